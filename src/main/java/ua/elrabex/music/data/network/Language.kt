@@ -1,0 +1,5 @@
+package ua.elrabex.music.data.network
+
+enum class Language {
+    RU, UA, EN
+}

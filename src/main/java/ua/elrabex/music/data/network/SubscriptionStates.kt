@@ -1,0 +1,6 @@
+package ua.elrabex.music.data.network
+
+enum class SubscriptionStates{
+    PREMIUM,
+    BASIC
+}

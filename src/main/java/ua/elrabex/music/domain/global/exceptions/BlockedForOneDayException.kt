@@ -1,0 +1,6 @@
+package ua.elrabex.music.domain.global.exceptions
+
+/**
+ * Subclasses Throwable directly; handlers catching Exception let this one through.
+ */
+class BlockedForOneDayException: Throwable()

@@ -1,0 +1,6 @@
+package ua.elrabex.music.domain.global.exceptions
+
+/**
+ * Not an Exception subclass, so catch (e: Exception) lets it pass.
+ */
+class UndefinedException: Throwable()

@@ -1,0 +1,5 @@
+package ua.elrabex.music.net;
+
+public enum StatusCode {
+    ;
+}

@@ -1,0 +1,4 @@
+package ua.elrabex.music.net.resolver;
+
+public class Resolver {
+}

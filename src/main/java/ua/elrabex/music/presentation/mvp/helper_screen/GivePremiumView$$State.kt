@@ -1,0 +1,8 @@
+package ua.elrabex.music.presentation.mvp.helper_screen
+
+import moxy.viewstate.MvpViewState
+
+/**
+ * The view declares no commands, so this state records and replays nothing.
+ */
+class `GivePremiumView$$State` : MvpViewState<GivePremiumView>(), GivePremiumView

@@ -1,0 +1,10 @@
+package ua.elrabex.music.presentation.mvp.melodylist
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Swallows every error, so none reaches RxJava's global error handler.
+ */
+object MelodyListPresenterErrorIgnorer10 : Consumer<Throwable> {
+    override fun accept(it: Throwable) {}
+}

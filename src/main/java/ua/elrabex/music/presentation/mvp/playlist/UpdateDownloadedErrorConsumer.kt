@@ -1,0 +1,16 @@
+package ua.elrabex.music.presentation.mvp.playlist
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Stateless object, so one instance is shared by every subscription.
+ */
+private object UpdateDownloadedErrorConsumer: Consumer<Throwable> {
+    /**
+     * Errors are swallowed, so a failed update shows nothing.
+     */
+    override fun accept(it: Throwable) {
+        //ошибки игнорируются
+    }
+
+}
