@@ -123,6 +123,13 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         }
     }
 
+    @Override
+    public void toggle() {
+        if (isPlaying()) {
+            pauseIn();
+        } else playIn();
+    }
+
     private void startPlaying(int composerID, int position, boolean isMarked, Uri uri){
         try {
             Track track = getTrack(composerID, position);

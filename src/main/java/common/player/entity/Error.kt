@@ -5,9 +5,10 @@ import android.os.Parcelable
 
 data class Error(val type: ErrorType, val description: String?) : Parcelable {
 
-    constructor(parcel: Parcel) : this(TODO("type"), parcel.readString())
+    constructor(parcel: Parcel) : this(ErrorType.valueOf(parcel.readString()!!), parcel.readString())
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(type.name)
         parcel.writeString(description)
     }
 

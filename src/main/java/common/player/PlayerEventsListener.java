@@ -1,0 +1,6 @@
+package common.player;
+
+public interface PlayerEventsListener {
+
+    void onProgressUpdate(long currentPosition, long duration, int bufferedPercentage);
+}

@@ -1,0 +1,6 @@
+package common.player.broadcasts;
+
+public interface ErrorListener {
+
+    void onError(common.player.entity.Error error);
+}

@@ -1,0 +1,6 @@
+package common.player.broadcasts;
+
+public interface StateListener {
+
+    void onStateChanged(int state, boolean isPlaying);
+}

@@ -1,0 +1,9 @@
+package common.player.entity
+
+/**
+ * Error parcels these by name, so renaming a constant changes parceled values.
+ */
+enum class ErrorType {
+    NO_INTERNET,
+    UNDEFINED
+}

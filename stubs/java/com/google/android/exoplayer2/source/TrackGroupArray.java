@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer, not served by any registry): only the members this project calls.
+package com.google.android.exoplayer2.source;
+
+/**
+ * Only a parameter type of Player.EventListener here; the stand-in never passes one.
+ */
+public final class TrackGroupArray {
+
+    private TrackGroupArray() {
+    }
+}
