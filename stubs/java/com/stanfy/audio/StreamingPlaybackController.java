@@ -32,6 +32,7 @@ public abstract class StreamingPlaybackController {
   private final ServiceConnection connection = new ServiceConnection() {
     @Override
     public void onServiceConnected(final ComponentName name, final IBinder binder) {
+      if (!(binder instanceof StreamingPlaybackService.LocalBinder)) { return; }
       service = ((StreamingPlaybackService.LocalBinder) binder).getService();
       service.setListener(listener);
       if (pendingPlay != null) {

@@ -59,10 +59,6 @@ public class PullToRefreshLayout extends FrameLayout {
         }
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /**
      * Ends the running refresh and resets the header.
      */
@@ -86,9 +82,7 @@ public class PullToRefreshLayout extends FrameLayout {
                 mPulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mInitialY >= 0 && event.getY() - mInitialY > mTouchSlop && !contentCanScrollUp()) {
-                    mPulling = true;
-                }
+                checkPullStarted(event);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -101,30 +95,43 @@ public class PullToRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!mPulling || !canPull()) {
+        if (!canPull()) {
             return super.onTouchEvent(event);
         }
         HeaderTransformer transformer = getHeaderTransformer();
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mInitialY = event.getY();
+                mPulling = false;
+                break;
             case MotionEvent.ACTION_MOVE:
-                float pullDistance = getHeight() * mOptions.getRefreshScrollDistance();
-                float percentage = pullDistance > 0 ? (event.getY() - mInitialY) / pullDistance : 1f;
-                if (percentage >= 1f) {
-                    startRefresh();
-                } else if (transformer != null) {
-                    transformer.onPulled(Math.max(0f, percentage));
+                checkPullStarted(event);
+                if (mPulling) {
+                    float pullDistance = getHeight() * mOptions.getRefreshScrollDistance();
+                    float percentage = pullDistance > 0 ? (event.getY() - mInitialY) / pullDistance : 1f;
+                    if (percentage >= 1f) {
+                        startRefresh();
+                    } else if (transformer != null) {
+                        transformer.onPulled(Math.max(0f, percentage));
+                    }
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mInitialY = -1;
-                mPulling = false;
-                if (!mRefreshing && transformer != null) {
+                if (mPulling && transformer != null) {
                     transformer.onReset();
                 }
-                return true;
+                mInitialY = -1;
+                mPulling = false;
+                break;
         }
         return true;
+    }
+
+    private void checkPullStarted(MotionEvent event) {
+        if (!mPulling && mInitialY >= 0 && event.getY() - mInitialY > mTouchSlop && !contentCanScrollUp()) {
+            mPulling = true;
+        }
     }
 
     private void startRefresh() {

@@ -134,13 +134,13 @@ public class SwipableItemsManager<D> {
 			mCoverView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mCallbackListener.onCoverClick(mAdapter.getItem(mPosition));
+					mCallbackListener.onCoverClick((D) mAdapter.getItem(mPosition));
 				}
 			});
 			mItemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mCallbackListener.onItemClick(mAdapter.getItem(mPosition), mPosition);
+					mCallbackListener.onItemClick((D) mAdapter.getItem(mPosition), mPosition);
 				}
 			});
 		}
@@ -162,7 +162,7 @@ public class SwipableItemsManager<D> {
 
 		@Override
 		public void onClick(View v) {
-			mCallbackListener.onButtonClick(v, mAdapter.getItem(mPosition), mPosition);
+			mCallbackListener.onButtonClick(v, (D) mAdapter.getItem(mPosition), mPosition);
 		}
 
 		/**
