@@ -5,7 +5,7 @@
 set -euo pipefail
 target=$1
 stamp=$target/aar/.done
-[ -f "$stamp" ] && [ -z "$(find "$target/aar-files" -newer "$stamp" -name '*.aar')" ] && exit 0
+[ -f "$stamp" ] && [ "$(ls "$target/aar-files")" = "$(cat "$stamp")" ] && exit 0
 rm -rf "$target/aar"; mkdir -p "$target/aar" "$target/classes"
 for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
@@ -22,4 +22,4 @@ for aar in "$target"/aar-files/*.aar; do
       -e 's/"@id\//"@+id\//g'
   fi
 done
-touch "$stamp"
+ls "$target/aar-files" > "$stamp"

@@ -44,7 +44,7 @@ class KSApplication : Application() {
             val binder = service as PlayerManagerService.LocalBinder
             playerService = binder.service
             bound = true
-            playerManager = playerService.getPlayerManager()
+            playerManager = playerService.playerManager
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {

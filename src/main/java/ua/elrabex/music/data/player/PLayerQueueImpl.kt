@@ -4,6 +4,8 @@ import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.global.models.Melody
 import ua.elrabex.music.domain.global.player.PlayerQueue
+import ua.elrabex.music.domain.global.player.PlayerQueue.QueueInfo
+import ua.elrabex.music.domain.global.player.PlayerQueue.QueueSource
 import ua.elrabex.music.presentation.mvp.global.AndroidResourceManager
 
 /**
@@ -22,7 +24,7 @@ class PLayerQueueImpl : PlayerQueue {
     private var isRepeatMode: Boolean = false
     private var isInit: Boolean = false
     private var commonQueueMode: Boolean = true
-    private val resourceManager: AndroidResourceManager = AndroidResourceManager(KSApplication.context)
+    private val resourceManager: AndroidResourceManager = AndroidResourceManager(KSApplication.getContext())
     private var currentQueueInfo = QueueInfo.create()
 
     override fun addTrack(track: Melody) {

@@ -62,11 +62,11 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
 
     var isNotLogged = true
 
-    private val pref = EasyPref(KSApplication.context)
+    private val pref = EasyPref(KSApplication.getContext())
     private val subscribeInteractor = SubscribeInteractor()
     internal val downloadInteractor = DownloadInteractor
 
-    internal var playerManager: common.player.PlayerManager = common.player.PlayerManager(KSApplication.context)
+    internal var playerManager: common.player.PlayerManager = common.player.PlayerManager(KSApplication.getContext())
 
     /**
      * Single instance, created from the first Context passed in.
@@ -92,7 +92,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
             // at once but the info is still published.
             pref.incrementTrackCount()
 
-            if (pref.isDialogLimitedNeed)
+            if (pref.isDialogLimitedNeed())
                 playerManager.pause()
 
             infoTrackSubject.onNext(it)
@@ -108,7 +108,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
             // skips to the next track, or pauses if there is none. While a new URI is still being
             // resolved, isUrlDownloadingNow stays true, so late progress from the previous track
             // cannot trigger a second skip.
-            if (it.progress >= DURATION_UNAUTHORIZED && !pref.isSubsribed && !isUrlDownloadingNow) {
+            if (it.progress >= DURATION_UNAUTHORIZED && !pref.isSubsribed() && !isUrlDownloadingNow) {
                 if (queue.hasNext())
                     nextTrack()
                 else
@@ -189,7 +189,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
                     queue.setCurrentTrackPosition(melodyPosition)
 
                     val uri =
-                        Uri.parse(KSApplication.context.filesDir.absolutePath + "/" + melody.melodyMarketplaceId)
+                        Uri.parse(KSApplication.getContext().filesDir.absolutePath + "/" + melody.melodyMarketplaceId)
                     playerManager.toggle(melodyPosition, 0, true, uri)
 
                     isUrlDownloadingNow = false
@@ -328,17 +328,17 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     internal fun addTrackToQueue(melody: Melody, track: Track) {
         if (melody.isPremium &&
             (subscribeInteractor.getUserSubscription() == SubscriptionStates.BASIC) &&
-            !subscribeInteractor.userTrialSubscriptionStatus) {
+            !subscribeInteractor.getUserTrialSubscriptionStatus()) {
             return
         }
 
         // The first track in an empty queue becomes current and is loaded, so the player always
         // has a selection.
-        if (queue.allMelodies.isEmpty()) {
+        if (queue.getAllMelodies().isEmpty()) {
             queue.addTrack(melody)
             queue.setCurrentTrackPosition(0)
             playerManager.addTrack(track, 0)
-            setMelody(queue.allMelodies[0])
+            setMelody(queue.getAllMelodies()[0])
         } else {
             queue.addTrack(melody)
             playerManager.addTrack(track, 0)
@@ -449,11 +449,11 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
                 iterator.remove()
         }
 
-        if (queue.allMelodies.isEmpty()) {
+        if (queue.getAllMelodies().isEmpty()) {
             queue.addTracksToEnd(songs)
             queue.setCurrentTrackPosition(0)
             playerManager.addTracks(songs.map { melody -> getTrack(melody) }, 0)
-            setMelody(queue.allMelodies[0])
+            setMelody(queue.getAllMelodies()[0])
         } else {
             playerManager.addTracks(songs.map { melody -> getTrack(melody) }, 0)
             queue.addTracksToEnd(songs)
@@ -483,10 +483,10 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     internal fun getTrackFromMelody(melody: Melody): Track {
         return Track(
             melodyUri = Uri.parse(melody.mp3Path),
-            image = melody.pictureUrl,
+            imageUrl = melody.pictureUrl,
             id = melody.melodyMarketplaceId,
             title = melody.title,
-            subTitle = melody.artistTitle,
+            subtitle = melody.artistTitle,
             type = Type.MP3,
             isPremium = melody.isPremium,
             melodyId = melody.melodyId)
@@ -497,11 +497,11 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     private fun getTrackFromFileMelody(melody: Melody): Track {
         return Track(
-            melodyUri = Uri.parse(KSApplication.context.filesDir.absolutePath + "/" + melody.melodyMarketplaceId),
-            image = melody.pictureUrl,
+            melodyUri = Uri.parse(KSApplication.getContext().filesDir.absolutePath + "/" + melody.melodyMarketplaceId),
+            imageUrl = melody.pictureUrl,
             id = melody.melodyMarketplaceId,
             title = melody.title,
-            subTitle = melody.artistTitle,
+            subtitle = melody.artistTitle,
             type = Type.FILE,
             isPremium = melody.isPremium,
             melodyId = melody.melodyId)
@@ -510,10 +510,10 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     private fun getHlsMelody(melody: Melody): Track {
         return Track(
             melodyUri = Uri.parse(AppUtils.appendMusicUrlTest(melody.demoMp3Path)),
-            image = melody.pictureUrl,
+            imageUrl = melody.pictureUrl,
             id = melody.melodyMarketplaceId,
             title = melody.title,
-            subTitle = melody.artistTitle,
+            subtitle = melody.artistTitle,
             type = Type.HLS,
             isPremium = melody.isPremium,
             melodyId = melody.melodyId)
@@ -522,7 +522,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     internal fun notifyQueueInfo() {
         // Publishes emptiness before queue info.
         emptySubject.onNext(queue.getQueueSize() == 0)
-        infoQueueSubject.onNext(queue.queueInfo)
+        infoQueueSubject.onNext(queue.getQueueInfo())
     }
 
     fun addArtistTrack(list: List<Melody>, artist: Artist) {
@@ -546,7 +546,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     fun addAlbumTrack(list: List<Melody>, album: Album) {
         val filteredSongs = subscribeInteractor.filterPremiumSongsInListMelody(list)
-        album.tracksCount = filteredSongs.size
+        album.tracksCount = filteredSongs.size.toLong()
         val queueInfo = PlayerQueue.QueueInfo.create(album)
         initTrackQueue(filteredSongs, queueInfo)
     }
@@ -573,7 +573,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
         // Removing the only item clears everything instead.
         if (queue.getQueueSize() != 1) {
             val isPlaying = playerManager.isPlaying
-            val tracks = queue.allMelodies
+            val tracks = queue.getAllMelodies()
             val position = queue.getPositionForTrack(melody)
             val currentTrack = getCurrentTrack()
             val trackIsPlaying = currentTrack != null && currentTrack.melodyMarketplaceId== melody.melodyMarketplaceId
@@ -672,15 +672,15 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     }
 
     fun getQueueMelodies(): List<Melody> {
-        return queue.allMelodies
+        return queue.getAllMelodies()
     }
 
     fun getQueueName(): String {
-        return queue.queueTitle
+        return queue.getQueueTitle()
     }
 
     fun getCurrentTrack(): Melody? {
-        return queue.currentTrack
+        return queue.getCurrentTrack()
     }
 
     fun getTrackForId(id: Long): Melody? {
@@ -693,7 +693,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
 
     fun albumInQueue(albumId: Long): Boolean {
         // True only for a non-common, non-empty queue whose info id matches.
-        return !queue.isCommonQueue() && queue.queueInfo.id == albumId && !queue.allMelodies.isEmpty()
+        return !queue.isCommonQueue() && queue.getQueueInfo().id == albumId && !queue.getAllMelodies().isEmpty()
     }
 
     override fun subscribeProgress(progress: Consumer<PlayingProgress>): Disposable {

@@ -9,7 +9,7 @@ import ua.elrabex.music.domain.global.repositories.AlbumRepository
 
 class AlbumRepositoryImpl: AlbumRepository {
 
-    private val contentApiService: ContentApiService = ServiceFactory.getContentApiService()
+    private val contentApiService: ContentApiService = ServiceFactory.contentApiService
 
     /**
      * Asks for six albums sorted on "id_album"; the other literals go to the service unchanged.

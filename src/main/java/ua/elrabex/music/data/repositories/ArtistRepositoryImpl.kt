@@ -9,7 +9,7 @@ import ua.elrabex.music.domain.global.repositories.ArtistRepository
 
 class ArtistRepositoryImpl: ArtistRepository {
 
-    private val contentApiService: ContentApiService = ServiceFactory.getContentApiService()
+    private val contentApiService: ContentApiService = ServiceFactory.contentApiService
 
     override fun getHomeArtistPreviewList(hash: String): Single<PageArtist> {
         // Home preview requests 10 most-liked artists sorted on "id".

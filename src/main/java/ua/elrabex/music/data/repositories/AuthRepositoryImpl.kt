@@ -9,14 +9,14 @@ import ua.elrabex.music.domain.global.repositories.AuthRepository
 
 class AuthRepositoryImpl: AuthRepository {
 
-    private val casApiService: CasApiService = ServiceFactory.getCasApiService()
+    private val casApiService: CasApiService = ServiceFactory.casApiService
 
     /**
-     * The first argument is always null, and the language is sent as its name string, not the
+     * The service argument is left at its default, and the language is sent as its name string, not the
      * Language object.
      */
     override fun validate(ticket: String, language: Language): Single<CasServiceResponse> {
-        return casApiService.validate(null, ticket, language.name)
+        return casApiService.validate(ticket = ticket, locale = language.name)
     }
 
 }

@@ -11,7 +11,7 @@ import ua.elrabex.music.domain.global.repositories.CompilationRepository
 
 class CompilationRepositoryImpl: CompilationRepository {
 
-    private val contentApiService: ContentApiService = ServiceFactory.getContentApiService()
+    private val contentApiService: ContentApiService = ServiceFactory.contentApiService
 
     override fun getFiveRandomCompilations(hash: String, language: Language): Single<PageCompilation> {
         // Requests five compilations; Language is passed as the object, not by name as in

@@ -63,14 +63,14 @@ class DownloadMelodiesRepositoryImpl : DownloadMelodiesRepository {
     /**
      * Blocking read on the calling thread.
      */
-    override fun isMelodyDownloadedSync(id: Long): MelodyFile {
+    override fun isMelodyDownloadedSync(id: Long): MelodyFile? {
         return downloadedDB.getByIdSync(id)
     }
 
     override fun isMelodyDownloading(id: Long): Single<MelodyFile> =
         downloadingDB.getById(id)
 
-    override fun isMelodyDownloadingSync(id: Long): MelodyFile {
+    override fun isMelodyDownloadingSync(id: Long): MelodyFile? {
         return downloadingDB.getByIdSync(id)
     }
 
@@ -93,7 +93,7 @@ class DownloadMelodiesRepositoryImpl : DownloadMelodiesRepository {
      * Records only the melody id.
      */
     override fun melodyIsOfflineListened(id: Long) {
-        offlineListenedMelodiesDB.insert(OfflineListened(id = id))
+        offlineListenedMelodiesDB.insert(OfflineListened(mmpId = id))
     }
 
     override fun clearOfflineListenedMelodies() {

@@ -24,7 +24,7 @@ class FavoriteRepositoryImpl : FavoriteRepository {
         type: ContentType,
         id: Long
     ): Completable {
-        return favoriteApiService.addFavorite(basic(hash), hash = hash, id = id, type = type)
+        return favoriteApiService.addFavorite(basic(hash), hash = hash, contentId = id, type = type)
     }
 
     override fun deleteFromFavorite(
@@ -32,7 +32,7 @@ class FavoriteRepositoryImpl : FavoriteRepository {
         type: ContentType,
         id: Long
     ): Completable {
-        return favoriteApiService.deleteFavorite(basic(hash), hash = hash, id = id, type = type)
+        return favoriteApiService.deleteFavorite(basic(hash), hash = hash, contentId = id, type = type)
     }
 
     /**

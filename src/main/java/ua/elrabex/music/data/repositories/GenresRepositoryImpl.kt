@@ -19,19 +19,19 @@ class GenresRepositoryImpl : GenresRepository {
         language: Language,
         limit: Int
     ): Single<List<Genre>> {
-        return contentApiService.getPopularGenres(language = language, hash = hash, limit = limit)
+        return contentApiService.getPopularGenres(lang = language, hash = hash, limit = limit)
     }
 
     override fun getAllGenres(hash: String, language: Language): Single<List<Genre>> {
-        return contentApiService.listOfGenres(language = language, hash = hash)
+        return contentApiService.listOfGenres(lang = language, hash = hash)
     }
 
     /**
-     * The only call here that passes full = true. The other genre calls leave that argument at its
+     * The only call here that passes needPreview = true. The other genre calls leave that argument at its
      * default.
      */
     override fun getTagById(hash: String, id: Long, language: Language): Single<Genre> {
-        return contentApiService.getTag(id, language, full = true, hash = hash)
+        return contentApiService.getTag(id, language, needPreview = true, hash = hash)
     }
 
     /**
@@ -45,7 +45,7 @@ class GenresRepositoryImpl : GenresRepository {
 
 
     override fun getAlbumGenres(hash: String, id: Long, language: Language): Single<PageGenre> {
-        return contentApiService.getAlbumGenres(id = id, language = language, hash = hash)
+        return contentApiService.getAlbumGenres(albumId = id, lang = language, hash = hash)
     }
 
 }

@@ -14,18 +14,18 @@ class LikeRepositoryImpl : LikeRepository {
     private val likeApiService: LikeApiService = ServiceFactory.likeApiService
 
     override fun likeMelody(hash: String, id: Long): Completable {
-        return likeApiService.likeMelody(basic(hash), hash = hash, id = id)
+        return likeApiService.likeMelody(basic(hash), hash = hash, contentId = id)
     }
 
     /**
      * ids travels as one String, so callers join the ids themselves before calling.
      */
     override fun likeMelodies(hash: String, ids: String): Completable {
-        return likeApiService.likeMelodies(basic(hash), hash = hash, ids = ids)
+        return likeApiService.likeMelodies(basic(hash), hash = hash, contentIds = ids)
     }
 
     override fun dislikeMelody(hash: String, id: Long): Completable {
-        return likeApiService.dislikeMelody(basic(hash), hash = hash, id = id)
+        return likeApiService.dislikeMelody(basic(hash), hash = hash, contentId = id)
     }
 
     override fun getLikedMelodiesCount(hash: String): Single<Long> {

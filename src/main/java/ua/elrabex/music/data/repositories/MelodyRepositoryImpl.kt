@@ -40,7 +40,7 @@ class MelodyRepositoryImpl : MelodyRepository {
      * same tag and ordering.
      */
     override fun getThreeRandomNoveltyMelodies(hash: String): Single<PageMelody> {
-        return contentApiService.getTagMelodies(366, offset = 0, limit = 3, orderBy = "id", asc = false, hash = hash)
+        return contentApiService.getTagMelodies(366, offset = 0, limit = 3, sort = "id", asc = false, hash = hash)
     }
 
     /**
@@ -132,7 +132,7 @@ class MelodyRepositoryImpl : MelodyRepository {
         offset: Long,
         limit: Long
     ): Single<PageMelody> {
-        return contentApiService.getTagMelodies(366, offset = offset, limit = limit, orderBy = "id", asc = false, hash = hash)
+        return contentApiService.getTagMelodies(366, offset = offset, limit = limit, sort = "id", asc = false, hash = hash)
     }
 
     override fun getRadioHitsMelodies(

@@ -12,7 +12,7 @@ class NotificationRepositoryImpl : NotificationRepositories {
      * Created once per repository. Each check passes the same hash twice: once through basic() and
      * once as a plain argument.
      */
-    private val notificationApiService: NotificationService = ServiceFactory.getNotificationService()
+    private val notificationApiService: NotificationService = ServiceFactory.notificationService
 
     override fun checkNotificationAfterTrial(hash: String): Single<Boolean> {
         return notificationApiService.checkNotificationAfterTrial(basic(hash), hash)

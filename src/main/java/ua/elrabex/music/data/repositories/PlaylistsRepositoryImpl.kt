@@ -5,8 +5,8 @@ import androidx.collection.ArrayMap
 import io.reactivex.Completable
 import io.reactivex.Single
 
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
@@ -24,22 +24,22 @@ class PlaylistsRepositoryImpl : PlaylistRepositories {
      * Obtained once when the repository is built. Every call below reuses it and passes the hash
      * both through basic() and as a separate argument.
      */
-    private val playlistApiService: PlaylistApiService = ServiceFactory.getPlaylistApiService()
+    private val playlistApiService: PlaylistApiService = ServiceFactory.playlistApiService
 
     override fun getPlaylistById(hash: String, playlistId: Long, needPreview: Boolean, lang: Language):
             Single<Playlist> {
-        return playlistApiService.playlistById(basic(hash), hash = hash, playlistId = playlistId,
+        return playlistApiService.playlistById(basic(hash), hash = hash, id = playlistId,
                 needPreview = needPreview, lang = lang)
     }
 
     override fun getPLaylistMelodies(hash: String, playlistId: Long): Single<PageMelody> {
         // Fixed first page: offset 0, limit 4. Use the overload below to fetch further pages.
-        return playlistApiService.getPlaylistMelodies(basic(hash), hash = hash, playlistId = playlistId,
+        return playlistApiService.getPlaylistMelodies(basic(hash), hash = hash, id = playlistId,
                 offset = 0, limit = 4)
     }
 
     override fun getPLaylistMelodies(hash: String, playlistId: Long, offset: Long, limit: Long): Single<PageMelody> {
-        return playlistApiService.getPlaylistMelodies(basic(hash), hash = hash, playlistId = playlistId,
+        return playlistApiService.getPlaylistMelodies(basic(hash), hash = hash, id = playlistId,
                 offset = offset, limit = limit)
     }
 
@@ -55,12 +55,12 @@ class PlaylistsRepositoryImpl : PlaylistRepositories {
         // The endpoint yields a bare list, so it is wrapped into a page whose total equals its
         // size. An empty list gives total 0.
         return playlistApiService.getPlaylistOfTheDay(basic(hash), hash = hash).flatMap {
-            Single.just(PageMelody(total = it.size, records = it))
+            Single.just(PageMelody(totalElements = it.size.toLong(), content = it))
         }
     }
 
     override fun addToPlaylist(hash: String, playlistId: Long, contentId: Long): Completable {
-        return playlistApiService.addMelodyToPlaylist(basic(hash), hash = hash, playlistId = playlistId,
+        return playlistApiService.addMelodyToPlaylist(basic(hash), hash = hash, id = playlistId,
                 contentId = contentId)
     }
 
@@ -92,12 +92,12 @@ class PlaylistsRepositoryImpl : PlaylistRepositories {
     }
 
     override fun deleteTrackFromPlaylist(hash: String, playlistId: Long, trackId: Long): Completable {
-        return playlistApiService.removeMelodyFromPlaylist(basic(hash), hash = hash, playlistId = playlistId,
-                trackId = trackId)
+        return playlistApiService.removeMelodyFromPlaylist(basic(hash), hash = hash, id = playlistId,
+                contentId = trackId)
     }
 
     override fun deletePlaylist(hash: String, playlistId: Long): Completable {
-        return playlistApiService.deletePlaylist(basic(hash), hash = hash, playlistId = playlistId)
+        return playlistApiService.deletePlaylist(basic(hash), hash = hash, id = playlistId)
     }
 
     override fun editPlaylist(hash: String, playlistId: Long, title: String): Completable {
@@ -106,8 +106,8 @@ class PlaylistsRepositoryImpl : PlaylistRepositories {
         val map = ArrayMap<String, Any>()
         map["id"] = playlistId
         map["name"] = title
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(map).toString())
-        return playlistApiService.updatePlaylist(basic(hash), hash = hash, body = body)
+        val body = JSONObject(map).toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+        return playlistApiService.updatePlaylist(basic(hash), hash = hash, playlist = body)
     }
 
     override fun addFavoriteTracksToPlaylist(hash: String, playlistId: Long): Completable {

@@ -8,12 +8,12 @@ import ua.elrabex.music.domain.global.repositories.RbtRepository
 
 class RbtRepositoryImpl : RbtRepository {
 
-    private val rbtApiService: RbtApiService = ServiceFactory.getRbtApiService()
+    private val rbtApiService: RbtApiService = ServiceFactory.rbtApiService
 
     /**
      * The same hash gives basic() its credentials, and id selects the melody to buy.
      */
     override fun buyMelody(hash: String, id: String): Single<String> =
-        rbtApiService.buyMelody(basic(hash), id = id)
+        rbtApiService.buyMelody(basic(hash), melodyId = id)
 
 }

@@ -13,7 +13,7 @@ class SubscriberHistoryRepositoryImpl : SubscriberHistoryRepository {
      * The service is fetched once and reused for every call on this instance.
      */
     private val subscriberHistoryService: SubscriberDownloadHistoryService =
-        ServiceFactory.getSubscriberDownloadHistoryService()
+        ServiceFactory.subscriberDownloadHistoryService
 
     /**
      * The hash is used twice: once turned into credentials by basic(), and once sent as a plain
@@ -23,15 +23,15 @@ class SubscriberHistoryRepositoryImpl : SubscriberHistoryRepository {
         subscriberHistoryService.checkdownloadLimits(basic(hash), hash = hash)
 
     override fun addListenTrackHistory(hash: String, id: Long): Completable =
-        subscriberHistoryService.addListenTrackHistory(basic(hash), hash = hash, id = id)
+        subscriberHistoryService.addListenTrackHistory(basic(hash), hash = hash, contentId = id)
 
     override fun addDownloadHistory(hash: String, id: Long): Completable =
-        subscriberHistoryService.addDownloadHistory(basic(hash), hash = hash, id = id)
+        subscriberHistoryService.addDownloadHistory(basic(hash), hash = hash, contentId = id)
 
     /**
      * All ids go in one request rather than one call per track.
      */
     override fun addOfflineListenedTracks(hash: String, ids: List<Long>): Completable =
-        subscriberHistoryService.addOfflineListenedTracks(basic(hash), hash = hash, id = ids)
+        subscriberHistoryService.addOfflineListenedTracks(basic(hash), hash = hash, contentIds = ids)
 
 }

@@ -3,8 +3,8 @@ package ua.elrabex.music.data.repositories
 import androidx.collection.ArrayMap
 import io.reactivex.Completable
 import io.reactivex.Single
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import ua.elrabex.music.data.network.Language
 import ua.elrabex.music.data.network.ServiceFactory
@@ -23,11 +23,11 @@ class SubscriptionRepositoryImpl : SubscriptionRepository {
      * through basic() and once unchanged.
      */
     override fun subscriptionState(hash: String): Single<String> {
-        return subscriberService.subscriptionState(hash.basic(), hash)
+        return subscriberService.subscriptionState(basic(hash), hash = hash)
     }
 
     override fun subscriberProfile(hash: String): Single<Subscriber> {
-        return subscriberService.subscriberProfile(hash.basic(), hash)
+        return subscriberService.subscriberProfile(basic(hash), hash = hash)
     }
 
     /**
@@ -35,19 +35,19 @@ class SubscriptionRepositoryImpl : SubscriptionRepository {
      * changes the value the service receives.
      */
     override fun changeUserSubscription(hash: String, subscriptionState: SubscriptionStates): Single<String> {
-        return subscriberService.changeUserSubscription(hash.basic(), hash, subscriptionState.name)
+        return subscriberService.changeUserSubscription(basic(hash), hash = hash, subscriptionState = subscriptionState.name)
     }
 
     override fun unsubscribeUser(hash: String): Single<String> {
-        return subscriberService.unsubscribeUser(hash.basic(), hash)
+        return subscriberService.unsubscribeUser(basic(hash), hash = hash)
     }
 
     override fun unblock(hash: String): Single<String> {
-        return subscriberService.unblockUser(hash.basic(), hash)
+        return subscriberService.unblockUser(basic(hash), hash = hash)
     }
 
     override fun subscribe(hash: String): Single<String> {
-        return subscriberService.subscribeUser(hash.basic(), hash)
+        return subscriberService.subscribeUser(basic(hash), hash = hash)
     }
 
     override fun token(): Single<String> {
@@ -67,20 +67,20 @@ class SubscriptionRepositoryImpl : SubscriptionRepository {
         request["yearOfBirth"] = 0
 
         // JSONObject turns the map into a JSON object body with one key for each entry.
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(request).toString())
+        val body = JSONObject(request).toString().toRequestBody("application/json; charset=utf-8".toMediaType())
 
-        return subscriberService.createNewSubscriptionAndSubscriber(body)
+        return subscriberService.createNewSubscriptionAndSubscriber(subscriber = body)
     }
 
     override fun logUser(hash: String): Completable {
-        return subscriberService.logAuth(hash.basic(), hash)
+        return subscriberService.logAuth(basic(hash), hash = hash)
     }
 
     override fun needNotificationAfterTrialStart(hash: String): Single<Boolean> {
-        return subscriberService.needNotificationAfterTrialStart(hash.basic(), hash)
+        return subscriberService.needNotificationAfterTrialStart(basic(hash), hash)
     }
 
     override fun checkIsUserBlockedAsSpamer(hash: String): Completable {
-        return subscriberService.checkIsUserBlockedForSpam(hash.basic(), hash )
+        return subscriberService.checkIsUserBlockedForSpam(basic(hash), hash )
     }
 }

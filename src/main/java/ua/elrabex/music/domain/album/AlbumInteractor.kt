@@ -15,20 +15,20 @@ class AlbumInteractor : BaseInteractor() {
         // combineLatest emits only after all five sources have emitted. Because each source comes
         // from a Single, it emits once. An artist lookup error is replaced by the empty artist so
         // the album still loads. An error from any other source ends the stream.
-        return  albumRepository.getAlbumById(id, hashSynchronously).subscribeOn(Schedulers.io()).toFlowable()
+        return  albumRepository.getAlbumById(id, getHashSynchronously()).subscribeOn(Schedulers.io()).toFlowable()
                 .flatMap { album ->
                     Flowable.combineLatest(
                             Flowable.just(album),
-                            artistRepository.getArtistById(album.artistId, hashSynchronously)
+                            artistRepository.getArtistById(album.artistId, getHashSynchronously())
                                     .toFlowable()
                                     .onErrorReturnItem(createEmptyArtist()),
-                            melodyRepository.getAlbumMelodies(hashSynchronously, album, 30)
+                            melodyRepository.getAlbumMelodies(getHashSynchronously(), album, 30)
                                     .toFlowable()
                                     .map { music -> filterPremiumSongsInListMelody(music) },
-                            albumRepository.getAlbumsByArtistId(album.artistId, hashSynchronously)
+                            albumRepository.getAlbumsByArtistId(album.artistId, getHashSynchronously())
                                     .toFlowable()
                                     .map { albums -> filterEmptyAlbum(albums) },
-                            genresRepository.getAlbumGenres(hashSynchronously, album.id, currentLanguage)
+                            genresRepository.getAlbumGenres(getHashSynchronously(), album.id, currentLanguage)
                                     .toFlowable(),
                             AlbumDataModel())
                 }

@@ -13,26 +13,26 @@ class ArtistInteractor : BaseInteractor() {
     fun getArtistData(id: Long): Flowable<ArtistDataModel> {
         // The artist loads first because the other three requests need artist.id from the
         // response, not the requested id.
-        return artistRepository.getArtistById(id, hashSynchronously)
+        return artistRepository.getArtistById(id, getHashSynchronously())
                 .toFlowable()
                 .subscribeOn(Schedulers.io())
                 .flatMap { artist ->
                     Flowable.combineLatest(
                             Flowable.just(artist),
-                            albumRepository.getAlbumsByArtistId(artist.id, hashSynchronously)
+                            albumRepository.getAlbumsByArtistId(artist.id, getHashSynchronously())
                                     .toFlowable()
                                     .map { filterEmptyAlbum(it) },
-                            melodyRepository.getMelodiesByArtistId(hashSynchronously, artist.id, 0, 15)
+                            melodyRepository.getMelodiesByArtistId(getHashSynchronously(), artist.id, 0, 15)
                                     .toFlowable()
                                     .map { takeContentCountFromPageMelody(it, 5, true) },
-                            genresRepository.getArtistGenres(hashSynchronously, artist.id, currentLanguage)
+                            genresRepository.getArtistGenres(getHashSynchronously(), artist.id, currentLanguage)
                                     .toFlowable(),
                             ArtistDataModel())
                 }
     }
 
     fun getArtistMelodies(id: Long): Single<List<Melody>> {
-        return melodyRepository.getArtistMelodies(id, hashSynchronously)
+        return melodyRepository.getArtistMelodies(id, getHashSynchronously())
                 .map { it.content }
                 .subscribeOn(Schedulers.io())
     }

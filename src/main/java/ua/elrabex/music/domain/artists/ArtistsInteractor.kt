@@ -13,11 +13,11 @@ class ArtistsInteractor : BaseInteractor() {
      * Single.
      */
     fun getArtists(offset: Long, limit: Long): Single<PageArtist> =
-            artistRepository.getAllArtistsPageable(hashSynchronously, offset, limit)
+            artistRepository.getAllArtistsPageable(getHashSynchronously(), offset, limit)
                     .subscribeOn(Schedulers.io())
 
     fun getArtistByFirsLetter(letter: String, offset: Long, limit: Long): Single<List<Artist>> =
-            hash.flatMap { hash -> artistRepository.getArtistByFirsLetter(letter, offset, limit, hash) }
+            getHash().flatMap { hash -> artistRepository.getArtistByFirsLetter(letter, offset, limit, hash) }
                     .subscribeOn(Schedulers.io())
 
 

@@ -5,6 +5,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
+import ua.elrabex.music.NetworkConstants
 import ua.elrabex.music.data.network.Language
 import ua.elrabex.music.domain.global.BaseInteractor
 
@@ -27,9 +28,9 @@ class AuthInteractor : BaseInteractor() {
         stringBuilder.append(KAS_LOGIN_URL)
         stringBuilder.append("?service=")
         try {
-            // Gives "http%3A%2F%2Fback.music-backend.example"; the "%2F" appended next is an
+            // Gives "http%3A%2F%2Fportal.backend.example"; the "%2F" appended next is an
             // already-encoded trailing slash.
-            stringBuilder.append(URLEncoder.encode("http://back.music-backend.example", "UTF-8"))
+            stringBuilder.append(URLEncoder.encode(NetworkConstants.KAS_REDIRECT_SERVICE, "UTF-8"))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

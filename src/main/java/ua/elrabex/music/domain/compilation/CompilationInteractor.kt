@@ -25,12 +25,12 @@ class CompilationInteractor : BaseInteractor() {
         // emitted, and any single failure fails the whole stream. Only 6 of the 15 fetched
         // melodies are kept.
         val single = Flowable.combineLatest(
-                getCompilationRepository().getCompilationById(id, getCurrentLanguage(), getHashSynchronously()).toFlowable(),
-                getMelodyRepository().getGenreMelodiesWithLimit(getHashSynchronously(), id, 0L, 15L)
+                compilationRepository.getCompilationById(id, currentLanguage, getHashSynchronously()).toFlowable(),
+                melodyRepository.getGenreMelodiesWithLimit(getHashSynchronously(), id, 0L, 15L)
                         .toFlowable()
                         .map { takeContentCountFromPageMelody(it, 6) }
                 ,
-                getCompilationRepository().getCompilationArtistsById(id, getHashSynchronously()).toFlowable()
+                compilationRepository.getCompilationArtistsById(id, getHashSynchronously()).toFlowable()
                         .map { filterEmptyArtist(it) }
                 ,
                 CompilationDataModel())
@@ -41,7 +41,7 @@ class CompilationInteractor : BaseInteractor() {
 
     fun getCompilationMelodies(id: Long): Single<List<Melody>> {
 
-        val single = getMelodyRepository().getGenreMelodiesWithLimit(getHashSynchronously(), id, 0L, 30L)
+        val single = melodyRepository.getGenreMelodiesWithLimit(getHashSynchronously(), id, 0L, 30L)
                 .map { it.content }
                 .subscribeOn(Schedulers.io())
         return single
@@ -52,7 +52,7 @@ class CompilationInteractor : BaseInteractor() {
 
         for (id in ids) {
 
-            getArtistRepository().getArtistById(id, getHashSynchronously())
+            artistRepository.getArtistById(id, getHashSynchronously())
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

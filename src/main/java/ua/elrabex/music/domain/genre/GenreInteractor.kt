@@ -24,41 +24,41 @@ class GenreInteractor : BaseInteractor() {
 
                 Flowable.combineLatest(
                         genresRepository
-                                .getTagById(hashSynchronously, id, currentLanguage)
+                                .getTagById(getHashSynchronously(), id, currentLanguage)
                                 .subscribeOn(Schedulers.newThread())
                                 .toFlowable(),
                         melodyRepository
-                                .getMostLikedMelodisByTag(hashSynchronously, id, limit = 6)
+                                .getMostLikedMelodisByTag(getHashSynchronously(), id, limit = 6)
                                 .subscribeOn(Schedulers.newThread())
                                 .toFlowable()
                                 .map { convertListMelodyToPageMelody(it) },
                         GenreMetaDataModel()),
 
                 albumRepository
-                        .getSixRandomGenreAlbums(id, hashSynchronously)
+                        .getSixRandomGenreAlbums(id, getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable()
                         .map { filterEmptyAlbum(it) },
 
                 albumRepository
-                        .getSixRandomGenreAlbumsMore(id, hashSynchronously)
+                        .getSixRandomGenreAlbumsMore(id, getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable()
                         .map { filterEmptyAlbum(it) },
                 melodyRepository
-                        .getMostLikedMelodisByTag(hashSynchronously, id, limit = 15)
+                        .getMostLikedMelodisByTag(getHashSynchronously(), id, limit = 15)
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable()
                         .map { convertListMelodyToPageMelody(it) }
                         .map { filterPremiumSongsInPageMelody(it) }
                         .map { takeContentCountFromPageMelody(it, takeCount = 6) },
                 artistRepository
-                        .getSixGenreArtists(id, hashSynchronously)
+                        .getSixGenreArtists(id, getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable()
                         .map { filterEmptyArtist(it) },
                 artistRepository
-                        .getSixGenreArtistsEsliPervihBudetMalo(id, hashSynchronously)
+                        .getSixGenreArtistsEsliPervihBudetMalo(id, getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable(),
                 GenreDataModel())
@@ -81,11 +81,11 @@ class GenreInteractor : BaseInteractor() {
     fun getTitleGenreData(id: Long): Flowable<GenreMetaDataModel> {
         return Flowable.combineLatest(
                 genresRepository
-                        .getTagById(hashSynchronously, id, currentLanguage)
+                        .getTagById(getHashSynchronously(), id, currentLanguage)
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable(),
                 melodyRepository
-                        .getMostLikedMelodisByTag(hashSynchronously, id, limit = 6)
+                        .getMostLikedMelodisByTag(getHashSynchronously(), id, limit = 6)
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable()
                         .map { convertListMelodyToPageMelody(it) },
@@ -99,12 +99,12 @@ class GenreInteractor : BaseInteractor() {
         return Flowable
                 .combineLatest(
                         albumRepository
-                                .getSixRandomGenreAlbums(id, hashSynchronously)
+                                .getSixRandomGenreAlbums(id, getHashSynchronously())
                                 .subscribeOn(Schedulers.newThread())
                                 .toFlowable()
                                 .map { filterEmptyAlbum(it) },
                         albumRepository
-                                .getSixRandomGenreAlbumsMore(id, hashSynchronously)
+                                .getSixRandomGenreAlbumsMore(id, getHashSynchronously())
                                 .subscribeOn(Schedulers.newThread())
                                 .toFlowable()
                                 .map { filterEmptyAlbum(it) },
@@ -118,7 +118,7 @@ class GenreInteractor : BaseInteractor() {
      */
     fun getTracksGenreData(id: Long): Flowable<PageMelody>{
        return melodyRepository
-                .getMostLikedMelodisByTag(hashSynchronously, id, limit = 15)
+                .getMostLikedMelodisByTag(getHashSynchronously(), id, limit = 15)
                 .subscribeOn(Schedulers.newThread())
                 .toFlowable()
                 .map { convertListMelodyToPageMelody(it) }
@@ -130,11 +130,11 @@ class GenreInteractor : BaseInteractor() {
     fun getArtistsGenreData(id: Long): Flowable<List<Artist>>{
         return Flowable.combineLatest(
                 artistRepository
-                        .getSixGenreArtists(id, hashSynchronously)
+                        .getSixGenreArtists(id, getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable(),
                 artistRepository
-                        .getSixGenreArtistsEsliPervihBudetMalo(id, hashSynchronously)
+                        .getSixGenreArtistsEsliPervihBudetMalo(id, getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .toFlowable(),
                 GenreArtistsMapper())

@@ -48,7 +48,7 @@ open class BaseInteractor {
     val artistRepository = ArtistRepositoryImpl()
     val genresRepository = GenresRepositoryImpl()
     val melodyRepository = MelodyRepositoryImpl()
-    val preferencesRepository = PreferencesRepositoryImpl(KSApplication.context)
+    val preferencesRepository = PreferencesRepositoryImpl(KSApplication.getContext())
     val authRepository = AuthRepositoryImpl()
     val playlistRepository = PlaylistsRepositoryImpl()
     val compilationRepository = CompilationRepositoryImpl()
@@ -59,7 +59,7 @@ open class BaseInteractor {
     val notificationRepository = NotificationRepositoryImpl()
     private val subscriberHistoryRepository = SubscriberHistoryRepositoryImpl()
     private val downloadMelodyRepository = DownloadMelodiesRepositoryImpl()
-    var resourcesManager = AndroidResourceManager(KSApplication.context)
+    var resourcesManager = AndroidResourceManager(KSApplication.getContext())
     /**
      * Read once at construction, so assigning a new resourcesManager later does not change it.
      */
@@ -511,7 +511,7 @@ open class BaseInteractor {
         for (item in pageCompilation.content) {
             if (item.melodiesCount != 0L) result.add(item)
         }
-        pageCompilation.totalElements = result.size
+        pageCompilation.totalElements = result.size.toLong()
         pageCompilation.content = result
         return pageCompilation
     }
@@ -532,7 +532,7 @@ open class BaseInteractor {
         for (item in pageArtist.content) {
             if (item.melodiesCount != 0) result.add(item)
         }
-        pageArtist.totalElements = result.size
+        pageArtist.totalElements = result.size.toLong()
         pageArtist.content = result
         return pageArtist
     }
@@ -588,7 +588,7 @@ open class BaseInteractor {
          * These are instances separate from the per-interactor repositories above.
          */
         val subscriptionRepository = SubscriptionRepositoryImpl()
-        val preferencesRepository = PreferencesRepositoryImpl(KSApplication.context)
+        val preferencesRepository = PreferencesRepositoryImpl(KSApplication.getContext())
         /**
          * The no-argument Handler binds to the looper of the thread that first loads the
          * companion, and throws if that thread has no Looper.

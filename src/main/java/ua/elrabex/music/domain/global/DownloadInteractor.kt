@@ -18,8 +18,10 @@ import ua.elrabex.music.data.repositories.MelodyRepositoryImpl
 import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl
 import ua.elrabex.music.data.repositories.SubscriberHistoryRepositoryImpl
 import ua.elrabex.music.domain.global.exceptions.UserNotSubscribedException
+import ua.elrabex.music.domain.global.models.Compilation
 import ua.elrabex.music.domain.global.models.Melody
 import ua.elrabex.music.domain.global.models.MelodyFile
+import ua.elrabex.music.domain.global.models.Playlist
 
 /**
  * Single download pipeline for the app. Melodies are queued, and only one is fetched at a time.
@@ -50,8 +52,9 @@ object DownloadInteractor {
     var melodiesQueue: Queue<Melody> = LinkedList<Melody>()
     private val downloadMelodyRepository: DownloadMelodiesRepositoryImpl = DownloadMelodiesRepositoryImpl()
     private val subscriberHistoryRepository: SubscriberHistoryRepositoryImpl = SubscriberHistoryRepositoryImpl()
-    private val preferencesRepository: PreferencesRepositoryImpl = PreferencesRepositoryImpl(KSApplication.context)
+    private val preferencesRepository: PreferencesRepositoryImpl = PreferencesRepositoryImpl(KSApplication.getContext())
     private val contentRepository = MelodyRepositoryImpl()
+    private val subscribeInteractor = SubscribeInteractor()
     private val melodiesDisposable: MutableMap<Long, Disposable> = mutableMapOf()
 
     /**
@@ -89,6 +92,70 @@ object DownloadInteractor {
         checkAndDownloadNextMelody(unsubscribedError, otherError)
     }
 
+    /**
+     * Queues a single melody the way the list screens do: it is marked as downloading first, so
+     * the menu shows it at once, then it joins the download queue.
+     */
+    fun addMelodyToDownloadQueue(melody: Melody, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
+        melodyIsDownloading(melody)
+        downloadMelody(melody, unsubscribedError, otherError)
+    }
+
+    /**
+     * Like an album download: every melody is marked as downloading, then the playlist, then the
+     * list is queued. Premium melodies are left out while premium access is denied.
+     */
+    fun downloadPlaylist(playlist: Playlist, melodies: List<Melody>, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
+        val allowedMelodies = filterPremiumDenied(melodies)
+        allowedMelodies.forEach { melodyIsDownloading(it) }
+        playlistIsDownloading(playlist.id)
+        downloadMelodies(allowedMelodies, unsubscribedError, otherError)
+    }
+
+    /**
+     * The playlist stops being listed as downloading before its melodies are cancelled one by one.
+     */
+    fun cancelDownloadingPlaylist(playlistId: Long, melodies: List<Melody>, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
+        playlistIsNotDownloading(playlistId)
+        melodies.forEach { cancelDownloadingMelody(it, unsubscribedError, otherError) }
+    }
+
+    fun downloadCompilation(compilation: Compilation, melodies: List<Melody>, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
+        val allowedMelodies = filterPremiumDenied(melodies)
+        allowedMelodies.forEach { melodyIsDownloading(it) }
+        compilationIsDownloading(compilation.id)
+        downloadMelodies(allowedMelodies, unsubscribedError, otherError)
+    }
+
+    /**
+     * Fetches the first 200 liked melodies of the stored hash, then queues them like an album.
+     * Nothing is marked when no melody is left; a failed fetch calls otherError.
+     */
+    fun downloadFavoriteMelodies(unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
+        contentRepository.getLikedMelodies(preferencesRepository.getHashSync(), 0, 200)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ page ->
+                    val allowedMelodies = filterPremiumDenied(page.content)
+                    if (allowedMelodies.isNotEmpty()) {
+                        allowedMelodies.forEach { melodyIsDownloading(it) }
+                        favoriteIsDownloading()
+                        downloadMelodies(allowedMelodies, unsubscribedError, otherError)
+                    }
+                }, {
+                    otherError.invoke()
+                })
+    }
+
+    fun cancelDownloadingFavorite(melodies: List<Melody>, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
+        favoriteIsNotDownloading()
+        melodies.forEach { cancelDownloadingMelody(it, unsubscribedError, otherError) }
+    }
+
+    private fun filterPremiumDenied(melodies: List<Melody>): List<Melody> {
+        return melodies.filterNot { it.isPremium && subscribeInteractor.isAccessToPremiumSongsDenied() }
+    }
+
     fun checkAndDownloadNextMelody(unsubscribedError: () -> Unit, otherError: () -> Unit) {
         // Only one melody may be in progress at a time.
         if (melodiesQueue.isNotEmpty() && !isNowDownloading) {
@@ -113,7 +180,7 @@ object DownloadInteractor {
 
     internal fun downloadOneMelody(melody: Melody, unsubscribedError: () -> Unit, otherError: () -> Unit) {
         // free internal storage in MB, keeping a 20 MB reserve
-        val freeSpace = File(KSApplication.context.filesDir.absoluteFile.toString()).freeSpace / 1000000f - 20
+        val freeSpace = File(KSApplication.getContext().filesDir.absoluteFile.toString()).freeSpace / 1000000f - 20
         melodiesDisposable[melody.melodyMarketplaceId] = downloadMelodyRepository.downloadMelody(melody.mp3Path)
                 .subscribeOn(Schedulers.from(executor))
                 .doOnLifecycle({ }, {
@@ -130,7 +197,7 @@ object DownloadInteractor {
                             }
                             // The file is named after the marketplace id in private storage;
                             // MODE_PRIVATE overwrites an earlier file.
-                            KSApplication.context.openFileOutput(melody.melodyMarketplaceId.toString(), Context.MODE_PRIVATE).use {
+                            KSApplication.getContext().openFileOutput(melody.melodyMarketplaceId.toString(), Context.MODE_PRIVATE).use {
                                 // The whole body is read into memory before writing.
                                 it.write(response.body()!!.bytes())
                             }

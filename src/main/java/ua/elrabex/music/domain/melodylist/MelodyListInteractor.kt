@@ -16,19 +16,19 @@ class MelodyListInteractor : BaseInteractor() {
     private val LIMIT = 30L
 
     fun getGenreMelodies(idTag: Long, offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
-        return melodyRepository.getGenreMelodiesWithLimit(hashSynchronously, idTag, offset, limit)
+        return melodyRepository.getGenreMelodiesWithLimit(getHashSynchronously(), idTag, offset, limit)
                 .map { pageMelody -> filterPremiumSongsInPageMelody(pageMelody) }
                 .subscribeOn(Schedulers.io())
     }
 
     fun getArtistMelodies(id: Long, offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
-        return melodyRepository.getMelodiesByArtistId(hashSynchronously, id, offset, limit)
+        return melodyRepository.getMelodiesByArtistId(getHashSynchronously(), id, offset, limit)
                 .map { pageMelody -> filterPremiumSongsInPageMelody(pageMelody) }
                 .subscribeOn(Schedulers.io())
     }
 
     fun getHotHitsMelodies(offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
-        return melodyRepository.getHotHits(hashSynchronously, offset, limit)
+        return melodyRepository.getHotHits(getHashSynchronously(), offset, limit)
                 .map { filterPremiumSongsInPageMelody(it) }
                 .subscribeOn(Schedulers.io())
     }
@@ -40,7 +40,7 @@ class MelodyListInteractor : BaseInteractor() {
         // The hash comes from a Single here, so it is read on the io thread at subscription. The
         // methods that pass hashSynchronously read it on the calling thread when the Single is
         // built.
-        return preferencesRepository.hash.subscribeOn(Schedulers.io())
+        return preferencesRepository.getHash().subscribeOn(Schedulers.io())
                 .flatMap { hash -> playlistRepository.getPlaylistOfTheDay(hash) }
                 .map { filterPremiumSongsInPageMelody(it) }
     }
@@ -48,7 +48,7 @@ class MelodyListInteractor : BaseInteractor() {
     fun getYouLikeMelodies(offset: Long = 0): Single<PageMelody> {
         // The page size is fixed at 30 and does not follow LIMIT. Callers can move the offset but
         // cannot change the size.
-        return preferencesRepository.hash.subscribeOn(Schedulers.io())
+        return preferencesRepository.getHash().subscribeOn(Schedulers.io())
                 .flatMap { hash -> playlistRepository.getPlaylistYouLike(hash, offset, 30) }
                 .map { filterPremiumSongsInPageMelody(it) }
 
@@ -57,53 +57,53 @@ class MelodyListInteractor : BaseInteractor() {
     fun getMostDownloadedMelodies(offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
         // Unlike the other melody lists, this page is returned without
         // filterPremiumSongsInPageMelody.
-        return melodyRepository.getTopDownloadedMelodies(hashSynchronously, offset, limit)
+        return melodyRepository.getTopDownloadedMelodies(getHashSynchronously(), offset, limit)
                 .subscribeOn(Schedulers.io())
     }
 
     fun getNoveltyMelodies(offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
-        return melodyRepository.getNoveltyMelodies(hashSynchronously, offset, limit)
+        return melodyRepository.getNoveltyMelodies(getHashSynchronously(), offset, limit)
                 .map { filterPremiumSongsInPageMelody(it) }
                 .subscribeOn(Schedulers.io())
     }
 
     fun getRecommendedMelodies(offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
-        return melodyRepository.getRecommendedMelodies(hashSynchronously, offset, limit)
+        return melodyRepository.getRecommendedMelodies(getHashSynchronously(), offset, limit)
                 .map { filterPremiumSongsInPageMelody(it) }
                 .subscribeOn(Schedulers.io())
     }
 
     fun getNowListeningMelodies(offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
-        return melodyRepository.getNowListeningMelodies(hashSynchronously, offset, limit)
+        return melodyRepository.getNowListeningMelodies(getHashSynchronously(), offset, limit)
                 .map { filterPremiumSongsInPageMelody(it) }
                 .subscribeOn(Schedulers.io())
     }
 
     fun getRadioHitsMelodies(offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
-        return melodyRepository.getRadioHitsMelodies(hashSynchronously, offset, limit)
+        return melodyRepository.getRadioHitsMelodies(getHashSynchronously(), offset, limit)
                 .map { filterPremiumSongsInPageMelody(it) }
                 .subscribeOn(Schedulers.io())
     }
 
     fun getOneHundredTop(offset: Long = 0, limit: Long = LIMIT): Single<PageMelody> {
         // This page is also returned without filterPremiumSongsInPageMelody.
-        return melodyRepository.getMostListenedMelodies(hashSynchronously, offset, limit)
+        return melodyRepository.getMostListenedMelodies(getHashSynchronously(), offset, limit)
                 .subscribeOn(Schedulers.io())
     }
 
     fun findSearchedAlbums(text: String, offset: Long = 0, limit: Long = LIMIT): Single<PageAlbum> {
-        return albumRepository.findAlbumsWithLimit(text, offset, limit, hashSynchronously)
+        return albumRepository.findAlbumsWithLimit(text, offset, limit, getHashSynchronously())
                 .subscribeOn(Schedulers.io())
     }
 
     fun findSearchedCompilations(text: String, offset: Long = 0, limit: Long = LIMIT): Single<PageCompilation> {
         // Only compilation search also sends currentLanguage, read when this method is called.
-        return compilationRepository.findCompilationsWithLimit(currentLanguage, text, offset, limit, hashSynchronously)
+        return compilationRepository.findCompilationsWithLimit(currentLanguage, text, offset, limit, getHashSynchronously())
                 .subscribeOn(Schedulers.io())
     }
 
     fun findSearchedArtists(text: String, offset: Long = 0, limit: Long = LIMIT): Single<PageArtist> {
-        return artistRepository.findArtistsWithLimit(text, offset, limit, hashSynchronously)
+        return artistRepository.findArtistsWithLimit(text, offset, limit, getHashSynchronously())
                 .subscribeOn(Schedulers.io())
     }
 

@@ -11,10 +11,10 @@ class SearchInteractor : BaseInteractor() {
         // Emits only after all five queries have answered, and any single failure fails the whole
         // search. hashSynchronously is read when search() is called, not on subscription.
         return Flowable.combineLatest(
-                albumRepository.findAlbumsWithLimit(text, 0, 3, hashSynchronously).toFlowable(),
-                artistRepository.findArtistsWithLimit(text, 0, 3, hashSynchronously).toFlowable(),
+                albumRepository.findAlbumsWithLimit(text, 0, 3, getHashSynchronously()).toFlowable(),
+                artistRepository.findArtistsWithLimit(text, 0, 3, getHashSynchronously()).toFlowable(),
                 compilationRepository
-                        .findCompilationsWithLimit(currentLanguage, text, 0, 3, hashSynchronously)
+                        .findCompilationsWithLimit(currentLanguage, text, 0, 3, getHashSynchronously())
                         .toFlowable(),
                 melodyRepository.findMelodiesWithLimit(text, 0, 3).toFlowable(),
                 melodyRepository.findMelodiesByTextWithLimit(text, 0, 3).toFlowable(),

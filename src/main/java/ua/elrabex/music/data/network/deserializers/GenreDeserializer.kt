@@ -12,9 +12,9 @@ class GenreDeserializer : JsonDeserializer<Genre>() {
         val node: JsonNode = ObjectMapper().readTree(p)
 
 
-        val previewPictures = mutableListOf<String>()
+        val previewPictures = arrayListOf<String>()
         val pictureList = node.get("previewPictures")
-        val artistsNames = mutableListOf<String>()
+        val artistsNames = arrayListOf<String>()
         val listOfNames = node.get("artistsNames")
         // Both arrays are required, because forEach on a missing key throws. Items are copied as
         // text in the order received, and an empty array gives an empty list.

@@ -38,7 +38,7 @@ class PageGenreDeserializer : JsonDeserializer<PageGenre>() {
             listGenre.add(
                 Genre(
                     caption, description, id, pictureUrl, position, title, melodiesCount,
-                    mutableListOf(), mutableListOf()
+                    arrayListOf(), arrayListOf()
                 )
             )
         }

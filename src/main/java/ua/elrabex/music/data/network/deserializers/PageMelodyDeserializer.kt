@@ -53,8 +53,8 @@ class PageMelodyDeserializer : JsonDeserializer<PageMelody>() {
             val melodyLyricsId: String? = melodyNode["melodyLyricsId"].asText();
             val melodyId: Long = melodyNode["melodyId"].asLong();
 
-            // The JSON "melodyId" becomes the model's id. isFavorited always starts false because
-            // the response holds no favourite flag.
+            // The JSON "melodyId" becomes the model's melodyId. isDownloaded always starts false because
+            // the response holds no download flag.
             listMelodies.add(
                 Melody(
                     albumCaption = albumCaption,
@@ -76,8 +76,8 @@ class PageMelodyDeserializer : JsonDeserializer<PageMelody>() {
                     containText = containText,
                     isPremium = isPremium,
                     melodyLyricsId = melodyLyricsId,
-                    id = melodyId,
-                    isFavorited = false
+                    isDownloaded = false,
+                    melodyId = melodyId
                 )
             );
         }

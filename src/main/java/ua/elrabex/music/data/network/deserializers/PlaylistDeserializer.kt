@@ -12,7 +12,7 @@ class PlaylistDeserializer : JsonDeserializer<Playlist>() {
     override fun deserialize(p: JsonParser?, ctxt: DeserializationContext?): Playlist {
         val node: JsonNode = ObjectMapper().readTree(p)
 
-        val previewPictures = mutableListOf<String>()
+        val previewPictures = arrayListOf<String>()
         // This throws NullPointerException if "previewPictures" is absent. An empty array gives an
         // empty list.
         val previewPicturesJson: JsonNode = node["previewPictures"]

@@ -6,6 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
 
+import ua.elrabex.music.NetworkConstants
 import ua.elrabex.music.domain.global.models.CasServiceResponse
 
 interface CasApiService {
@@ -16,7 +17,7 @@ interface CasApiService {
      */
     @GET("/cas/serviceValidate")
     fun validate(@Query("service")
-                 service: String = "http://api.streaming.example/",
+                 service: String = NetworkConstants.KAS_REDIRECT_SERVICE + "/",
                  @Query("ticket")
                  ticket: String,
                  @Query("locale")

@@ -33,4 +33,11 @@ data class Melody(
     val melodyLyricsId: String?,
     var isDownloaded: Boolean = false,
     val melodyId: Long
-)
+) {
+    /**
+     * Marks a track that a user whose session is gone (BaseInteractor.isUnlogged) may still play;
+     * the melody menu shows such a track as downloaded. Declared in the body, so it takes no part
+     * in equals, hashCode or copy, and every parsed melody starts unmarked.
+     */
+    var isUnloggedMelody: Boolean = false
+}

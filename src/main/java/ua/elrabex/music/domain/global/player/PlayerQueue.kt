@@ -9,17 +9,17 @@ import ua.elrabex.music.domain.global.models.Playlist
 
 interface PlayerQueue {
 
-    fun prevTrack(): Melody
+    fun prevTrack(): Melody?
     fun getQueueInfo(): QueueInfo
     fun getQueueSize(): Int
     fun getQueueTitle(): String
     fun removeTrack(melody: Melody)
-    fun nextTrack(): Melody
+    fun nextTrack(): Melody?
     fun addTracks(track: List<Melody>, info: QueueInfo)
     fun addTracksToEnd(track: List<Melody>)
     fun shuffle(): Boolean
     fun addTrack(track: Melody)
-    fun getMelodyForId(id: Long): Melody
+    fun getMelodyForId(id: Long): Melody?
     fun clear()
     fun setCurrentTrackPosition(position: Int)
     fun getPositionForTrack(melody: Melody): Int

@@ -24,8 +24,8 @@ interface DownloadMelodiesRepository {
      * The Sync variants return MelodyFile directly rather than a Single, so the lookup runs on the
      * caller's thread.
      */
-    fun isMelodyDownloadedSync(id: Long): MelodyFile
-    fun isMelodyDownloadingSync(id: Long): MelodyFile
+    fun isMelodyDownloadedSync(id: Long): MelodyFile?
+    fun isMelodyDownloadingSync(id: Long): MelodyFile?
     fun getAllDownloadingMelodies(): Single<List<MelodyFile>>
     fun getAllOfflineListenedTracks(): Single<List<OfflineListened>>
     fun isMelodyDownloading(id: Long): Single<MelodyFile>

@@ -31,7 +31,7 @@ interface MelodyRepository {
     /**
      * asc is nullable, so null is a third option beside true and false.
      */
-    fun getAlbumMelodies(id: Long, hash: String, asc: Boolean?): Single<List<Melody>>
+    fun getAlbumMelodies(id: Long, hash: String, asc: Boolean? = null): Single<List<Melody>>
     fun getHotHits(hash: String, offset: Long, limit: Long): Single<PageMelody>
     /**
      * limit is nullable here. The WithLimit variant takes an offset and a non-null limit.

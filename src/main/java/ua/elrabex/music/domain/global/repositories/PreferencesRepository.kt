@@ -36,7 +36,7 @@ interface PreferencesRepository {
     fun setReviewScreenDate(date: Date)
     fun isShowGivePremiumDialog(): Boolean
     fun setIsShowGivePremiumDialog(state: Boolean)
-    fun setUserSubscription(subscriptionStates: SubscriptionStates)
+    fun setUserSubscription(subscriptionStates: SubscriptionStates?)
     fun getUserSubscription(): String?
     fun setUserTrialSubscriptionStatus(status: Boolean?)
     /**

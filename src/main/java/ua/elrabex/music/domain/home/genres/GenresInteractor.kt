@@ -16,7 +16,7 @@ class GenresInteractor : BaseInteractor() {
      */
     fun getAllGenresWithGenreData(): Single<List<GenreMetaDataModel>> =
             genresRepository
-                    .getAllGenres(hashSynchronously, currentLanguage)
+                    .getAllGenres(getHashSynchronously(), currentLanguage)
                     .subscribeOn(Schedulers.io())
                     .toObservable()
                     .flatMapIterable { it }
@@ -27,13 +27,13 @@ class GenresInteractor : BaseInteractor() {
                                         melodyRepository
                                                 .getGenreFourMelodies(
                                                         genre.id,
-                                                        hashSynchronously
+                                                        getHashSynchronously()
                                                 ).toObservable(),
                                         GenreMetaDataModel())
                     }
                     .toList()
 
     fun getAllGenres(): Single<List<Genre>> = genresRepository
-            .getAllGenres(hashSynchronously, currentLanguage)
+            .getAllGenres(getHashSynchronously(), currentLanguage)
             .subscribeOn(Schedulers.io())
 }

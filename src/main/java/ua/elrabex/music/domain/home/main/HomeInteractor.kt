@@ -12,7 +12,9 @@ import ua.elrabex.music.domain.global.models.Artist
 import ua.elrabex.music.domain.global.models.Compilation
 import ua.elrabex.music.domain.global.models.Genre
 import ua.elrabex.music.domain.global.models.Melody
+import ua.elrabex.music.domain.global.models.PageArtist
 import ua.elrabex.music.domain.global.models.PageMelody
+import ua.elrabex.music.domain.global.models.Playlist
 
 class HomeInteractor : BaseInteractor() {
 
@@ -21,7 +23,7 @@ class HomeInteractor : BaseInteractor() {
      * if any one request errors, so one failing section leaves the home screen with no data.
      */
     fun getHomeDataFromAuthUser(): Single<HomeDataModel> {
-        return preferencesRepository.hash
+        return preferencesRepository.getHash()
                 .flatMap { hash ->
                     Single.zip(
                             melodyRepository.getHotHits(hash)
@@ -34,29 +36,29 @@ class HomeInteractor : BaseInteractor() {
                             compilationRepository.getTopOfCompilation(currentLanguage, 5, hash)
                                     .subscribeOn(Schedulers.newThread()),
                             genresRepository.getPopularGenres("", currentLanguage, 6),
-                            melodyRepository.getThreeRandomNoveltyMelodies(hashSynchronously)
+                            melodyRepository.getThreeRandomNoveltyMelodies(getHashSynchronously())
                                     .subscribeOn(Schedulers.newThread()),
                             albumRepository.getNoveltyAlbums(hash)
                                     .map { filterEmptyAlbum(it) },
-                            melodyRepository.getMostListenedMelodies(hashSynchronously)
+                            melodyRepository.getMostListenedMelodies(getHashSynchronously())
                                     .subscribeOn(Schedulers.newThread())
                                     .map { filterPremiumSongsInPageMelody(it) }
                                     .map { takeContentCountFromPageMelody(it, 3) },
                             artistRepository.getHomeArtistPreviewList(hash),
-                            Function9 { hotHits: PageMelody, isMyMusic: PageMelody, youLike: PageMelody, top: List<Compilation>, popularGenres: List<Genre>, newEntries: PageMelody, newReleases: List<Album>, mostListenedMelodies: PageMelody, myArtists: List<Artist> ->
+                            Function9 { hotHits: PageMelody, isMyMusic: Playlist, youLike: PageMelody, top: List<Compilation>, popularGenres: List<Genre>, newEntries: PageMelody, newReleases: List<Album>, mostListenedMelodies: PageMelody, myArtists: PageArtist ->
                                 val response = HomeDataModel()
                                 // Each field takes the zip source in the same position. Reordering
                                 // the sources above changes which section gets which data, even
                                 // where the types still match.
                                 response.hotHits = hotHits
-                                response.isMyMusic = isMyMusic
-                                response.youLike = youLike
-                                response.topOfTheWeek = top
-                                response.popularGenres = popularGenres
-                                response.newEntries = newEntries
-                                response.newReleases = newReleases
-                                response.mostListenedSongs = mostListenedMelodies
-                                response.myArtists = myArtists
+                                response.playListDay = isMyMusic
+                                response.listenThisMonthOrYouLike = youLike.content
+                                response.compilations = top
+                                response.genres = popularGenres
+                                response.novelties = newEntries.content
+                                response.albums = newReleases
+                                response.mostListened = mostListenedMelodies.content
+                                response.artists = myArtists.content
                                 response
                             }
                     )
@@ -66,47 +68,47 @@ class HomeInteractor : BaseInteractor() {
 
     /**
      * For a user who is not signed in, the same nine slots are filled from other sources. Slot two
-     * is a tag playlist and slot three is random melodies, so isMyMusic and youLike do not hold
+     * is a tag playlist and slot three is random melodies, so playListDay and listenThisMonthOrYouLike do not hold
      * that user's own data here.
      */
     fun getHomeDataFromNotAuthUser(): Single<HomeDataModel> {
         return Single.zip(
-                melodyRepository.getHotHits(hashSynchronously)
+                melodyRepository.getHotHits(getHashSynchronously())
                         .subscribeOn(Schedulers.newThread()),
-                playlistRepository.getTagAsPlaylist(580, hashSynchronously, currentLanguage)
+                playlistRepository.getTagAsPlaylist(580, getHashSynchronously(), currentLanguage)
                         .subscribeOn(Schedulers.newThread()),
-                melodyRepository.getThreeRandomMelodies(hashSynchronously)
+                melodyRepository.getThreeRandomMelodies(getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .map { takeContentCountFromPageMelody(it, 3, false) },
-                compilationRepository.getTopOfCompilation(currentLanguage, 5, hashSynchronously)
+                compilationRepository.getTopOfCompilation(currentLanguage, 5, getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .map { filterEmptyCompilation(it) },
                 genresRepository.getPopularGenres("", currentLanguage, 6)
                         .subscribeOn(Schedulers.newThread()),
-                melodyRepository.getThreeRandomNoveltyMelodies(hashSynchronously)
+                melodyRepository.getThreeRandomNoveltyMelodies(getHashSynchronously())
                         .subscribeOn(Schedulers.newThread()),
-                albumRepository.getNoveltyAlbums(hashSynchronously)
+                albumRepository.getNoveltyAlbums(getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .map { filterEmptyAlbum(it) },
-                melodyRepository.getMostListenedMelodies(hashSynchronously)
+                melodyRepository.getMostListenedMelodies(getHashSynchronously())
                         .subscribeOn(Schedulers.newThread())
                         .map { filterPremiumSongsInPageMelody(it) }
                         .map { takeContentCountFromPageMelody(it, 3) },
-                artistRepository.getHomeArtistPreviewList(hashSynchronously)
+                artistRepository.getHomeArtistPreviewList(getHashSynchronously())
                         .subscribeOn(Schedulers.newThread()),
-                Function9 { hotHits: PageMelody, isMyMusic: PageMelody, youLike: PageMelody, top: List<Compilation>, popularGenres: List<Genre>, newEntries: PageMelody, newReleases: List<Album>, mostListenedMelodies: PageMelody, myArtists: List<Artist> ->
+                Function9 { hotHits: PageMelody, isMyMusic: Playlist, youLike: PageMelody, top: List<Compilation>, popularGenres: List<Genre>, newEntries: PageMelody, newReleases: List<Album>, mostListenedMelodies: PageMelody, myArtists: PageArtist ->
                     val response = HomeDataModel()
                     // This mapping is by position, as in the signed-in branch. Keep the source
                     // order and these assignments in step.
                     response.hotHits = hotHits
-                    response.isMyMusic = isMyMusic
-                    response.youLike = youLike
-                    response.topOfTheWeek = top
-                    response.popularGenres = popularGenres
-                    response.newEntries = newEntries
-                    response.newReleases = newReleases
-                    response.mostListenedSongs = mostListenedMelodies
-                    response.myArtists = myArtists
+                    response.playListDay = isMyMusic
+                    response.listenThisMonthOrYouLike = youLike.content
+                    response.compilations = top
+                    response.genres = popularGenres
+                    response.novelties = newEntries.content
+                    response.albums = newReleases
+                    response.mostListened = mostListenedMelodies.content
+                    response.artists = myArtists.content
                     response
                 }
         )
@@ -114,7 +116,7 @@ class HomeInteractor : BaseInteractor() {
     }
 
     fun getListenInThisMonth(): Single<PageMelody> {
-        return melodyRepository.listenInThisMonth
+        return melodyRepository.getListenInThisMonth()
                 .subscribeOn(Schedulers.io())
     }
 
@@ -123,7 +125,7 @@ class HomeInteractor : BaseInteractor() {
      * only from the songs that remain.
      */
     fun getListenThisMonthMelody(): Single<PageMelody> {
-        return melodyRepository.getThreeRandomMelodies(hashSynchronously)
+        return melodyRepository.getThreeRandomMelodies(getHashSynchronously())
                 .subscribeOn(Schedulers.io())
                 .map { filterPremiumSongsInPageMelody(it) }
                 .map { takeContentCountFromPageMelody(it, 3) }
@@ -135,9 +137,9 @@ class HomeInteractor : BaseInteractor() {
      */
     fun loadAlbumTracks(id: Long): Observable<AlbumMelodiesDataModel> {
         return Observable.combineLatest(
-                albumRepository.getAlbumById(id, hashSynchronously).toObservable(),
-                melodyRepository.getAlbumMelodies(id, hashSynchronously).toObservable(),
-                BiFunction { album, tracks -> AlbumMelodiesDataModel(album, tracks) }
+                albumRepository.getAlbumById(id, getHashSynchronously()).toObservable(),
+                melodyRepository.getAlbumMelodies(id, getHashSynchronously()).toObservable(),
+                BiFunction { album, tracks -> AlbumMelodiesDataModel().apply(album, tracks) }
         ).subscribeOn(Schedulers.io())
     }
 
@@ -146,7 +148,7 @@ class HomeInteractor : BaseInteractor() {
      * argument order: the hash comes first, then the id.
      */
     fun loadCompilationTracks(id: Long): Single<List<Melody>> {
-        return melodyRepository.getGenreMelodies(hashSynchronously, id, 80)
+        return melodyRepository.getGenreMelodies(getHashSynchronously(), id, 80)
                 .map { obj: PageMelody -> obj.content }
                 .subscribeOn(Schedulers.io())
     }
@@ -155,19 +157,19 @@ class HomeInteractor : BaseInteractor() {
      * Page 0 with 80 items. Only the content list is returned, so the paging data is dropped.
      */
     fun getNoveltyMelodies(): Single<List<Melody>> {
-        return melodyRepository.getNoveltyMelodies(hashSynchronously, 0, 80)
+        return melodyRepository.getNoveltyMelodies(getHashSynchronously(), 0, 80)
                 .map { obj: PageMelody -> obj.content }
                 .subscribeOn(Schedulers.io())
     }
 
     fun getNowListeningMelodies(): Single<List<Melody>> {
-        return melodyRepository.getNowListeningMelodies(hashSynchronously, 0, 80)
+        return melodyRepository.getNowListeningMelodies(getHashSynchronously(), 0, 80)
                 .map { obj: PageMelody -> obj.content }
                 .subscribeOn(Schedulers.io())
     }
 
     fun getRecommendationMelodies(): Single<List<Melody>> {
-        return melodyRepository.getRecommendedMelodies(hashSynchronously, 0, 80)
+        return melodyRepository.getRecommendedMelodies(getHashSynchronously(), 0, 80)
                 .map { obj: PageMelody -> obj.content }
                 .subscribeOn(Schedulers.io())
     }
@@ -177,7 +179,7 @@ class HomeInteractor : BaseInteractor() {
      * hashSynchronously. The first 40 liked melodies are requested.
      */
     fun getYouLikeMelodies(): Single<List<Melody>> {
-        return preferencesRepository.hash
+        return preferencesRepository.getHash()
                 .flatMap { hash ->
                     playlistRepository.getPlaylistYouLike(hash, 0, 40)
                 }

@@ -15,7 +15,7 @@ class MusicLibraryInteractor : BaseInteractor() {
 
     fun checkNotificationAfterCreatePlaylist(): Single<Boolean> {
         // hashSynchronously is read when this method is called, not when the Single is subscribed.
-        return notificationRepository.checkNotificationAfterCreatePlaylist(hashSynchronously)
+        return notificationRepository.checkNotificationAfterCreatePlaylist(getHashSynchronously())
                 .subscribeOn(Schedulers.io())
     }
 
@@ -24,7 +24,7 @@ class MusicLibraryInteractor : BaseInteractor() {
      * tracks (offset 0, limit 5).
      */
     fun getPlaylistYouLike(): Single<PageMelody> {
-        return preferencesRepository.hash
+        return preferencesRepository.getHash()
                 .flatMap {
                     playlistRepository.getPlaylistYouLike(it, 0, 5)
                 }.subscribeOn(Schedulers.io())

@@ -35,7 +35,7 @@ class AccessPresenter : AbsPresenter<AccessView>() {
             .subscribeOn(Schedulers.io())
             .delay(5, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe { _ ->
                 viewState.hideLoading()
                 viewState.setResutOk()
                 back()

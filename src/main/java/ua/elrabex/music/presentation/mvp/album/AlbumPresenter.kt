@@ -78,7 +78,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
             .addCommandResultOk(70) { downloadAlbum() }
             .addCommand(49, 10) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-                if (isNeedReview) openRatingActivity()
+                if (isNeedReview()) openRatingActivity()
             }
             .addCommand(49, 11) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.album_added_successfully, selectedAlbum!!.title))
@@ -180,13 +180,12 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    melody.downloadState = DownloadState.SAVED
-                    viewState.showMelodyMenu(melody)
+                    melody.isSaved = true
+                    viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
                 }, {
                     // Not saved yet: it may still be downloading
-                    melody.downloadState = if (downloadInteractor.isMelodyDownloadingSync(selectedMelody!!.melodyMarketplaceId) != null)
-                        DownloadState.DOWNLOADING else DownloadState.NOT_SAVED
-                    viewState.showMelodyMenu(melody)
+                    melody.isDownloading = downloadInteractor.isMelodyDownloadingSync(selectedMelody!!.melodyMarketplaceId) != null
+                    viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
                 })
     }
 
@@ -241,7 +240,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
             if (melody.melodyMarketplaceId == id) {
                 // Matches by marketplace id. The first denied premium match ends the loop; every
                 // allowed match is queued.
-                if (melody.isPremium && !isAccessBasicSubscriberToPremiumSong) {
+                if (melody.isPremium && !isAccessBasicSubscriberToPremiumSong()) {
                     viewState.showNotAccessPremiumSongDialog()
                     return
                 }
@@ -328,7 +327,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
     }
 
     internal fun playTrack(track: Melody) {
-        if (track.isPremium && !isAccessBasicSubscriberToPremiumSong) {
+        if (track.isPremium && !isAccessBasicSubscriberToPremiumSong()) {
             viewState.showNotAccessPremiumSongDialog()
         }
         // Loads the queue only when the player is empty or holds a different album, so playing
@@ -356,7 +355,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         list.addAll(content!!.melodies)
         // Premium tracks are left out only when access to them is denied. If nothing remains, the
         // dialog is shown instead of playing.
-        if (isAccessToPremiumSongsDenied) {
+        if (isAccessToPremiumSongsDenied()) {
             list
                     .filter { it.isPremium }
                     .forEach { listPremium.add(it) }
@@ -379,7 +378,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Only while resumed, so no dialog or player check fires from the background.
-                    if (isResumed()) {
+                    if (isResumed) {
                         checkSubcribeForPlayer()
                         setDialogLimitedNeed(albumInteractor)
                     }
@@ -440,7 +439,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         albumInteractor
                 .updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ downloadInteractor.downloadMelody(melody) },
+                .subscribe({ downloadInteractor.downloadMelody(melody, { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) }) },
                         { th: Throwable ->
                             viewState.hideLoadingSecond()
                             // The download limit gets an alert, a missing subscription gets a
@@ -507,7 +506,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
     }
 
     fun deleteDownloaded() {
-        val context: Context = KSApplication.context
+        val context: Context = KSApplication.getContext()
         // Removes the app-private file named by the marketplace id, then the download record.
         context.deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
         downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId)
@@ -559,7 +558,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
 
     private fun updateDownloaded() {
         downloadInteractor
-                .allDownloadedMelodies
+                .getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<List<MelodyFile>> { files: List<MelodyFile> ->
                     val melodies = ArrayList<Melody>()
@@ -574,7 +573,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
     private fun updateDownloading() {
         checkMelodiesToDownload()
         downloadInteractor
-                .getObservableDownloadingMelody()
+                .observableDownloadingMelody
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { downloading: Long ->
                     viewState.checkDownloadingMelody(downloading)
@@ -585,7 +584,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
 
     fun checkSavedMelodies() {
         downloadInteractor
-                .allDownloadedMelodies
+                .getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<List<MelodyFile>> { t: List<MelodyFile> ->
                     if (!t.isEmpty()) {
@@ -601,7 +600,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
                 .subscribe({
                     loadContent()
                     // Cleared right after the reload starts, before its result arrives.
-                    isBlockedAsSpamer = false
+                    setBlockedAsSpamer(false)
                 }, { th: Throwable ->
                     if (th is BlockedForOneDayException) {
                         viewState.showBlockedForOneDay()

@@ -7,9 +7,9 @@ import ua.elrabex.music.domain.global.models.MelodyFile
  * A found file marks the melody as downloading before the menu opens. selectedMelody must be
  * non-null.
  */
-internal class AlbumPresenterCheckStateAndShowMenuFallbackSuccess<T>(val outer: AlbumPresenterCheckStateAndShowMenuFallback) : Consumer<MelodyFile> {
+internal class AlbumPresenterCheckStateAndShowMenuFallbackSuccess<T>(val outer: CheckStateAndShowMenuErrorHandler) : Consumer<MelodyFile> {
     override fun accept(t: MelodyFile?) {
-        outer.melodyModel.isDownloading = true
-        outer.presenter.viewState.showMelodyMenu(outer.presenter.selectedMelody!!.melodyMarketplaceId, outer.melodyModel)
+        outer.model.isDownloading = true
+        outer.presenter.viewState.showMelodyMenu(outer.presenter.selectedMelody!!.melodyMarketplaceId, outer.model)
     }
 }

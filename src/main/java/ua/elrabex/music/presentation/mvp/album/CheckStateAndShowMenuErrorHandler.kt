@@ -15,7 +15,7 @@ internal class CheckStateAndShowMenuErrorHandler(val presenter: AlbumPresenter,
       // selectedMelody must already be set here, or the !! throws.
       presenter.downloadInteractor.isMelodyDownloading(presenter.selectedMelody!!.melodyMarketplaceId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DownloadingStateConsumer(this), DownloadingStateErrorConsumer(this))
+            .subscribe(AlbumPresenterCheckStateAndShowMenuFallbackSuccess<Any>(this), AlbumPresenterCheckStateAndShowMenuFallbackError<Any>(this))
    }
    
 }

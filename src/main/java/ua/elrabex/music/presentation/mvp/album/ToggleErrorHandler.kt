@@ -24,12 +24,12 @@ internal class ToggleErrorHandler(val presenter: AlbumPresenter,
                         it is BlockedForOneDayException -> {
                            presenter.viewState.showBlockedForOneDay()
                            // The flag is set before playback stops.
-                           presenter.blockedAsSpamer = true
+                           presenter.setBlockedAsSpamer(true)
                            presenter.stopPlayingForAntispam()
                         }
                         it is BlockedForFiveMinutesException -> {
                            presenter.viewState.showBlockedForFiveMinutes()
-                           presenter.blockedAsSpamer = true
+                           presenter.setBlockedAsSpamer(true)
                            presenter.stopPlayingForAntispam()
                         }
                         else -> presenter.playTrack(track)

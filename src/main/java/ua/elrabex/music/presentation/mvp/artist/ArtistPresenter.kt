@@ -44,13 +44,13 @@ import ua.elrabex.music.presentation.ui.menu.DownloadState
  */
 @InjectViewState
 class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
-    private var artistId by Delegates.notNull<Long>()
+    internal var artistId by Delegates.notNull<Long>()
     private var fromAuth: Boolean = false
 
-    private val artistInteractor: ArtistInteractor = ArtistInteractor()
+    internal val artistInteractor: ArtistInteractor = ArtistInteractor()
 
-    private var content: ArtistDataModel? = null
-    private var allArtistMelodies: List<Melody> = ArrayList<Melody>()
+    internal var content: ArtistDataModel? = null
+    internal var allArtistMelodies: List<Melody> = ArrayList<Melody>()
 
     init {
         if (bundle != null) {
@@ -89,7 +89,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
                 .addCommandResultOk(69, { this.downloadArtistMelodies() })
                 .addCommand(49, 10, {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-                    if (isNeedReview)
+                    if (isNeedReview())
                         openRatingActivity()
                 })
                 .addCommand(49, 11, {
@@ -104,17 +104,17 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
                 .addCommandResultOk(62, { viewState.showSnackbar(resourcesManager.getString(R.string.alert_rbt_success)) })
                 .addCommandResultOk(69, { this.loadContent() })
                 .addCommandResultOk(67, { this.loadContent() })
-                .addCommandResultCanceled(67, { this@ArtistPresenter.canceledCommand(20) })
+                .addCommandResultCanceled(67, { })
 
 
         // Errors here are dropped on purpose so the screen still opens if the subscriber refresh
         // fails.
         artistInteractor.updateSubscriberState().observeOn(AndroidSchedulers.mainThread()).subscribe(Action { }, Consumer<Throwable> { })
-        // Once the user becomes unlogged, logout runs and the result goes to logoutAction on the
-        // main thread.
-        BaseInteractor.isUnloggedSubj().subscribe({ isUnlogged ->
+        // Once the user becomes unlogged, logout runs and the result goes to
+        // ArtistPresenterEmptyCompletionAction on the main thread.
+        BaseInteractor.isUnloggedSubj.subscribe({ isUnlogged ->
             if (isUnlogged) {
-                subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(logoutAction)
+                subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(ArtistPresenterEmptyCompletionAction)
             }
         })
     }
@@ -131,7 +131,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
                     it
                 }
                 .map(ArtistDataModelMapper())
-                .subscribe(loadContentSuccess(this), Consumer<Throwable>({
+                .subscribe(LoadContentConsumer(this), Consumer<Throwable>({
                     // Both block exceptions also stop playback; any other error is reported as no
                     // connection.
                     when (it) {
@@ -206,7 +206,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
     }
 
     fun showMelodyMenu() {
-        val currentTrack = playerManager.currentTrack
+        val currentTrack = playerManager.getCurrentTrack()
         this.selectedMelody = currentTrack
         checkStateAndShowMenu(convertMelody(currentTrack!!))
     }
@@ -216,7 +216,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
         // this.
         downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId!!)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(checkStateSuccess(this, melody), checkStateError(this, melody))
+                .subscribe(ShowMelodyMenuAfterSave(this, melody), CheckDownloadingState(this, melody))
     }
 
     fun showMelodyMenu(pos: Int) {
@@ -228,17 +228,17 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
     }
 
     fun addArtistTracksToPlaylist() {
-        // addToPlaylist completing opens the chooser; an error goes to addArtistTracksError
+        // addToPlaylist completing opens the chooser; an error goes to ArtistPresenterAddArtistTracksToPlaylistErrorHandler
         // instead.
-        subscribeInteractor.addToPlaylist().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ openChoosePlaylistForArtistTracks() }), addArtistTracksError(this))
+        subscribeInteractor.addToPlaylist().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ openChoosePlaylistForArtistTracks() }), ArtistPresenterAddArtistTracksToPlaylistErrorHandler(this))
     }
 
     fun addAlbumTracksToPlaylist() {
-        subscribeInteractor.addToPlaylist().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ openChoosePlaylistForAlbum() }), addAlbumTracksError(this))
+        subscribeInteractor.addToPlaylist().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ openChoosePlaylistForAlbum() }), ArtistPresenterAddAlbumTracksToPlaylistErrorHandler(this))
     }
 
     fun addTrackToPlaylist() {
-        subscribeInteractor.addToPlaylist().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ openChoosePlaylistForTrack() }), addTrackError(this))
+        subscribeInteractor.addToPlaylist().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ openChoosePlaylistForTrack() }), ArtistPresenterAddTrackToPlaylistErrorHandler(this))
     }
 
     private fun openChoosePlaylistForArtistTracks() {
@@ -314,16 +314,16 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
     fun toggle(position: Int) {
         val track: Melody = content!!.melodies[position]
         // The downloaded-file lookup only gates the call; the track plays whether or not a file is
-        // found. Errors go to toggleError.
+        // found. Errors go to ToggleConsumer.
         downloadInteractor.isMelodyDownloaded(track.melodyMarketplaceId!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ file: MelodyFile? ->
                     playTrack(track)
-                }, toggleError(this, track))
+                }, ToggleConsumer(this, track))
     }
 
     internal fun playTrack(track: Melody) {
-        if (track.isPremium && !isAccessBasicSubscriberToPremiumSong) {
+        if (track.isPremium && !isAccessBasicSubscriberToPremiumSong()) {
             val title = resourcesManager.getString(R.string.premium_track_dialog_title)
             viewState.showNotAccessPremiumSongDialog(title, null)
         }
@@ -347,7 +347,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
         val notPremiumTracks = ArrayList<Melody>()
         // Premium tracks are removed only when premium access is denied. With 5 tracks, 2 of them
         // premium, the random start is picked from the other 3.
-        if (isAccessToPremiumSongsDenied) {
+        if (isAccessToPremiumSongsDenied()) {
             for (melody in melodies) {
                 if (melody.isPremium) {
                     notPremiumTracks.add(melody)
@@ -364,7 +364,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
             // The queue gets the full list, but the starting track comes only from the allowed
             // ones.
             playerManager.addArtistTrack(content!!.melodies, content!!.artist)
-            playerManager.toggleMelody(randomMelody(melodies))
+            playerManager.toggleMelody(melodies.randomMelody())
             playerManager.shuffle()
         }
     }
@@ -377,13 +377,13 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
                 viewState.showSnackbar(resourcesManager.getString(R.string.artist_added_to_favorites, artist.title))
                 viewState.showFavoriteView()
                 viewState.setResultOk()
-            }), addArtistFavoritesError(this))
+            }), ArtistPresenterAddArtistFavoritesErrorHandler(this))
         }
     }
 
     fun addAlbumToFavorite() {
         if (selectedAlbum != null) {
-            subscribeInteractor.addAlbumToMedia(selectedAlbum!!.id).observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites, selectedAlbum!!.title)) }), addAlbumFavoriteError(this))
+            subscribeInteractor.addAlbumToMedia(selectedAlbum!!.id).observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites, selectedAlbum!!.title)) }), ArtistPresenterAddAlbumToFavoriteErrorHandler(this))
         }
     }
 
@@ -391,14 +391,14 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
         if (selectedMelody != null) {
             subscribeInteractor.addTrackToMedia(selectedMelody!!.melodyMarketplaceId!!)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Action({ viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites, selectedMelody!!.title)) }), addTrackFavoriteError(this))
+                    .subscribe(Action({ viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites, selectedMelody!!.title)) }), ArtistPresenterAddTrackToFavoriteErrorHandler(this))
         }
     }
 
     fun addTrackToPlayNext() {
         if (selectedMelody != null) {
             // Unlike playTrack, this returns after the dialog, so the track is not queued.
-            if (selectedMelody!!.isPremium && !isAccessBasicSubscriberToPremiumSong) {
+            if (selectedMelody!!.isPremium && !isAccessBasicSubscriberToPremiumSong()) {
                 val title = resourcesManager.getString(R.string.premium_track_dialog_title)
                 viewState.showNotAccessPremiumSongDialog(title, null)
                 return
@@ -418,7 +418,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
                         // and full list are passed along with each one.
                         downloadInteractor.getActualMelodyUri(melodies[i].melodyId!!)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(playNextTrack(this, i, melodies), playNextError)
+                                .subscribe(ArtistPresenterPlayNextConsumer(this, i, melodies), ArtistPresenterPlayNextErrorIgnorer)
                     }
                 }, Consumer<Throwable>({
                     viewState.showSnackbar("Some text.")
@@ -459,16 +459,16 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
     }
 
     internal fun checkSubcribeForPlayer() {
-        subscribeInteractor.player().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ this.toggle() }), checkSubscribeError(this))
+        subscribeInteractor.player().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ this.toggle() }), CheckSubscribeForPlayerError(this))
     }
 
     fun downloadMelody() {
         // selectedMelody must be set when the download permission completes.
-        subscribeInteractor.download().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ this.download(selectedMelody!!) }), downloadMelodyError(this))
+        subscribeInteractor.download().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({ this.download(selectedMelody!!) }), DownloadMelodyErrorConsumer(this))
     }
 
     private fun download(melody: Melody) {
-        artistInteractor.updateSubscriberState().observeOn(AndroidSchedulers.mainThread()).subscribe(downloadSuccess(this, melody), Consumer<Throwable> {
+        artistInteractor.updateSubscriberState().observeOn(AndroidSchedulers.mainThread()).subscribe(DownloadMelodyAction(this, melody), Consumer<Throwable> {
             viewState.hideLoadingSecond()
             // Limit and subscription errors get their own messages; all others get the generic
             // failure text.
@@ -498,7 +498,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
     fun deleteDownloaded() {
         // The file in app storage is named by the melody's marketplace id. It is removed before
         // the download record.
-        KSApplication.context.deleteFile(selectedMelody!!.melodyMarketplaceId.toString());
+        KSApplication.getContext().deleteFile(selectedMelody!!.melodyMarketplaceId.toString());
         downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId!!)
         viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_saved, selectedMelody!!.title))
         // Refreshes the view's downloaded list so the deletion shows immediately.
@@ -506,11 +506,11 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
     }
 
     fun downloadArtistMelodies() {
-        subscribeInteractor.download().observeOn(AndroidSchedulers.mainThread()).subscribe(downloadArtistMelodiesSuccess(this), downloadArtistMelodiesError(this))
+        subscribeInteractor.download().observeOn(AndroidSchedulers.mainThread()).subscribe(DownloadArtistMelodiesAction(this), DownloadArtistMelodiesErrorHandler(this))
     }
 
     fun cancelDownloadingArtistMelodies() {
-        artistInteractor.getArtistMelodies(content!!.artist.id).observeOn(AndroidSchedulers.mainThread()).subscribe(cancelArtistMelodiesSuccess(this), Consumer<Throwable> { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
+        artistInteractor.getArtistMelodies(content!!.artist.id).observeOn(AndroidSchedulers.mainThread()).subscribe(CancelArtistMelodiesConsumer(this), Consumer<Throwable> { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
     internal fun subscribeMemoryError() {
@@ -522,9 +522,9 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
 
     internal fun updateDownloaded() {
         // Mapping runs on the io scheduler; only the view update returns to the main thread.
-        downloadInteractor.allDownloadedMelodies.observeOn(Schedulers.io()).map(updateDownloadedMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<List<Melody>>({ melodies ->
+        downloadInteractor.getAllDownloadedMelodies().observeOn(Schedulers.io()).map(UpdateDownloadedMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<List<Melody>>({ melodies ->
             viewState.updateDownloaded(melodies)
-        }), updateDownloadedError)
+        }), UpdateDownloadedErrorConsumer)
     }
 
     internal fun updateDownloading() {
@@ -538,17 +538,17 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
     }
 
     fun checkSavedMelodies() {
-        downloadInteractor.allDownloadedMelodies.observeOn(AndroidSchedulers.mainThread()).subscribe({ melodyFiles: List<MelodyFile?>? ->
+        downloadInteractor.getAllDownloadedMelodies().observeOn(AndroidSchedulers.mainThread()).subscribe({ melodyFiles: List<MelodyFile?>? ->
             if (!melodyFiles!!.isEmpty())
                 viewState.showGoToSaved()
-        }, checkSavedError)
+        }, CheckSavedMelodiesErrorHandler)
     }
 
     fun tryUpdateBlocked() {
         subscribeInteractor.checkForBlocking().observeOn(AndroidSchedulers.mainThread()).subscribe(Action({
             // The flag is cleared only after the blocking check succeeds, then content reloads.
             // Errors are handled the same way as in loadContent.
-            isBlockedAsSpamer = false
+            setBlockedAsSpamer(false)
             loadContent()
         }), Consumer<Throwable> {
             when(it) {

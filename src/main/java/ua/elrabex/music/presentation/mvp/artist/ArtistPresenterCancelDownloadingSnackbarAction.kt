@@ -2,7 +2,7 @@ package ua.elrabex.music.presentation.mvp.artist
 
 import ua.elrabex.music.R
 
-internal class ArtistPresenterCancelDownloadingSnackbarAction(val outer: ArtistPresenterCancelDownloadingAction) : () -> Unit {
+internal class ArtistPresenterCancelDownloadingSnackbarAction(val outer: CancelArtistMelodiesConsumer) : () -> Unit {
     /**
      * Reaches the presenter through the outer action to show a snackbar with a button.
      */

@@ -31,14 +31,14 @@ internal class ArtistPresenterPlayNextConsumer(
                         override fun accept(t: String?) {
                             melodies[0].mp3Path = t!!
                             presenter.playerManager.addAdditionalTracks(melodies)
-                            presenter.playerManager.melody = melodies[0]
+                            presenter.playerManager.setMelody(melodies[0])
                             (presenter.viewState as ArtistView).showSnackbar(
                                 presenter.resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully))
                         }
                     }, Consumer {})
             } else {
                 presenter.playerManager.addAdditionalTracks(melodies)
-                presenter.playerManager.melody = melodies[0]
+                presenter.playerManager.setMelody(melodies[0])
                 presenter.viewState.showSnackbar(
                     presenter.resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully))
             }

@@ -12,7 +12,7 @@ class CancelArtistMelodiesConsumer(val presenter: ArtistPresenter) : Consumer<Li
         // Throws if content is null. On an empty list only the artist flag is cleared.
         presenter.downloadInteractor.artistIsNotDownloading(presenter.content!!.artist.id)
         list.forEach {
-            presenter.downloadInteractor.cancelDownloadingMelody(it, CancelMelodySuccess(this), CancelMelodyFailure(this))
+            presenter.downloadInteractor.cancelDownloadingMelody(it, ArtistPresenterCancelDownloadingSnackbarAction(this), CancelMelodyFailure(this))
         }
     }
 }

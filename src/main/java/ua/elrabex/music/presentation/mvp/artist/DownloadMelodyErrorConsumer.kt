@@ -10,7 +10,7 @@ import ua.elrabex.music.domain.global.exceptions.UserNotSubscribedException
  * An auth error hands token auth a RetryDownloadMelody built from this consumer; openAccessScreen
  * gets true only for a blocked user; any other error shows the no-internet snackbar.
  */
-internal class DownloadMelodyErrorConsumer(private val presenter: ArtistPresenter)
+internal class DownloadMelodyErrorConsumer(val presenter: ArtistPresenter)
     : Consumer<Throwable> {
 
     override fun accept(e: Throwable) {

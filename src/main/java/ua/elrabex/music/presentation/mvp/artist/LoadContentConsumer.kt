@@ -9,7 +9,7 @@ internal class LoadContentConsumer(
         internal val presenter: ArtistPresenter
 ) : Consumer<ArtistDataUIModel> {
 
-    override fun accept(model: ArtistDataUIModel) = with(presenter) {
+    override fun accept(model: ArtistDataUIModel): Unit = with(presenter) {
         // An artist with zero melodies gets the premium dialog, whose callback goes back; content,
         // updates and the melody load happen only otherwise.
         if (model.artist.melodiesAmount == 0) {

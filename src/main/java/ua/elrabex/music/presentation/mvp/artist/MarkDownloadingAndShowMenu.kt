@@ -8,7 +8,7 @@ import ua.elrabex.music.domain.global.models.MelodyFile
  */
 class MarkDownloadingAndShowMenu(val owner: ShowMelodyMenuAfterSave) : Consumer<MelodyFile> {
     override fun accept(melodyFile: MelodyFile) {
-        owner.melodyModel.downloading = true
+        owner.melodyModel.isDownloading = true
         // selectedMelody is read when the callback fires, not when it was subscribed.
         owner.presenter.viewState.showMelodyMenu(owner.presenter.selectedMelody!!.melodyMarketplaceId, owner.melodyModel)
     }

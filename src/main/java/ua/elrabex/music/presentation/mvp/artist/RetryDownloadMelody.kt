@@ -3,7 +3,7 @@ package ua.elrabex.music.presentation.mvp.artist
 /**
  * The retry reads its state from the presenter only when it is invoked.
  */
-class RetryDownloadMelody(val owner: DownloadMelodyErrorHandler): () -> Unit {
+internal class RetryDownloadMelody(val owner: DownloadMelodyErrorConsumer): () -> Unit {
     override fun invoke() {
         owner.presenter.downloadMelody()
     }

@@ -8,7 +8,7 @@ import ua.elrabex.music.domain.global.models.MelodyFile
  */
 class ShowMenuWhenDownloading(val owner: CheckDownloadingState) : Consumer<MelodyFile> {
     override fun accept(melodyFile: MelodyFile) {
-        owner.melodyModel.downloading = true
+        owner.melodyModel.isDownloading = true
         owner.presenter.viewState.showMelodyMenu(owner.presenter.selectedMelody!!.melodyMarketplaceId, owner.melodyModel)
     }
 }

@@ -47,7 +47,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
                 .addCommandResultOk(63) { downloadMelody() }
                 .addCommand(49, 10) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-                    if (isNeedReview) {
+                    if (isNeedReview()) {
                         openRatingActivity()
                     }
                 }
@@ -70,7 +70,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
                         {})
 
         BaseInteractor
-                .isUnloggedSubj()
+                .isUnloggedSubj
                 .subscribe {
                     // Logout runs only when the subject emits true; false emissions are ignored.
                     if (it) {
@@ -191,7 +191,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
         artistInteractor.deleteArtistFromFavorite(artist.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    content.get(pos).favorite = false
+                    content.get(pos).isFavorite = false
                     viewState.removeFavoriteIcon(pos)
                     val text = resourcesManager.getString(R.string.artist_deleted_from_favorites, artistTitle)
                     viewState.showSnackbar(text)
@@ -226,7 +226,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
         })
 
         playerManager.subscribeTrackInfo { trackInfo ->
-            setTrackInfo(trackInfo)
+            this.trackInfo = trackInfo
             viewState.setTitle(trackInfo.title, trackInfo.subtitle)
             checkNeedDialog()
         }
@@ -277,8 +277,8 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
     }
 
     fun showMelodyMenu() {
-        val currentTrack = playerManager.currentTrack
-        setSelectedMelody(currentTrack)
+        val currentTrack = playerManager.getCurrentTrack()
+        selectedMelody = currentTrack
         // Requires a current track; `!!` throws when nothing is loaded.
         checkStateAndShowMenu(convertMelody(currentTrack!!))
     }
@@ -296,7 +296,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
                         downloadInteractor.isMelodyDownloading(selectedMelody!!.melodyMarketplaceId)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
-                                    melodyModel.setDownloading(true)
+                                    melodyModel.isDownloading = true
                                     viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
                                 }, {
                                     viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
@@ -308,7 +308,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
                     downloadInteractor.isMelodyDownloading(selectedMelody!!.melodyMarketplaceId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
-                                melodyModel.setDownloading(true)
+                                melodyModel.isDownloading = true
                                 viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
                             }, {
                                 viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
@@ -469,7 +469,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
 
     fun checkSavedMelodies() {
         downloadInteractor
-                .allDownloadedMelodies
+                .getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The "go to saved" prompt appears only when at least one melody is saved.

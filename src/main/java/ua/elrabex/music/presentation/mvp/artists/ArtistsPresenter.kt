@@ -146,8 +146,8 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
         subscribeInteractor.checkForBlocking()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    selectedMelody = playerManager.currentTrack
-                    val melodyModel = selectedMelody!!.convertMelody()
+                    selectedMelody = playerManager.getCurrentTrack()
+                    val melodyModel = convertMelody(selectedMelody!!)
                     checkStateAndShowMenu(melodyModel)
                 }, {})
     }
@@ -273,7 +273,7 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
     fun deleteDownloaded() {
         // Removes the file named after the marketplace id from app-private storage, then the
         // download record. `Context.deleteFile` only returns false if no such file exists.
-        val context = KSApplication.context
+        val context = KSApplication.getContext()
         context.deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
         downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId)
         viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_saved, selectedMelody!!.title))
@@ -354,7 +354,7 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
             viewState.updatePlayerProgress(percent)
         }
         playerManager.subscribeEmpty {
-            setEmpty(it)
+            isEmpty = it
             // The mini player is shown only while the player has a track.
             viewState.setMiniPLayer(!it)
         }
@@ -419,7 +419,7 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
      * ignored.
      */
     fun checkSavedMelodies() {
-        downloadInteractor.allDownloadedMelodies
+        downloadInteractor.getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({
                     if (it.isNotEmpty()) {

@@ -42,7 +42,7 @@ class AuthPresenter : AbsPresenter<AuthView>() {
         compositeDisposable.add(
                 authInteractor.prepareLoadingUrl()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
+                        .subscribe { it ->
                             viewState.startCasLogin(it)
                         }
         )

@@ -31,7 +31,7 @@ class BuyMelodyPresenter : AbsPresenter<BuyMelodyView>() {
     init {
         // When the unlogged subject emits true, logout runs through subscribeInteractor. False
         // emissions do nothing.
-        BaseInteractor.isUnloggedSubj().subscribe { aBoolean ->
+        BaseInteractor.isUnloggedSubj.subscribe { aBoolean ->
             if (aBoolean) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -160,7 +160,7 @@ class BuyMelodyPresenter : AbsPresenter<BuyMelodyView>() {
      * Offers the saved list only when at least one melody is downloaded. Errors are ignored.
      */
     fun checkSavedMelodies() {
-        downloadInteractor.allDownloadedMelodies
+        downloadInteractor.getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ melodiesList ->
                     if (melodiesList.isNotEmpty())

@@ -42,7 +42,7 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
 
             .observeOn(AndroidSchedulers.mainThread())
 
-            .map { t: MutableList<PlaylistMetaDataModel> ->
+            .map { l: List<PlaylistMetaDataModel> -> val t = l.toMutableList()
                 t.removeAll { it.playlist.id == 0L }
                 t
             }
@@ -349,7 +349,7 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
             .subscribe {
                 // Works only while the screen is resumed, so no dialog or access screen opens from
                 // the background.
-                if (isResumed()) {
+                if (isResumed) {
                     checkSubcribeForPlayer()
                     setDialogLimitedNeed(choosePlaylistInteractor)
                 }
@@ -361,7 +361,7 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
             .subscribe({
                 toggle()
             }, {
-                if (isResumed()) {
+                if (isResumed) {
                     when (it) {
                         is NotAuthorizedException -> tokenAuth { checkSubcribeForPlayer() }
                         is UserNotSubscribedException -> openAccessScreen(false, 66)
@@ -378,7 +378,7 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.getObservableMemoryError().observeOn(AndroidSchedulers.mainThread())
+        downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it) viewState.showMemoryError()
             }

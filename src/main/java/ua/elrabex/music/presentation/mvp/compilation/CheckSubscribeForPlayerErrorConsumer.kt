@@ -17,7 +17,7 @@ class CheckSubscribeForPlayerErrorConsumer(
      * Reacts only while the presenter is resumed; errors arriving at other times are dropped.
      */
     override fun accept(e: Throwable) {
-        if (presenter.isResumed()) {
+        if (presenter.isResumed) {
             // The tokenAuth lambda re-runs the subscription check. Any unrecognized error shows
             // the offline snackbar.
             when (e) {

@@ -32,7 +32,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
     val compilationInteractor = CompilationInteractor()
     private var compilationId by Delegates.notNull<Long>()
     private var downloadingMelodies: MutableList<MelodyFile> = ArrayList()
-    private var content: CompilationDataModel? = null
+    internal var content: CompilationDataModel? = null
     var fromAuth = false
 
 
@@ -57,7 +57,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 .addCommandResultOk(71) { this.downloadCompilation() }
                 .addCommand(49, 10) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-                    if (isNeedReview) {
+                    if (isNeedReview()) {
                         openRatingActivity()
                     }
                 }
@@ -69,7 +69,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
         compilationInteractor.updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, { })
-        BaseInteractor.isUnloggedSubj()
+        BaseInteractor.isUnloggedSubj
                 .subscribe {
                     // A true emission logs the user out; false is ignored.
                     if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe { }
@@ -173,7 +173,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
     fun showMelodyMenu() {
         // selectedMelody is taken from the player, so calling this with no current track throws on
         // the next line.
-        selectedMelody = playerManager.currentTrack
+        selectedMelody = playerManager.getCurrentTrack()
         checkStateAndShowMenu(convertMelody(selectedMelody!!))
     }
 
@@ -183,14 +183,14 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
         downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    melody.downloadState = DownloadState.SAVED
-                    viewState.showMelodyMenu(melody)
+                    melody.isSaved = true
+                    viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
                 }, {
                     if (downloadInteractor.isMelodyDownloadingSync(selectedMelody!!.melodyMarketplaceId) != null)
-                        melody.downloadState = DownloadState.DOWNLOADING
+                        melody.isDownloading = true
                     else
-                        melody.downloadState = DownloadState.NOT_SAVED
-                    viewState.showMelodyMenu(melody)
+                        melody.isDownloading = false
+                    viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
                 })
     }
 
@@ -303,7 +303,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
             return
         // Premium tracks need subscriber access; otherwise the dialog is shown and nothing is
         // queued.
-        if (selectedMelody!!.isPremium && !isAccessBasicSubscriberToPremiumSong) {
+        if (selectedMelody!!.isPremium && !isAccessBasicSubscriberToPremiumSong()) {
             viewState.showNotAccessPremiumSongDialog()
             return
         }
@@ -363,7 +363,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
     }
 
     fun playTrack(track: Melody) {
-        if (track.isPremium && !isAccessBasicSubscriberToPremiumSong) {
+        if (track.isPremium && !isAccessBasicSubscriberToPremiumSong()) {
             viewState.showNotAccessPremiumSongDialog()
             return
         }
@@ -412,7 +412,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
         val shuffle = ArrayList<Melody>()
         val cutPremium = ArrayList<Melody>()
         shuffle.addAll(content!!.melodies)
-        if (isAccessToPremiumSongsDenied) {
+        if (isAccessToPremiumSongsDenied()) {
             for (melody in shuffle) {
                 if (melody.isPremium)
                     cutPremium.add(melody)
@@ -470,7 +470,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 .subscribe(
                         {
                             viewState.hideLoadingSecond()
-                            downloadInteractor.downloadMelody(melody)
+                            downloadInteractor.downloadMelody(melody, { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) })
                         },
                         {
                             viewState.hideLoadingSecond()
@@ -549,7 +549,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
     fun deleteDownloaded() {
         // Deletes the app-private file named by the marketplace id, then removes the download
         // record.
-        KSApplication.context.deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
+        KSApplication.getContext().deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
         downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId)
         viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_saved, selectedMelody!!.title))
         updateDownloaded()
@@ -609,7 +609,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                     // A successful check reloads content and clears the spam block flag; failures
                     // are handled like loadContent errors.
                     loadContent()
-                    isBlockedAsSpamer = false
+                    setBlockedAsSpamer(false)
                 }, { e ->
             when (e) {
                 is BlockedForOneDayException -> {

@@ -11,7 +11,7 @@ internal class CompilationPresenterCheckStateAndShowMenuConsumer(private val pre
      * The model is marked saved whenever a MelodyFile is emitted, whatever that file holds.
      */
     override fun accept(it: MelodyFile) {
-        melodyModel.setSaved(true)
+        melodyModel.isSaved = true
 
         if (melodyModel.isSaved) {
             presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel)
@@ -21,7 +21,7 @@ internal class CompilationPresenterCheckStateAndShowMenuConsumer(private val pre
             presenter.downloadInteractor.isMelodyDownloading(presenter.selectedMelody!!.melodyMarketplaceId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe( {
-                        melodyModel.setDownloading(true)
+                        melodyModel.isDownloading = true
                         presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel)
                     }, {
                         presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel)

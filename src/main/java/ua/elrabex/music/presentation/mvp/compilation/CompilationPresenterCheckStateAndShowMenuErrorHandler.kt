@@ -15,7 +15,7 @@ internal class CompilationPresenterCheckStateAndShowMenuErrorHandler(
         presenter.downloadInteractor.isMelodyDownloading(presenter.selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( {
-                    melodyModel.setDownloading(true)
+                    melodyModel.isDownloading = true
                     presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel)
                 }, {
                     presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel)

@@ -26,13 +26,13 @@ class DownloadCompilationAction(
                 // Every melody is marked before the compilation itself.
                 presenter.downloadInteractor.compilationIsDownloading(presenter.content!!.compilation.id)
                 presenter.downloadInteractor.downloadMelodies(
-                    list = list,
-                    errorAction = {
+                    melodies = list,
+                    unsubscribedError = {
                         presenter.viewState.showSnackbarWithButton(
                             presenter.resourcesManager.getString(R.string.auth_alert_text_6)
                         )
                     },
-                    expiredAction = {
+                    otherError = {
                         presenter.viewState.showSnackbar(
                             presenter.resourcesManager.getString(R.string.operation_failed)
                         )

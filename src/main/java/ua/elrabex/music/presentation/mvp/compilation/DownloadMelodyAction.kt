@@ -17,16 +17,16 @@ class DownloadMelodyAction(
         // Marks the melody first, so the downloading state is already set when downloadMelody
         // starts or reports an error.
         presenter.downloadInteractor.melodyIsDownloading(melody)
-        // errorAction shows a snackbar with a button, while expiredAction shows a plain
+        // unsubscribedError shows a snackbar with a button, while otherError shows a plain
         // operation-failed snackbar.
         presenter.downloadInteractor.downloadMelody(
             melody = melody,
-            errorAction = {
+            unsubscribedError = {
                 presenter.viewState.showSnackbarWithButton(
                     presenter.resourcesManager.getString(R.string.auth_alert_text_6)
                 )
             },
-            expiredAction = {
+            otherError = {
                 presenter.viewState.showSnackbar(
                     presenter.resourcesManager.getString(R.string.operation_failed)
                 )

@@ -83,9 +83,9 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                 .addCommandResultOk(51) { addTrackToFavorite() }
                 .addCommandResultOk(63) { downloadMelody() }
                 .addCommand(49, 10) {
-                    var text: String? = resourcesManager.getString(R.string.track_added_successfully)
+                    var text: String = resourcesManager.getString(R.string.track_added_successfully)
                     viewState.showSnackbar(text)
-                    if (isNeedReview) {
+                    if (isNeedReview()) {
                         openRatingActivity()
                     }
                 }
@@ -110,7 +110,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                 .subscribe({}, {})
 
         // Logout runs only when the subject emits true. A false value does nothing.
-        BaseInteractor.isUnloggedSubj()
+        BaseInteractor.isUnloggedSubj
                 .subscribe {
                     if (it) subscribeInteractor.logout()
                             .observeOn(AndroidSchedulers.mainThread())
@@ -150,7 +150,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                     sixRandomMelodies = it.content
                     it
                 }
-                .map { it.content.convertMelodies() }
+                .map { convertMelodies(it.content) }
                 .subscribe({
                     viewState.hideLoading()
                     viewState.showTracksPart(it)
@@ -164,7 +164,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                     sixRandomArtists = it
                     it
                 }
-                .map { it.convertArtists() }
+                .map { convertArtists(it) }
                 .subscribe({
                     viewState.hideLoading()
                     viewState.showArtistsPart(it)
@@ -208,9 +208,9 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
 
     fun showMelodyMenu() {
         // This assumes the player has a current track.
-        var melody = playerManager.currentTrack
+        var melody = playerManager.getCurrentTrack()
         selectedMelody = melody
-        checkStateAndShowMenu(melody!!.convertMelody())
+        checkStateAndShowMenu(convertMelody(melody!!))
     }
 
     /**
@@ -219,7 +219,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
     fun showMelodyMenu(pos: Int) {
         var melody = sixRandomMelodies!![pos]
         selectedMelody = melody
-        checkStateAndShowMenu(melody.convertMelody())
+        checkStateAndShowMenu(convertMelody(melody))
     }
 
     // Marks the melody as saved or downloading before showing its menu
@@ -335,7 +335,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
         var artist = sixRandomArtists!![pos]
         // The name is read before the request, so the message does not depend on the list after it
         // completes.
-        var name: String? = artist.title
+        var name: String = artist.title
 
         artistInteractor.deleteArtistFromFavorite(artist.id)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -352,13 +352,13 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
 
     fun deleteAlbumFromFavorite(pos: Int) {
         var album: Album = randomAlbums!![pos]
-        var name: String? = album.title
+        var name: String = album.title
 
         artistInteractor.deleteAlbumFromFavorite(album.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.removeAlbumFavoriteIcon(pos)
-                    var text: String? = resourcesManager.getString(R.string.album_deleted_from_favorites, name)
+                    var text: String = resourcesManager.getString(R.string.album_deleted_from_favorites, name)
                     viewState.showSnackbar(text)
                 }, {
                     var text = resourcesManager.getString(R.string.internet_off)
@@ -441,12 +441,12 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                                         viewState.showBlockedForOneDay()
                                         // The flag is set before stopping so other code can see
                                         // the block. tryUpdateBlocked clears it.
-                                        isBlockedAsSpamer = true
+                                        setBlockedAsSpamer(true)
                                         stopPlayingForAntispam()
                                     }
                                     is BlockedForFiveMinutesException -> {
                                         viewState.showBlockedForFiveMinutes()
-                                        isBlockedAsSpamer = true
+                                        setBlockedAsSpamer(true)
                                         stopPlayingForAntispam()
                                     }
                                     else -> playTrack(track)
@@ -539,7 +539,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                 .subscribe {
                     // Acting only while resumed keeps dialogs and access screens from opening over
                     // another screen.
-                    if (isResumed()) {
+                    if (isResumed) {
                         checkSubcribeForPlayer()
                         setDialogLimitedNeed(genreInteractor)
                     }
@@ -556,7 +556,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                 .subscribe({
                     toggle()
                 }, {
-                    if (isResumed()) {
+                    if (isResumed) {
                         when (it) {
                             is NotAuthorizedException -> tokenAuth({ checkSubcribeForPlayer() })
                             is UserNotSubscribedException -> openAccessScreen(false, 66)
@@ -627,7 +627,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
         // Queued downloads are checked before listening. Each emission also refreshes the
         // downloaded list.
         checkMelodiesToDownload()
-        downloadInteractor.getObservableDownloadingMelody()
+        downloadInteractor.observableDownloadingMelody
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     viewState.checkDownloadingMelody(it)
@@ -652,7 +652,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
     fun deleteDownloaded() {
         // Context.deleteFile removes the app-private file named by the marketplace id, then the
         // stored record is deleted. selectedMelody must be set.
-        with(KSApplication.context) {
+        with(KSApplication.getContext()) {
             val melody = selectedMelody!!
             deleteFile(melody.melodyMarketplaceId.toString())
             downloadInteractor.deleteDownloadedMelody(melody.melodyMarketplaceId)
@@ -662,7 +662,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.getObservableMemoryError()
+        downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it) viewState.showMemoryError()
@@ -684,7 +684,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     loadContent()
-                    isBlockedAsSpamer = false
+                    setBlockedAsSpamer(false)
                 }, {
                     when (it) {
                         is BlockedForOneDayException -> {

@@ -43,8 +43,8 @@ abstract class AbsPresenter<V : MvpView> : MvpPresenter<V>() {
         const val SEARCH = 3
     }
 
-    val playerManager = KSApplication.getPlayerManager1()
-    protected var router = KSApplication.getRouter()
+    val playerManager = KSApplication.getPlayerManager()
+    protected var router = KSApplication.router
     var resourcesManager = AndroidResourceManager(KSApplication.getContext())
         protected set
     protected var downloadProxy = DownloadProxyImpl(KSApplication.getContext())
@@ -81,48 +81,48 @@ abstract class AbsPresenter<V : MvpView> : MvpPresenter<V>() {
     }
 
     fun isNeedReview(): Boolean {
-        return subscribeInteractor.isNeedReview
+        return subscribeInteractor.isNeedReview()
     }
 
-    fun checkAccessToPremiumSongsDenied(accessDenied: (SubscriptionStates, States) -> Unit) {
+    fun checkAccessToPremiumSongsDenied(accessDenied: (SubscriptionStates?, States) -> Unit) {
         subscribeInteractor.checkAccessToPremiumSongsDenied(accessDenied)
     }
 
     fun isAccessToPremiumSongsDenied(): Boolean {
-        return subscribeInteractor.isAccessToPremiumSongsDenied
+        return subscribeInteractor.isAccessToPremiumSongsDenied()
     }
 
     fun isAccessBasicSubscriberToPremiumSong(): Boolean {
-        return subscribeInteractor.isAccessBasicSubscriberToPremiumSong
+        return subscribeInteractor.isAccessBasicSubscriberToPremiumSong()
     }
 
 
     fun isUserAuthorized(): Boolean {
-        return subscribeInteractor.isUserAuthorized
+        return subscribeInteractor.isUserAuthorized()
     }
 
     fun getUserSubscription(): SubscriptionStates? {
-        return subscribeInteractor.userSubscription
+        return subscribeInteractor.getUserSubscription()
     }
 
     fun setUserSubscription(newSubscription: SubscriptionStates?) {
-        subscribeInteractor.userSubscription = newSubscription
+        subscribeInteractor.setUserSubscription(newSubscription)
     }
 
     fun setUserState(state: States) {
-        subscribeInteractor.userState = state
+        subscribeInteractor.setUserState(state)
     }
 
     fun getUserState(): States {
-        return subscribeInteractor.userState
+        return subscribeInteractor.getUserState()
     }
 
     fun setUserTrialSubscriptionStatus(status: Boolean) {
-        subscribeInteractor.userTrialSubscriptionStatus = status
+        subscribeInteractor.setUserTrialSubscriptionStatus(status)
     }
 
     fun getUserTrialSubscriptionStatus(): Boolean {
-        return subscribeInteractor.userTrialSubscriptionStatus
+        return subscribeInteractor.getUserTrialSubscriptionStatus()
     }
 
     fun checkAccessToAlbum(album: Album, callback: ((access: Boolean) -> Unit)) {

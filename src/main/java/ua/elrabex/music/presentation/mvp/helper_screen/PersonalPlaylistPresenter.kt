@@ -14,7 +14,7 @@ class PersonalPlaylistPresenter : AbsPresenter<PersonalPlaylistHelperView>() {
      * Runs when the presenter is created, so just opening this screen sets the flag.
      */
     init {
-        tutorialInteractor.showPersonalPlaylistTutorialScreen = true
+        tutorialInteractor.setShowPersonalPlaylistTutorialScreen(true)
     }
 
     fun goToPersonalPlaylistScreen() {

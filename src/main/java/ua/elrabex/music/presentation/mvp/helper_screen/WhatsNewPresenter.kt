@@ -19,7 +19,7 @@ class WhatsNewPresenter : AbsPresenter<WhatsNewView>() {
      * Set when the presenter is created, whether or not the user goes through all the slides.
      */
     init {
-        tutorialInteractor.showWhatsNewScreen = true
+        tutorialInteractor.setShowWhatsNewScreen(true)
     }
 
     /**

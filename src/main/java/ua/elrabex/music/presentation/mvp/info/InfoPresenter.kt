@@ -13,11 +13,11 @@ class InfoPresenter : AbsPresenter<InfoView>() {
     /**
      * KSApplication.context must already be set when this presenter is created.
      */
-    private val infoManager = AndroidHardwareInfoManager(KSApplication.context)
+    private val infoManager = AndroidHardwareInfoManager(KSApplication.getContext())
 
     init {
-        val appBuildVersion = infoManager.appBuildVersion
-        val appBuildDateVersion = infoManager.appBuildDateVersion
+        val appBuildVersion = infoManager.getAppBuildVersion()
+        val appBuildDateVersion = infoManager.getAppBuildDateVersion()
         // Format arguments go in this order: build version first, then build date.
         val string = resourcesManager.getString(R.string.info_version_date, appBuildVersion, appBuildDateVersion)
         // Runs before any view attaches, so the string is queued and shown on first attach.

@@ -80,7 +80,7 @@ class MelodyTextPresenter(bundle: Bundle?) : AbsPresenter<MelodyTextView>() {
      */
     fun checkSavedMelodies() {
         downloadInteractor
-                .allDownloadedMelodies
+                .getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ melodyFiles ->
                     if (!melodyFiles.isEmpty()) {

@@ -69,7 +69,7 @@ class AlbumListPresenter(bundle: Bundle?) : AbsPresenter<AlbumSearchedView>() {
                 .subscribe({ }, { })
 
         // A true value from the unlogged subject triggers logout; false does nothing.
-        BaseInteractor.isUnloggedSubj().subscribe(Action1<Boolean>
+        BaseInteractor.isUnloggedSubj.subscribe(Action1<Boolean>
         {
             isUnlogged ->
             if (isUnlogged)

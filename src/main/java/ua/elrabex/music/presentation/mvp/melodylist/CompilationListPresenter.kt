@@ -374,7 +374,7 @@ class CompilationListPresenter : AbsPresenter<CompilationSearchedView>() {
     fun deleteDownloaded() {
         // Context.deleteFile removes the app-private file named after the marketplace id. The
         // stored download record is then removed separately.
-        KSApplication.context.deleteFile("${selectedMelody!!.melodyMarketplaceId}")
+        KSApplication.getContext().deleteFile("${selectedMelody!!.melodyMarketplaceId}")
         downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId)
         viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_saved, selectedMelody!!.title))
     }

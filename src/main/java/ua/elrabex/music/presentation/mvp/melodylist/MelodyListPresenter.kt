@@ -333,7 +333,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
 
     fun showMelodyMenu() {
         // The player must have a current track, otherwise the !! throws.
-        selectedMelody = playerManager.currentTrack
+        selectedMelody = playerManager.getCurrentTrack()
         checkStateAndShowMenu(convertMelody(selectedMelody!!))
     }
 
@@ -361,21 +361,21 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                                 // isPremiumDenied is written only for premium tracks. Non-premium
                                 // models keep whatever value they already had.
                                 if (selectedMelody!!.isPremium) {
-                                    if (isAccessToPremiumSongsDenied) {
+                                    if (isAccessToPremiumSongsDenied()) {
                                         melodyModel.isPremiumDenied = true
                                     } else {
                                         melodyModel.isPremiumDenied = false
                                     }
                                 }
-                                melodyModel.isDownloaded = it
-                                viewState.showMelodyMenu(melodyModel)
+                                melodyModel.isDownloaded = it != null
+                                viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
                             }
                         },
                         {
                             // If the download lookup fails, the menu opens without download state
                             // and the stored record for this id is deleted.
                             val melodyModel = melody
-                            viewState.showMelodyMenu(melodyModel)
+                            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
                             downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId)
                         }
                 )
@@ -394,19 +394,19 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                             } else {
                                 val melodyModel = melody
                                 if (selectedMelody!!.isPremium) {
-                                    if (isAccessToPremiumSongsDenied) {
+                                    if (isAccessToPremiumSongsDenied()) {
                                         melodyModel.isPremiumDenied = true
                                     } else {
                                         melodyModel.isPremiumDenied = false
                                     }
                                 }
-                                melodyModel.isDownloaded = it
-                                viewState.showMelodyMenu(melodyModel, pos)
+                                melodyModel.isDownloaded = it != null
+                                viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel, pos)
                             }
                         },
                         {
                             val melodyModel = melody
-                            viewState.showMelodyMenu(melodyModel, pos)
+                            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel, pos)
                             downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId)
                         }
                 )
@@ -428,7 +428,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                                 val text = resourcesManager.getString(R.string.track_added_to_favorites, selectedMelody!!.title)
                                 viewState.showSnackbar(text)
                             },
-                            { throwable -> checkForErrors(throwable, 51) }
+                            { throwable -> MelodyListPresenterAddTrackToFavoriteErrorHandler(this).accept(throwable) }
                     )
         }
     }
@@ -438,7 +438,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { this.openChoosePlaylistForTrack() }
-                ) { throwable -> checkForErrors(throwable, 46) }
+                ) { throwable -> MelodyListPresenterAddTrackToPlaylistErrorHandler(this).accept(throwable) }
     }
 
     private fun openChoosePlaylistForTrack() {
@@ -454,7 +454,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
         val playlistMelody = content[position]
         // This uses isAccessBasicSubscriberToPremiumSong, while shuffle and downloadMelody check
         // isAccessToPremiumSongsDenied.
-        if (playlistMelody.isPremium && !isAccessBasicSubscriberToPremiumSong) {
+        if (playlistMelody.isPremium && !isAccessBasicSubscriberToPremiumSong()) {
             viewState.showNotAccessPremiumSongDialog()
         } else {
             playerManager.addTrack(content[position])
@@ -464,7 +464,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
 
     fun toggleMelody(position: Int, queueIdentificator: Long, queueTitle: String) {
         val melody = content[position]
-        if (melody.isPremium && !isAccessBasicSubscriberToPremiumSong) {
+        if (melody.isPremium && !isAccessBasicSubscriberToPremiumSong()) {
             viewState.showPremiumAccessDenied(resourcesManager.getString(R.string.premium_track_dialog_title))
             return
         }
@@ -474,7 +474,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { isDownloaded ->
-                            if (isDownloaded) {
+                            if (isDownloaded != null) {
                                 playTrack(melody, queueIdentificator, queueTitle)
                             } else {
                                 if (BaseInteractor.isUnlogged) {
@@ -502,7 +502,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                 )
     }
 
-    private fun playTrack(track: Melody, queueIdentificator: Long, queueTitle: String) {
+    internal fun playTrack(track: Melody, queueIdentificator: Long, queueTitle: String) {
         // The queue is built once from the whole of content. Later pages reach it through
         // addAdditionalTracks in pagingLoading.
         if (!isQueueInit) {
@@ -569,7 +569,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
         list.addAll(content)
         // Premium tracks are excluded only from choosing the starting track. The queue itself
         // still receives all of content.
-        if (isAccessToPremiumSongsDenied) {
+        if (isAccessToPremiumSongsDenied()) {
             for (item in list) {
                 if (item.isPremium) {
                     removingList.add(item)
@@ -583,7 +583,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
             // isQueueInit is left unchanged here, so a later playTrack adds content as a queue
             // again.
             playerManager.addCustomQueueTrack(content, id, title, title)
-            playerManager.toggleMelody(randomMelody(list))
+            playerManager.toggleMelody(list.randomMelody())
             playerManager.shuffle()
         }
     }
@@ -601,14 +601,14 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                 }
     }
 
-    private fun checkSubcribeForPlayer() {
+    internal fun checkSubcribeForPlayer() {
         subscribeInteractor.player()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
                             toggle()
                         },
-                        { throwable -> checkForErrors(throwable, 66) }
+                        { throwable -> CheckSubscribeErrorHandler(this).accept(throwable) }
                 )
     }
 
@@ -618,7 +618,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 {
-                                    if (isAccessToPremiumSongsDenied) {
+                                    if (isAccessToPremiumSongsDenied()) {
                                         // The premium check runs only after the subscription check
                                         // succeeds. selectedMelody must be set by showMelodyMenu
                                         // first.
@@ -629,7 +629,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                                     }
                                     download(selectedMelody!!)
                                 },
-                                { throwable -> checkForErrors(throwable, 63) }
+                                { throwable -> DownloadMelodyErrorHandler(this).accept(throwable) }
                         )
         )
     }
@@ -683,7 +683,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
     }
 
     fun deleteDownloaded() {
-        val context = KSApplication.context
+        val context = KSApplication.getContext()
         // The downloaded file lives in app-private storage under the marketplace id. Both the file
         // and the stored record are removed.
         context.deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
@@ -694,7 +694,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
 
     private fun updateDownloaded() {
         compositeDisposable.add(
-                downloadInteractor.allDownloadedMelodies
+                downloadInteractor.getAllDownloadedMelodies()
                         .observeOn(Schedulers.io())
                         .map { melodyFiles ->
                             val melodies = ArrayList<Melody>()
@@ -745,7 +745,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
 
     fun checkSavedMelodies() {
         compositeDisposable.add(
-                downloadInteractor.allDownloadedMelodies
+                downloadInteractor.getAllDownloadedMelodies()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 { downloaded ->
@@ -765,7 +765,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                             viewState.showOldContent()
                             // isBlockedAsSpamer is cleared only when the blocking check succeeds.
                             // Either block error also stops playback.
-                            isBlockedAsSpamer = false
+                            setBlockedAsSpamer(false)
                         }
                 ) { throwable ->
                     if (throwable is BlockedForOneDayException) {

@@ -27,6 +27,9 @@ interface MelodyListView: MvpView, PlayerCallbacks {
     fun finishLoadingMore()
     fun showMelodyMenu(id: Long, melody: MelodyModel)
     fun showMelodyMenu(id: Long, melody: MelodyModel, position: Int)
+    fun showUnloggedMelodyMenu()
+    fun showDownloadedStatus(melody: MelodyModel)
+    fun showDownloadedStatus(melody: MelodyModel, position: Int)
     fun showNoInternet()
 
     fun showLoadingSecond()
@@ -41,6 +44,8 @@ interface MelodyListView: MvpView, PlayerCallbacks {
     fun showGoToSaved()
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showNotAccessPremiumSongDialog()
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showPremiumDialog()
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showSnackbar(text: String)
     @StateStrategyType(OneExecutionStateStrategy::class)

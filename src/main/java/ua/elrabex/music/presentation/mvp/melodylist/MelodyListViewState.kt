@@ -155,6 +155,46 @@ class `MelodyListView$$State`: MvpViewState<MelodyListView>(),
         viewCommands.afterApply(command)
     }
 
+    override fun showUnloggedMelodyMenu() {
+        val command = ShowUnloggedMelodyMenuCommand()
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) {
+            view.showUnloggedMelodyMenu()
+        }
+        viewCommands.afterApply(command)
+    }
+
+    override fun showDownloadedStatus(melody: MelodyModel) {
+        val command = ShowDownloadedStatusCommand(melody)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) {
+            view.showDownloadedStatus(melody)
+        }
+        viewCommands.afterApply(command)
+    }
+
+    override fun showDownloadedStatus(melody: MelodyModel, position: Int) {
+        val command = ShowDownloadedStatus1Command(melody, position)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) {
+            view.showDownloadedStatus(melody, position)
+        }
+        viewCommands.afterApply(command)
+    }
+
+    override fun showPremiumDialog() {
+        val command = ShowPremiumDialogCommand()
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) {
+            view.showPremiumDialog()
+        }
+        viewCommands.afterApply(command)
+    }
+
     /**
      * OneExecution applies here. With no view attached, the dialog waits in the queue and is shown
      * once, on the next attach only.
@@ -498,6 +538,38 @@ class `MelodyListView$$State`: MvpViewState<MelodyListView>(),
     {
         override fun apply(view: MelodyListView) {
             view.showMelodyMenu(id, melody, position)
+        }
+    }
+
+    inner class ShowUnloggedMelodyMenuCommand : ViewCommand<MelodyListView>("showUnloggedMelodyMenu",
+        AddToEndStrategy::class.java)
+    {
+        override fun apply(view: MelodyListView) {
+            view.showUnloggedMelodyMenu()
+        }
+    }
+
+    inner class ShowDownloadedStatusCommand(val melody: MelodyModel) : ViewCommand<MelodyListView>("showDownloadedStatus",
+        AddToEndStrategy::class.java)
+    {
+        override fun apply(view: MelodyListView) {
+            view.showDownloadedStatus(melody)
+        }
+    }
+
+    inner class ShowDownloadedStatus1Command(val melody: MelodyModel, val position: Int) : ViewCommand<MelodyListView>("showDownloadedStatus",
+        AddToEndStrategy::class.java)
+    {
+        override fun apply(view: MelodyListView) {
+            view.showDownloadedStatus(melody, position)
+        }
+    }
+
+    inner class ShowPremiumDialogCommand : ViewCommand<MelodyListView>("showPremiumDialog",
+        OneExecutionStateStrategy::class.java)
+    {
+        override fun apply(view: MelodyListView) {
+            view.showPremiumDialog()
         }
     }
 

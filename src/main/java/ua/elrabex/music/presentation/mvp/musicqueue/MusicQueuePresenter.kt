@@ -36,7 +36,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
         checkMelodiesToDownload()
         // Replaces musicList with a fresh conversion of the player queue. Index-based lookups
         // elsewhere depend on this snapshot.
-        musicList = playerManager.queueMelodies.convertMelodies().toMutableList()
+        musicList = convertMelodies(playerManager.getQueueMelodies()).toMutableList()
         return musicList
     }
 
@@ -49,7 +49,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
                 .addCommandResultOk(63) { downloadMelody() }
                 .addCommand(49, 10) {
                     getViewState().showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-                    if (isNeedReview) {
+                    if (isNeedReview()) {
                         openRatingActivity()
                     }
                 }
@@ -59,7 +59,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
         subscribePlayer()
 
         // When the unlogged state emits true, logout runs and its outcome is ignored.
-        BaseInteractor.isUnloggedSubj().subscribe { isUnlogged ->
+        BaseInteractor.isUnloggedSubj.subscribe { isUnlogged ->
             if (isUnlogged) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -135,7 +135,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
 
     fun showMelodyMenu(pos: Int) {
         selectedMenuItemPosition = pos
-        selectedMelody = playerManager.queueMelodies[pos]
+        selectedMelody = playerManager.getQueueMelodies()[pos]
 
         // The model comes from musicList and the melody from playerManager.queueMelodies at the
         // same index. This relies on both lists being in the same order, which holds because
@@ -190,15 +190,15 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
 
         // After the local queue is cleared, the player service is started with the "close" action.
         // The view is then told that the queue is empty.
-        val intent = Intent(KSApplication.context, PlayerManagerService::class.java)
+        val intent = Intent(KSApplication.getContext(), PlayerManagerService::class.java)
         intent.action = "close"
-        KSApplication.context.startService(intent)
+        KSApplication.getContext().startService(intent)
 
         getViewState().queueCleared()
     }
 
     fun toggle(position: Int) {
-        val melody = playerManager.queueMelodies[position]
+        val melody = playerManager.getQueueMelodies()[position]
         // A melody that is already downloaded toggles at once. Any other melody first passes the
         // blocking check.
         downloadInteractor.isMelodyDownloaded(melody.melodyMarketplaceId)
@@ -207,7 +207,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
                         {
                             // The melody is looked up again by position when the callback runs,
                             // not reused from the value read above.
-                            playerManager.toggleMelody(playerManager.queueMelodies[position])
+                            playerManager.toggleMelody(playerManager.getQueueMelodies()[position])
                             setPlaying()
                         },
                         {
@@ -215,7 +215,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                             {
-                                                playerManager.toggleMelody(playerManager.queueMelodies[position])
+                                                playerManager.toggleMelody(playerManager.getQueueMelodies()[position])
                                                 setPlaying()
                                             },
                                             {
@@ -225,16 +225,16 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
                                                 when (it) {
                                                     is BlockedForOneDayException -> {
                                                         viewState.showBlockedForOneDay()
-                                                        isBlockedAsSpamer = true
+                                                        setBlockedAsSpamer(true)
                                                         stopPlayingForAntispam()
                                                     }
                                                     is BlockedForFiveMinutesException -> {
                                                         viewState.showBlockedForFiveMinutes()
-                                                        isBlockedAsSpamer = true
+                                                        setBlockedAsSpamer(true)
                                                         stopPlayingForAntispam()
                                                     }
                                                     else -> {
-                                                        playerManager.toggleMelody(playerManager.queueMelodies[position])
+                                                        playerManager.toggleMelody(playerManager.getQueueMelodies()[position])
                                                         setPlaying()
                                                     }
                                                 }
@@ -254,7 +254,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
     }
 
     private fun setTrackPosition() {
-        val melodies = playerManager.queueMelodies
+        val melodies = playerManager.getQueueMelodies()
         val list = melodies
         // Reports the queue index of the entry whose id matches the current track. Nothing is
         // reported when trackInfo is null or no entry matches.
@@ -284,10 +284,10 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
 
 
     fun initTitle() {
-        playerManager.queueName
-        getViewState().setTitle(playerManager.queueName)
+        playerManager.getQueueName()
+        getViewState().setTitle(playerManager.getQueueName())
         // The subtitle shows the queue size, taken from the player queue, not from musicList.
-        getViewState().setSubtitle(playerManager.queueMelodies.size)
+        getViewState().setSubtitle(playerManager.getQueueMelodies().size)
     }
 
     fun removeFromQueue() {
@@ -461,7 +461,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
 
     fun deleteDownloaded() {
 
-        val app = KSApplication.context
+        val app = KSApplication.getContext()
         // Context.deleteFile removes the file named by the melody id from the app's private files
         // directory. A missing file only makes it return false, which is ignored here.
         app.deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
@@ -474,7 +474,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
     }
 
     fun updateDownloaded() {
-        downloadInteractor.allDownloadedMelodies.observeOn(AndroidSchedulers.mainThread())
+        downloadInteractor.getAllDownloadedMelodies().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { melodyFiles ->
                             val melodies = ArrayList<Melody>()
@@ -518,23 +518,23 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
                             // The list is initialised only after the blocking check, and the spam
                             // flag is cleared.
                             getViewState().initMelodiesList()
-                            isBlockedAsSpamer = false
+                            setBlockedAsSpamer(false)
                         },
                         {
                             when (it) {
                                 is BlockedForOneDayException -> {
                                     viewState.showBlockedForOneDay()
-                                    isBlockedAsSpamer = true
+                                    setBlockedAsSpamer(true)
                                     stopPlayingForAntispam()
                                 }
                                 is BlockedForFiveMinutesException -> {
                                     viewState.showBlockedForFiveMinutes()
-                                    isBlockedAsSpamer = true
+                                    setBlockedAsSpamer(true)
                                     stopPlayingForAntispam()
                                 }
                                 else -> {
                                     getViewState().initMelodiesList()
-                                    isBlockedAsSpamer = false
+                                    setBlockedAsSpamer(false)
                                 }
                             }
                         }

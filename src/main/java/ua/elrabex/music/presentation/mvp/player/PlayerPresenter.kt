@@ -50,12 +50,12 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
                 .addCommandResultOk(63, { downloadMelody() })
                 .addCommand(49, 10, {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-                    if (isNeedReview) openRatingActivity()
+                    if (isNeedReview()) openRatingActivity()
                 })
                 .addCommandResultOk(62, { viewState.showSnackbar(resourcesManager.getString(R.string.alert_rbt_success)) })
         // Seed the selection before any track-info callback arrives, so menu and favorite actions
         // have a melody. It can still be null here.
-        selectedMelody = playerManager.currentTrack
+        selectedMelody = playerManager.getCurrentTrack()
 
         subscribeMemoryError()
 
@@ -68,7 +68,7 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
         router.navigateTo("melodyText", bundle)
 
         // This subscribes again on every call; a true value logs the user out.
-        BaseInteractor.isUnloggedSubj()
+        BaseInteractor.isUnloggedSubj
                 .subscribe {
                     if (it) {
                         subscribeInteractor.logout()
@@ -110,13 +110,13 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
             val url = melody!!.pictureUrl
 
             viewState.setTrackInfo(trackInfo.title, trackInfo.subtitle, url)
-            viewState.setRepeated(playerManager.isRepeated)
-            viewState.setShuffle(playerManager.isShuffled)
+            viewState.setRepeated(playerManager.isRepeated())
+            viewState.setShuffle(playerManager.isShuffled())
             viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
 
             // The dialog check and the favorite state are refreshed on every track change.
             checkNeedDialog()
-            val melodyModel = playerManager.currentTrack
+            val melodyModel = playerManager.getCurrentTrack()
             if (melodyModel != null) {
                 selectedMelody = melodyModel
                 checkMelodyIsFavorite()
@@ -136,7 +136,7 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
                 .subscribe {
                     // Only act while the screen is resumed, so no dialog or access screen opens
                     // from the background.
-                    if (this.isResumed()) {
+                    if (this.isResumed) {
                         checkSubcribeForPlayer()
                         setDialogLimitedNeed(playerInteractor)
                     }
@@ -148,7 +148,7 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
         subscribeInteractor.player()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action { toggle() }, Consumer { error ->
-                    if (this.isResumed()) {
+                    if (this.isResumed) {
                         // Re-authorise, then run the same check again; the access screen uses 66
                         // so playback toggles on return.
                         if (error is NotAuthorizedException) tokenAuth({ checkSubcribeForPlayer() })
@@ -161,13 +161,13 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
 
     fun nextTrack() {
         playerManager.nextTrack()
-        val melodyModel = playerManager.currentTrack
+        val melodyModel = playerManager.getCurrentTrack()
         selectedMelody = melodyModel
     }
 
     fun prevTrack() {
         playerManager.prevTrack()
-        val melodyModel = playerManager.currentTrack
+        val melodyModel = playerManager.getCurrentTrack()
         selectedMelody = melodyModel
     }
 
@@ -206,13 +206,13 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
 
     fun repeat() {
         playerManager.repeat()
-        viewState.setRepeated(playerManager.isRepeated)
+        viewState.setRepeated(playerManager.isRepeated())
         viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
     }
 
     fun shuffle() {
         playerManager.shuffle()
-        viewState.setShuffle(playerManager.isShuffled)
+        viewState.setShuffle(playerManager.isShuffled())
         viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
     }
 
@@ -222,11 +222,11 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
 
 
     fun showMelodyMenu() {
-        val melodyModel = playerManager.currentTrack
+        val melodyModel = playerManager.getCurrentTrack()
         selectedMelody = melodyModel
 
         // Throws if the player has no current track.
-        checkStateAndShowMenu(melodyModel!!.convertMelody())
+        checkStateAndShowMenu(convertMelody(melodyModel!!))
     }
 
     private fun checkStateAndShowMenu(melodyModel: MelodyModel) {

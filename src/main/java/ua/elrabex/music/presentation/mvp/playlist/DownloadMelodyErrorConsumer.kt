@@ -16,9 +16,9 @@ private class DownloadMelodyErrorConsumer(private val presenter: PlaylistPresent
 
         //Если exception является NotAuthorizedException, выцепляем токен и запрашиваем скачку мелодии еще раз
         if (e is NotAuthorizedException) {
-            // The retry action is handed this same consumer; 63 also goes to openAccessScreen
+            // The retry action is handed the presenter; 63 also goes to openAccessScreen
             // below.
-            presenter.tokenAuth(DownloadMelodyRetryAction(this@DownloadMelodyErrorConsumer), 63)
+            presenter.tokenAuth(PlaylistPresenterDownloadMelodyRetry(presenter), 63)
         }
         //Если exception является - отказом, открываем экран работы с подпиской
         else if (e is UserNotSubscribedException) {

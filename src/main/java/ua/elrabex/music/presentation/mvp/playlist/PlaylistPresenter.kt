@@ -85,7 +85,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
 
         // When the session reports the user as logged out, the subscription side is logged out as
         // well.
-        BaseInteractor.isUnloggedSubj().subscribe({
+        BaseInteractor.isUnloggedSubj.subscribe({
             if (it) {
                 subscribeInteractor
                         .logout()
@@ -117,7 +117,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                     subscribeMemoryError()
                     checkMelodiesToDownload()
                     // A successful load clears the spam block, which showPlaylistMenu checks.
-                    isBlockedAsSpamer = false
+                    setBlockedAsSpamer(false)
 
                     // The first track starts on its own only when the bundle asked for autostart
                     // and the list is not empty, so toggle(0) never indexes an empty list.
@@ -168,7 +168,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                         }
                         // New tracks are appended to content.melodies so that view positions keep
                         // indexing the same list used by toggle(pos) and showMelodyMenu(pos).
-                        content!!.melodies.addAll(it.content)
+                        content!!.melodies += it.content
 
                         setTrackPosition()
                     }
@@ -198,7 +198,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
         // later.
         selectedMelody = melody
 
-        checkStateAndShowMenu(melody!!.convertMelody())
+        checkStateAndShowMenu(convertMelody(melody!!))
     }
 
     private fun checkStateAndShowMenu(melody: MelodyModel) {
@@ -208,9 +208,10 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                 .isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    viewState.showMelodyMenu(melody, true)
+                    melody.isSaved = true
+                    viewState.showMelodyMenu(playlistId, selectedMelody!!.melodyMarketplaceId, melody)
                 }, {
-                    viewState.showMelodyMenu(melody, false)
+                    viewState.showMelodyMenu(playlistId, selectedMelody!!.melodyMarketplaceId, melody)
                 })
     }
 
@@ -224,7 +225,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
         val melody = content!!.melodies[pos]
         selectedMelody = melody
 
-        checkStateAndShowMenu(melody.convertMelody())
+        checkStateAndShowMenu(convertMelody(melody))
     }
 
     fun showPlaylistMenu() {
@@ -245,7 +246,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
         // The playlist is shown as downloading only if its id is in the downloading set and at
         // least one of its tracks is still downloading. Otherwise the id is removed from the set,
         // so a finished download no longer shows in the menu.
-        val isDownloading = downloadInteractor.getDownloadingPlaylists().contains(content!!.playlist.id)
+        val isDownloading = downloadInteractor.downloadingPlaylists.contains(content!!.playlist.id)
 
         if (isDownloading) {
             for (melody in content!!.melodies) {
@@ -257,7 +258,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
         }
 
         if (!playlist.isDownloading) {
-            downloadInteractor.getDownloadingPlaylists().remove(content!!.playlist.id)
+            downloadInteractor.downloadingPlaylists.remove(content!!.playlist.id)
         }
 
         viewState.showPlaylistMenu(playlist, inQueue)
@@ -283,7 +284,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                             viewState.showNoInternet()
                         }
                         else -> {
-                            viewState.showSnackbar(KSApplication.context.getString(R.string.other_error))
+                            viewState.showSnackbar(KSApplication.getContext().getString(R.string.other_error))
                         }
                     }
                 })
@@ -600,7 +601,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The dialogs are shown only while the screen is resumed.
-                    if (isResumed()) {
+                    if (isResumed) {
                         checkSubcribeForPlayer()
                         setDialogLimitedNeed(this.playlistInteractor)
                     }
@@ -638,7 +639,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
         playlistInteractor.updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    downloadInteractor.downloadMelody(melody)
+                    downloadInteractor.downloadMelody(melody, { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) })
                 },
                         {
                             viewState.hideLoadingSecond()
@@ -707,7 +708,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
     }
 
     fun deleteDownloaded() {
-        val context = KSApplication.context
+        val context = KSApplication.getContext()
         // Context.deleteFile removes the app's internal file named after the marketplace id. The
         // stored record is removed next and the list is refreshed.
         context.deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
@@ -729,7 +730,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
     }
 
     private fun updateDownloading() {
-        downloadInteractor.getObservableDownloadingMelody()
+        downloadInteractor.observableDownloadingMelody
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { downloadingData ->
                     viewState.checkDownloadingMelody(downloadingData)
@@ -740,7 +741,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.getObservableMemoryError()
+        downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Only true values show the memory error.

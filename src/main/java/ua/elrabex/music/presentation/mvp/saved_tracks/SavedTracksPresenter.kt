@@ -39,7 +39,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
         results
                 .addCommand(49, 10) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-                    if (isNeedReview) openRatingActivity()
+                    if (isNeedReview()) openRatingActivity()
                 }
                 .addCommand(49, 21) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_to_playlist))
@@ -57,7 +57,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
     }
 
     fun loadTracks() {
-        compositeDisposable.add(downloadInteractor.allDownloadedMelodies
+        compositeDisposable.add(downloadInteractor.getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { melodiesFiles ->
                     content.clear()
@@ -69,7 +69,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
 
                     // Recomputed after every reload because indexes in content may have shifted.
                     setTrackPosition()
-                    return@map PageMelody(content.size, content)
+                    return@map PageMelody(content.size.toLong(), content)
                 }
                 .map(MelodyListDataModelMapper())
                 .subscribe({ model ->
@@ -107,10 +107,10 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
      */
 
     fun showMelodyMenu() {
-        val currentTrack = playerManager.currentTrack
+        val currentTrack = playerManager.getCurrentTrack()
         selectedMelody = currentTrack
         // Throws if no track is current.
-        val model = currentTrack!!.convertMelody()
+        val model = convertMelody(currentTrack!!)
         viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, model)
     }
 
@@ -118,7 +118,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
         // pos must be a valid index into content.
         val melody = content[pos]
         selectedMelody = melody
-        val model = melody.convertMelody()
+        val model = convertMelody(melody)
         viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, model, pos)
     }
 

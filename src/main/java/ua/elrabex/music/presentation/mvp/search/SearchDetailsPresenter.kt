@@ -81,7 +81,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
             .subscribe({}, {})
 
         // When the unlogged subject emits true, the user is logged out.
-        BaseInteractor.isUnloggedSubj().subscribe {
+        BaseInteractor.isUnloggedSubj.subscribe {
             if (it) subscribeInteractor.logout()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {}
@@ -95,7 +95,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // A passed blocking check lifts the spam flag, so the menu methods work again.
-                isBlockedAsSpamer = false
+                setBlockedAsSpamer(false)
                 isAlreadyAdded = false
                 // -1 clears the highlighted playing row in both lists, since old positions would
                 // point into the new results.
@@ -139,12 +139,12 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
                 when (it) {
                     is BlockedForOneDayException -> {
                         viewState.showSnackbar(resourcesManager.getString(R.string.blocked_1day_full_msg))
-                        isBlockedAsSpamer = true
+                        setBlockedAsSpamer(true)
                         stopPlayingForAntispam()
                     }
                     is BlockedForFiveMinutesException -> {
                         viewState.showSnackbar(resourcesManager.getString(R.string.blocked_5min_full_msg))
-                        isBlockedAsSpamer = true
+                        setBlockedAsSpamer(true)
                         stopPlayingForAntispam()
                     }
                     else -> viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
@@ -239,7 +239,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
         if (!isBlockedAsSpamer) {
             // selectedMelody is shared state. The menu actions that follow (favorite, download,
             // delete, cancel, play next) all act on it.
-            selectedMelody = playerManager.currentTrack
+            selectedMelody = playerManager.getCurrentTrack()
             checkStateAndShowMenu(convertMelody(selectedMelody!!))
         }
     }
@@ -274,7 +274,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
                     var isSaved = downloadInteractor.isMelodyDownloading(selectedMelody!!.melodyMarketplaceId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            melody.downloading = true
+                            melody.isDownloading = true
                             viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
                         }, {
                             viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
@@ -284,7 +284,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
                 val isSaved = downloadInteractor.isMelodyDownloading(selectedMelody!!.melodyMarketplaceId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        melody.downloading = true
+                        melody.isDownloading = true
                         viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
                     }, {
                         viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
@@ -405,12 +405,12 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
                         when (it) {
                             is BlockedForOneDayException -> {
                                 viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-                                isBlockedAsSpamer = true
+                                setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             }
                             is BlockedForFiveMinutesException -> {
                                 viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-                                isBlockedAsSpamer = true
+                                setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             }
                             else -> playTrack(track)
@@ -460,12 +460,12 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
                         when (it) {
                             is BlockedForOneDayException -> {
                                 viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-                                isBlockedAsSpamer = true
+                                setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             }
                             is BlockedForFiveMinutesException -> {
                                 viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-                                isBlockedAsSpamer = true
+                                setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             }
                             else -> playFoundedByTextTrack(track)
@@ -543,7 +543,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Premium access is checked only after the download permission has passed.
-                if (isAccessToPremiumSongsDenied && selectedMelody!!.isPremium) {
+                if (isAccessToPremiumSongsDenied() && selectedMelody!!.isPremium) {
                     viewState
                         .showPremiumAccessDenied(resourcesManager.getString(R.string.premium_track_dialog_title))
                 } else {
@@ -607,7 +607,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
         // The file named after the marketplace id is removed from the app's private files, then
         // the stored record, then the list is refreshed.
         KSApplication
-            .context
+            .getContext()
             .deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
         downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId)
         viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_saved, selectedMelody!!.title))
@@ -615,7 +615,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
     }
 
     fun updateDownloaded() {
-        downloadInteractor.allDownloadedMelodies
+        downloadInteractor.getAllDownloadedMelodies()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Downloaded records are unwrapped to their melodies for the view.

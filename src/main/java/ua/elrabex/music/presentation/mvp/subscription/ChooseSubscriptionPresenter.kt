@@ -97,7 +97,7 @@ class ChooseSubscriptionPresenter(bundle: Bundle?) : AbsPresenter<ChooseSubscrip
     }
 
     fun userHasSubscription(): Boolean {
-        val userState = userState
+        val userState = getUserState()
         // BLOCKED counts as having a subscription.
         return userState == States.BLOCKED || userState == States.SUBSCRIBED
     }
@@ -128,7 +128,7 @@ class ChooseSubscriptionPresenter(bundle: Bundle?) : AbsPresenter<ChooseSubscrip
      * plan must have been selected.
      */
     fun changeSubscribeButtonOnClick() {
-        if (userState == States.SUBSCRIBED && currentUserSubscription == selectedUserSubscription) {
+        if (getUserState() == States.SUBSCRIBED && currentUserSubscription == selectedUserSubscription) {
             viewState.setResultOk()
             back()
         } else changeUserSubscription(selectedUserSubscription!!)
@@ -232,9 +232,9 @@ class ChooseSubscriptionPresenter(bundle: Bundle?) : AbsPresenter<ChooseSubscrip
      */
     internal fun dissmissPlayer() {
         playerManager.clear()
-        val intent = Intent(KSApplication.context, PlayerManagerService::class.java)
+        val intent = Intent(KSApplication.getContext(), PlayerManagerService::class.java)
         intent.action = "close"
-        KSApplication.context.startService(intent)
+        KSApplication.getContext().startService(intent)
     }
 
     private fun openGiveTrialScreen() {

@@ -40,8 +40,8 @@ class AccessActivity: BaseMvpActivity(), AccessView {
       access_2.text = getString(R.string.access_text_2_2)
     } else {
 
-      if (presenter.userState !== States.UNSUBSCRIBED) {
-        if (presenter.userState !== States.INDEFINED) {
+      if (presenter.getUserState() !== States.UNSUBSCRIBED) {
+        if (presenter.getUserState() !== States.INDEFINED) {
           subscribe.text = getString(R.string.choose_subscription)
         } else {
           subscribe.text = getString(R.string.choose_subscription)

@@ -130,7 +130,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumView {
     override fun showNotAccessPremiumSongDialog() {
         // The cast reaches openChooseSubscriptionScreen on the AbsPresenter type. It throws
         // ClassCastException if AlbumPresenter is not an AbsPresenter.
-        DialogFactory.createPremiumDeniedDialog(this, getString(R.string.premium_track_dialog_title)) { (presenter as AbsPresenter).openChooseSubscriptionScreen() }.show()
+        DialogFactory.createPremiumDeniedDialog(this, getString(R.string.premium_track_dialog_title)) { (presenter as AbsPresenter<*>).openChooseSubscriptionScreen() }.show()
     }
 
     override fun showAlbumMenu(id: Long, album: AlbumModel) {
@@ -238,7 +238,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumView {
     }
 
     private fun initTitle(model: AlbumDataUIModel) {
-        title.text = model.album.title
+        title_layout.title.text = model.album.title
         subtitle.text = model.album.artist
         tag.text = model.album.genre
         AppUtils.setupPlaceholder(image)
@@ -258,7 +258,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumView {
         // updateDownloaded and checkDownloadingMelody therefore change the same objects the
         // adapter draws, and only need a notify afterwards.
         melodies = model.melodies.toMutableList()
-        adapter = MelodyNumberedAdapter(melodies, melodyListener, melodyMoreListener, presenter.userSubscription, presenter.userState, presenter.userTrialSubscriptionStatus)
+        adapter = MelodyNumberedAdapter(melodies, melodyListener, melodyMoreListener, presenter.getUserSubscription(), presenter.getUserState(), presenter.getUserTrialSubscriptionStatus())
         // Playback state may arrive through setPLaying or setPLayingTrackPosition before any
         // adapter exists. Those calls store it in fields, which are applied here to each newly
         // built adapter.

@@ -522,9 +522,9 @@ class ArtistActivity : BaseCollapsedActivity(), ArtistView {
         // downloaded loses its mark. Rows match when the model id equals the melody's
         // melodyMarketplaceId. This compares every row with every downloaded melody.
         melodies.forEach { model ->
-            model.saved = false
+            model.isSaved = false
             allDownloadedMelodies.forEach { melody ->
-                if (model.id == melody.melodyMarketplaceId) model.saved = true
+                if (model.id == melody.melodyMarketplaceId) model.isSaved = true
             }
         }
         adapter?.notifyDataSetChanged()
@@ -534,8 +534,8 @@ class ArtistActivity : BaseCollapsedActivity(), ArtistView {
         // Only rows whose id equals the given id stay marked as downloading; all other rows are
         // cleared.
         melodies.forEach { model ->
-            model.downloading = false
-            if (model.id == id) model.downloading = true
+            model.isDownloading = false
+            if (model.id == id) model.isDownloading = true
         }
         adapter?.notifyDataSetChanged()
     }

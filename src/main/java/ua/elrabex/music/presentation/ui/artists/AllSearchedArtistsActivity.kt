@@ -157,8 +157,8 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), SearchArtistView {
         // because addAll later appends to it.
         adapter = ArtistExtendedMutableAdapter(
             model.artists.toMutableList(),
-            onArtistClicked = { presenter.openArtist(it) },
-            onArtistFavoriteClicked = { presenter.deleteArtistFromFavorite(it) }
+            clickListener = { presenter.openArtist(it) },
+            favoriteIconClickListener = { presenter.deleteArtistFromFavorite(it) }
         ).also { findViewById<RecyclerView>(R.id.tracks).adapter = it }
         observeLoadingMore()
     }
@@ -261,7 +261,7 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), SearchArtistView {
     }
 
     override fun setTitle(title: String, subtitle: String) {
-        findViewById<PlayerView>(R.id.player_view).setTitle(title = title, subtitle = subtitle)
+        findViewById<PlayerView>(R.id.player_view).setTitle(title, subtitle)
     }
 
     override fun setPLaying(isPLaying: Boolean) {
@@ -307,28 +307,28 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), SearchArtistView {
             prepare(l, melody)
             setListener(object : MelodyMenu.TrackMenuListener {
                 override fun onTitlePressed() {
-                    presenter.openArtist()
+                    this@AllSearchedArtistsActivity.presenter.openArtist()
                 }
 
                 override fun onPlayNext() {
                     Log.d("asd", "onPlayNext")
                 }
 
-                override fun onAddToFavorite() = presenter.addTrackToFavorite()
+                override fun onAddToFavorite() = this@AllSearchedArtistsActivity.presenter.addTrackToFavorite()
 
-                override fun onDeleteFromFavorite() = presenter.deleteTrackFromFavorite()
+                override fun onDeleteFromFavorite() = this@AllSearchedArtistsActivity.presenter.deleteTrackFromFavorite()
 
-                override fun onAddToPlayList() = presenter.addTrackToPlaylist()
+                override fun onAddToPlayList() = this@AllSearchedArtistsActivity.presenter.addTrackToPlaylist()
 
-                override fun onBuyMelody() = presenter.openBuyMelodyActivity()
+                override fun onBuyMelody() = this@AllSearchedArtistsActivity.presenter.openBuyMelodyActivity()
 
-                override fun onDownloadMelody() = presenter.downloadMelody()
+                override fun onDownloadMelody() = this@AllSearchedArtistsActivity.presenter.downloadMelody()
 
-                override fun onCancelDownloadMelody() = presenter.cancelDownloading()
+                override fun onCancelDownloadMelody() = this@AllSearchedArtistsActivity.presenter.cancelDownloading()
 
-                override fun onDeleteLoadedMelody() = presenter.deleteDownloaded()
+                override fun onDeleteLoadedMelody() = this@AllSearchedArtistsActivity.presenter.deleteDownloaded()
 
-                override fun onShowMelodyText(melodyModel: MelodyModel) = presenter.openMelodyTextScreen(melodyModel)
+                override fun onShowMelodyText(melodyModel: MelodyModel) = this@AllSearchedArtistsActivity.presenter.openMelodyTextScreen(melodyModel)
             })
             show()
         }

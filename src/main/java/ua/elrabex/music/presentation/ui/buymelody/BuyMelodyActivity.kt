@@ -63,7 +63,7 @@ class BuyMelodyActivity : BaseMvpActivity(), BuyMelodyView {
         else showNotAuthContent()
 
         with(model.melody) {
-            Glide.with(KSApplication.context)
+            Glide.with(KSApplication.getContext())
                 .load(pictureUrl)
                 .into(image)
             subtitle.text = artist

@@ -175,23 +175,23 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationView {
             prepare(compilation, downloadingMelodyId)
             setListener(object : CompilationMenu.CompilationMenuListener {
                 override fun onDownload() {
-                    presenter.downloadCompilation()
+                    this@CompilationActivity.presenter.downloadCompilation()
                 }
 
                 override fun onCancelDownload() {
-                    presenter.cancelDownloadingCompilation()
+                    this@CompilationActivity.presenter.cancelDownloadingCompilation()
                 }
 
                 override fun onDeleteFromFavorite() {
-                    presenter.deleteCompilaionFromFavorite()
+                    this@CompilationActivity.presenter.deleteCompilaionFromFavorite()
                 }
 
                 override fun onPlayNext() {
-                    presenter.addCompilationTracksToPlayNext()
+                    this@CompilationActivity.presenter.addCompilationTracksToPlayNext()
                 }
 
                 override fun onAddToFavorite() {
-                    presenter.addCompilationFavorites()
+                    this@CompilationActivity.presenter.addCompilationFavorites()
                 }
 
             })
@@ -208,19 +208,19 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationView {
             prepare(model)
             setListener(object : CompilationInFavoriteMenu.CompilationMenuListener {
                 override fun onDownload() {
-                    presenter.downloadCompilation()
+                    this@CompilationActivity.presenter.downloadCompilation()
                 }
 
                 override fun onCancelDownload() {
-                    presenter.cancelDownloadingCompilation()
+                    this@CompilationActivity.presenter.cancelDownloadingCompilation()
                 }
 
                 override fun onPlayNext() {
-                    presenter.addCompilationTracksToPlayNext()
+                    this@CompilationActivity.presenter.addCompilationTracksToPlayNext()
                 }
 
                 override fun onDeleteFromFavorite() {
-                    presenter.deleteCompilatiotionFromFavorite()
+                    this@CompilationActivity.presenter.deleteCompilatiotionFromFavorite()
                 }
 
             })
@@ -238,43 +238,43 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationView {
             prepare(downloadingMelodyId, melody)
             setListener(object : MelodyMenu.TrackMenuListener {
                 override fun onTitlePressed() {
-                    presenter.openArtist()
+                    this@CompilationActivity.presenter.openArtist()
                 }
 
                 override fun onPlayNext() {
-                    presenter.addTrackToPlayNext()
+                    this@CompilationActivity.presenter.addTrackToPlayNext()
                 }
 
                 override fun onAddToFavorite() {
-                    presenter.addTrackToFavorite()
+                    this@CompilationActivity.presenter.addTrackToFavorite()
                 }
 
                 override fun onDeleteFromFavorite() {
-                    presenter.deleteTrackFromFavorite()
+                    this@CompilationActivity.presenter.deleteTrackFromFavorite()
                 }
 
                 override fun onAddToPlayList() {
-                    presenter.addTrackToPlaylist()
+                    this@CompilationActivity.presenter.addTrackToPlaylist()
                 }
 
                 override fun onBuyMelody() {
-                    presenter.openBuyMelodyActivity()
+                    this@CompilationActivity.presenter.openBuyMelodyActivity()
                 }
 
                 override fun onDownloadMelody() {
-                    presenter.downloadMelody()
+                    this@CompilationActivity.presenter.downloadMelody()
                 }
 
                 override fun onCancelDownloadMelody() {
-                    presenter.cancelDownloading()
+                    this@CompilationActivity.presenter.cancelDownloading()
                 }
 
                 override fun onDeleteLoadedMelody() {
-                    presenter.deleteDownloaded()
+                    this@CompilationActivity.presenter.deleteDownloaded()
                 }
 
                 override fun onShowMelodyText(melodyModel: MelodyModel) {
-                    presenter.openMelodyTextScreen(melodyModel)
+                    this@CompilationActivity.presenter.openMelodyTextScreen(melodyModel)
                 }
             })
             show()
@@ -514,7 +514,7 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationView {
      * the mini player, and the current adapter.
      */
     override fun setPLaying(isPLaying: Boolean) {
-        setPlaying(isPLaying)
+        isPlaying = isPLaying
         findViewById<PlayerView>(R.id.player_view).setPlaying(isPLaying)
         adapter?.setPlaying(isPLaying)
     }
@@ -564,7 +564,7 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationView {
      * melodyMarketplaceId equals its id. Melodies deleted since the last call therefore become
      * unsaved. Cost is melodies × downloads comparisons, for example 20 × 100 = 2000.
      */
-    override fun updateDownloaded(allDownloadedMelodies: MutableList<Melody>) {
+    override fun updateDownloaded(allDownloadedMelodies: List<Melody>) {
         melodies.forEach { melodyModel ->
             melodyModel.isSaved = false
             allDownloadedMelodies.forEach {

@@ -488,10 +488,10 @@ class GenreActivity : BaseCollapsedActivity(), GenreView {
         // model is marked when its id equals a download's melodyMarketplaceId. The cost grows with
         // list size times download count.
         for (model in melodiesList) {
-            model.setSaved(false)
+            model.isSaved = false
             for (melody in allDownloadedMelodies) {
                 if (model.id == melody.melodyMarketplaceId) {
-                    model.setSaved(true)
+                    model.isSaved = true
                 }
             }
         }
@@ -502,9 +502,9 @@ class GenreActivity : BaseCollapsedActivity(), GenreView {
         // At most one model is marked as downloading. An id absent from the list clears every
         // mark.
         for (model in melodiesList) {
-            model.setDownloading(false)
+            model.isDownloading = false
             if (model.id == melodyId) {
-                model.setDownloading(true)
+                model.isDownloading = true
             }
         }
         adapter?.notifyDataSetChanged()

@@ -34,6 +34,7 @@ import ua.elrabex.music.presentation.ui.global.custom_snackbar.CustomSnackbar
 import ua.elrabex.music.presentation.ui.global.views.PlayerView
 import ua.elrabex.music.presentation.ui.info.InfoActivity
 import ua.elrabex.music.presentation.ui.melody_text.MelodyTextActivity
+import ua.elrabex.music.presentation.ui.menu.DownloadState
 import ua.elrabex.music.presentation.ui.menu.MelodyMenu
 import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.rating.RatingActivity
@@ -227,8 +228,8 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
         adapter = MelodyExtendedMutableAdapter(melodies.toMutableList(), melodyListener, melodyMoreListener, presenter.getUserSubscription(), presenter.getUserState(), presenter.getUserTrialSubscriptionStatus())
         // Playing state is applied before attaching, so the first bind already marks the current
         // track.
-        adapter?.setPlaying(isPlaying())
-        adapter?.setPlayingPosition(getPlayingPosition())
+        adapter?.setPlaying(isPlaying)
+        adapter?.setPlayingPosition(playingPosition)
         tracks.adapter = adapter
 
         // Created after the adapter is attached because getScrollObservable dereferences
@@ -347,6 +348,92 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
         menu.show()
     }
 
+    /**
+     * The menu for a melody an unlogged user may play. It is built here and shown by the
+     * showDownloadedStatus call that follows, once the melody is known.
+     */
+    private var unloggedMelodyMenu: MelodyMenu? = null
+
+    override fun showUnloggedMelodyMenu() {
+        val menu = MelodyMenu(this)
+        menu.init(mvpDelegate)
+        unloggedMelodyMenu = menu
+    }
+
+    override fun showDownloadedStatus(melody: MelodyModel) {
+        showUnloggedMelodyMenu(melody) { }
+    }
+
+    /**
+     * Play next queues the track at position, as in showMelodyMenu with a position.
+     */
+    override fun showDownloadedStatus(melody: MelodyModel, position: Int) {
+        showUnloggedMelodyMenu(melody) { presenter.addMelodyToNext(position) }
+    }
+
+    /**
+     * Needs the menu from showUnloggedMelodyMenu(), or the !! throws. A melody marked downloaded
+     * gets the saved state, so the offline item offers to delete it.
+     */
+    private fun showUnloggedMelodyMenu(melody: MelodyModel, playNext: () -> Unit) {
+        val menu = unloggedMelodyMenu!!
+        menu.prepare(melody.id, melody)
+        if (melody.isDownloaded) menu.download(DownloadState.SAVED)
+        menu.setListener(object : MelodyMenu.TrackMenuListener {
+
+            override fun onTitlePressed() {
+                presenter.openArtist()
+            }
+
+            override fun onPlayNext() {
+                playNext()
+            }
+
+            override fun onAddToFavorite() {
+                presenter.addTrackToFavorite()
+            }
+
+            override fun onDeleteFromFavorite() {
+                presenter.deleteTrackFromFavorite()
+            }
+
+            override fun onAddToPlayList() {
+                presenter.addTrackToPlaylist()
+            }
+
+            override fun onBuyMelody() {
+                presenter.openBuyMelodyActivity()
+            }
+
+            override fun onDownloadMelody() {
+                presenter.downloadMelody()
+            }
+
+            override fun onCancelDownloadMelody() {
+                presenter.cancelDownloading()
+            }
+
+            override fun onDeleteLoadedMelody() {
+                presenter.deleteDownloaded()
+            }
+
+            override fun onShowMelodyText(melodyModel: MelodyModel) {
+                presenter.openMelodyTextScreen(melodyModel)
+            }
+        })
+        menu.show()
+        unloggedMelodyMenu = null
+    }
+
+    /**
+     * An unlogged user tried to play a melody that needs a subscription.
+     */
+    override fun showPremiumDialog() {
+        DialogFactory.createPremiumDeniedDialog(this, getString(R.string.premium_track_dialog_title)) {
+            presenter.openChooseSubscriptionScreen()
+        }.show()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         presenter.onActivityResult(requestCode, resultCode, data)
@@ -391,7 +478,7 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
         player_view.setPlaying(isPLaying)
         // Also stored on the activity so a rebuilt adapter in showContent can read it back through
         // isPlaying().
-        this.setPlaying(isPLaying)
+        this.isPlaying = isPLaying
         adapter?.setPlaying(isPLaying)
     }
 
@@ -413,7 +500,7 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
 
     override fun setPLayingTrackPosition(position: Int) {
         adapter?.setPlayingPosition(position)
-        this.setPlayingPosition(position)
+        this.playingPosition = position
     }
 
     private fun initPlayer() {
@@ -443,9 +530,9 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
         // Each melody is first cleared, then marked saved if any downloaded entry has a matching
         // melodyMarketplaceId. Cost is melodies × downloads.
         melodies.forEach { melody ->
-            melody.setSaved(false)
+            melody.isSaved = false
             allDownloadedMelodies.forEach {
-                if (melody.getId() == it.melodyMarketplaceId) melody.setSaved(true)
+                if (melody.id == it.melodyMarketplaceId) melody.isSaved = true
             }
         }
         adapter?.notifyDataSetChanged()
@@ -454,8 +541,8 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
     override fun checkDownloadingMelody(id: Long) {
         // At most the melody with the given id is marked downloading; all others are cleared.
         melodies.forEach { melody ->
-            melody.setDownloading(false)
-            if (melody.getId() == id) melody.setDownloading(true)
+            melody.isDownloading = false
+            if (melody.id == id) melody.isDownloading = true
         }
         adapter?.notifyDataSetChanged()
     }

@@ -252,10 +252,10 @@ class AllSearchedCompilationsActivity : BaseMvpActivity(), CompilationSearchedVi
         presenter.onActivityResult(requestCode,resultCode,data)
     }
 
-    override fun showMelodyMenu(cropId: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(cropId: Long, melody: MelodyModel?) {
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(cropId, melody)
+        menu.prepare(cropId, melody!!)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()

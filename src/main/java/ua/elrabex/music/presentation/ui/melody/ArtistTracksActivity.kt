@@ -28,7 +28,7 @@ class ArtistTracksActivity : AbsListActivity() {
     override fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The artist title is inserted into a format string resource.
-        toolbar.title = getString(R.string.artist_tracks_title, this.presenter.getCurrentTitle())
+        toolbar.title = getString(R.string.artist_tracks_title, this.presenter.currentTitle)
 
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { presenter.back() }
@@ -51,11 +51,11 @@ class ArtistTracksActivity : AbsListActivity() {
 
     override fun toggleMelody(position: Int) {
         // The queue id and label are the current artist's id and title.
-        presenter.toggleMelody(position, presenter.getCurrentContentId(), presenter.getCurrentTitle())
+        presenter.toggleMelody(position, presenter.getCurrentContentId(), presenter.currentTitle)
     }
 
     override fun shuffle() {
-        presenter.shuffle(presenter.getCurrentContentId(), presenter.getCurrentTitle())
+        presenter.shuffle(presenter.getCurrentContentId(), presenter.currentTitle)
     }
 
     /**

@@ -28,7 +28,7 @@ class CompilationTracksActivity : AbsListActivity() {
     override fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The toolbar title is the presenter's current title as is, with no format string.
-        toolbar.title = presenter.getCurrentTitle()
+        toolbar.title = presenter.currentTitle
 
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { presenter.back() }
@@ -44,11 +44,11 @@ class CompilationTracksActivity : AbsListActivity() {
     override fun toggleMelody(position: Int) {
         // The queue id and label come from the current content, so each compilation gets its own
         // queue.
-        presenter.toggleMelody(position, presenter.getCurrentContentId(), presenter.getCurrentTitle())
+        presenter.toggleMelody(position, presenter.getCurrentContentId(), presenter.currentTitle)
     }
 
     override fun shuffle() {
-        presenter.shuffle(presenter.getCurrentContentId(), presenter.getCurrentTitle())
+        presenter.shuffle(presenter.getCurrentContentId(), presenter.currentTitle)
     }
 
     override fun showNotAccessPremiumSongDialog() {

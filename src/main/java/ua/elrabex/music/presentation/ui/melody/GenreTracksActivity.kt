@@ -25,7 +25,7 @@ class GenreTracksActivity : AbsListActivity() {
 
     override fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.title = presenter.getCurrentTitle()
+        toolbar.title = presenter.currentTitle
 
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { presenter.back() }
@@ -51,11 +51,11 @@ class GenreTracksActivity : AbsListActivity() {
 
     override fun toggleMelody(position: Int) {
         // The queue id and label are the current genre's id and title.
-        presenter.toggleMelody(position, presenter.getCurrentContentId(), presenter.getCurrentTitle())
+        presenter.toggleMelody(position, presenter.getCurrentContentId(), presenter.currentTitle)
     }
 
     override fun shuffle() {
-        presenter.shuffle(presenter.getCurrentContentId(), presenter.getCurrentTitle())
+        presenter.shuffle(presenter.getCurrentContentId(), presenter.currentTitle)
     }
 
     /**

@@ -83,9 +83,9 @@ class RecommendedOrYouLikeActivity: AbsListActivity() {
             findViewById<RecyclerView>(R.id.tracks)
         ).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged().subscribe { resultModel ->
             when{
-                whatLoded == YOU_LIKE_DATA -> presenter.loadYouLike(page = resultModel)
+                whatLoded == YOU_LIKE_DATA -> presenter.loadYouLike(count = resultModel)
 
-                else -> presenter.loadRecommended(page = resultModel)
+                else -> presenter.loadRecommended(count = resultModel)
             }
         }
     }

@@ -60,7 +60,7 @@ class Top50Activity: AbsListActivity() {
         return getScrollObservable(
             findViewById<RecyclerView>(R.id.tracks)
         ).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged().subscribe { resultModel ->
-            presenter.loadTopOneHundred(page = resultModel)
+            presenter.loadTopOneHundred(count = resultModel)
         }
     }
 

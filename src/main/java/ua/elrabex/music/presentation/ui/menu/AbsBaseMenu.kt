@@ -9,7 +9,7 @@ abstract class AbsBaseMenu(context: Context) : BottomSheetDialog(context) {
     private var _mvpDelegate: MvpDelegate<AbsBaseMenu>? = null
     private var parentDelegate: MvpDelegate<*>? = null
 
-    open fun init(parentDelegate: MvpDelegate<*>?) {
+    open fun init(parentDelegate: MvpDelegate<*>) {
         // Must be set before mvpDelegate is first read, because the getter passes it to
         // setParentDelegate only when creating the delegate.
         this.parentDelegate = parentDelegate

@@ -29,7 +29,7 @@ class AlbumInMusicLibraryMenu(context: Context) : AbsBaseMenu(context), MenuView
      * super.init runs first so the presenter is bound. Views are inflated afterwards, so prepare
      * and setListener only work after init; before it, the lateinit views throw.
      */
-    override fun init(parentDelegate: MvpDelegate<*>?) {
+    override fun init(parentDelegate: MvpDelegate<*>) {
         super.init(parentDelegate)
         local = LayoutInflater.from(context).inflate(R.layout.view_album_menu, null)
         playNext = local.findViewById(R.id.t_next)

@@ -170,9 +170,9 @@ class MelodyInMusicLibraryMenu (context: Context) : AbsBaseMenu(context), MenuVi
     override fun download(download: DownloadState) {
         downloadState = download
         when (download) {
-            (DownloadState.NOT_SAVED) -> showDownloadMelodyMenuItem()
-            (DownloadState.SAVED) -> showDeleteLoadedMelodyMenuItem()
-            (DownloadState.DOWNLOADING) -> showCancelDownloadMelofyMenuItem()
+            DownloadState.NOT_SAVED -> showDownloadMelodyMenuItem()
+            DownloadState.SAVED -> showDeleteLoadedMelodyMenuItem()
+            DownloadState.DOWNLOADING -> showCancelDownloadMelofyMenuItem()
         }
     }
 

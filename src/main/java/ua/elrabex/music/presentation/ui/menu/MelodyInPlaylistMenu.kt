@@ -74,7 +74,7 @@ class MelodyInPlaylistMenu(
     @InjectPresenter
     lateinit var presenter: MenuPresenter
 
-    override fun init(parentDelegate: MvpDelegate<*>?) {
+    override fun init(parentDelegate: MvpDelegate<*>) {
         super.init(parentDelegate)
         local = LayoutInflater.from(context).inflate(R.layout.view_melody_menu_in_playlist, null)
 
@@ -93,7 +93,7 @@ class MelodyInPlaylistMenu(
         downloadMelody = local.findViewById(R.id.t_download)
         buyMelody = local.findViewById(R.id.t_rbt)
 
-        contentView = local
+        setContentView(local)
     }
 
     /**

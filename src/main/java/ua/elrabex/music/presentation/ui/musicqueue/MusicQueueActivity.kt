@@ -74,7 +74,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueView {
         })
         music_queue_fab.setOnClickListener { presenter.toggle() }
 
-        music_list.layoutManager = LinearLayoutManager(KSApplication.context)
+        music_list.layoutManager = LinearLayoutManager(KSApplication.getContext())
         retry_blocked.setDelayedClick { presenter.checkIsUserBlocked() }
     }
 
@@ -315,12 +315,12 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueView {
      * Every flag is reset first, so melodies no longer downloaded lose it. Example: queue ids 1,
      * 2, 3 and downloaded marketplace ids [2] leave only id 2 saved.
      */
-    override fun updateDownloaded(allDownloadedMelodies: List<Melody>) {
+    override fun updateDownloaded(allDownloadedMelodies: List<Melody>?) {
         for (melodyModel in melodies) {
-            melodyModel.setSaved(false)
-            for (melody in allDownloadedMelodies) {
+            melodyModel.isSaved = false
+            for (melody in allDownloadedMelodies!!) {
                 if (melodyModel.id == melody.melodyMarketplaceId) {
-                    melodyModel.setSaved(true)
+                    melodyModel.isSaved = true
                 }
             }
         }
@@ -330,9 +330,9 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueView {
     override fun checkDownloadingMelody(id: Long) {
         // At most one melody is marked as downloading; an id not in the queue clears every mark.
         for (melodyModel in melodies) {
-            melodyModel.setDownloading(false)
+            melodyModel.isDownloading = false
             if (melodyModel.id == id) {
-                melodyModel.setDownloading(true)
+                melodyModel.isDownloading = true
             }
         }
         adapter?.notifyDataSetChanged()

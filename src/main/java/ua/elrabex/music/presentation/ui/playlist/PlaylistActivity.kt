@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_playlist.*
+import kotlinx.android.synthetic.main.activity_playlist.view.*
 
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -168,7 +169,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
     }
 
     private fun initTitle(model: PlaylistDataUIModel) {
-        title.text = model.playlist.title
+        title_layout.title.text = model.playlist.title
         val tracksCount = model.playlist.trackCount
         if (tracksCount == 0) subtitle.text = getString(R.string.no_tracks)
         else subtitle.text = AppUtils.getQuantityString(this, R.plurals.tracks_count, tracksCount)
@@ -176,8 +177,8 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
         name.setText(model.playlist.title, TextView.BufferType.EDITABLE)
         // Seeds the presenter's name with the current title, so confirming without edits keeps it.
         // renamed() shows presenter.name as the title.
-        presenter.setName(model.playlist.title)
-        name.afterTextChanged { presenter.setName(it) }
+        presenter.name = model.playlist.title
+        name.afterTextChanged { presenter.name = it }
         Glide.with(this).load(model.playlist.pictureUrl1).into(image1)
         Glide.with(this).load(model.playlist.pictureUrl2).into(image2)
         Glide.with(this).load(model.playlist.pictureUrl3).into(image3)
@@ -204,10 +205,10 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
             // then only refresh the adapter.
             melodies=model.melodies.toMutableList()
             adapter = MelodyPlaylistAdapter(melodies, { presenter.toggle(it) },
-                    { presenter.showMelodyMenu(it) }, presenter.userSubscription, presenter.userState, presenter.userTrialSubscriptionStatus)
+                    { presenter.showMelodyMenu(it) }, presenter.getUserSubscription(), presenter.getUserState(), presenter.getUserTrialSubscriptionStatus())
             // A freshly built adapter starts from the base activity's stored playback state, so
             // the playing row is marked right away.
-            adapter?.setPlaying(isPlaying())
+            adapter?.setPlaying(isPlaying)
             adapter?.setPlayingPosition(playingPosition)
             tracks.adapter=adapter
             tracks.adapter!!.notifyDataSetChanged()
@@ -386,7 +387,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
         adapter?.setPlaying(isPLaying)
         // Also stored in the base activity, so an adapter rebuilt by a later showContent starts
         // with the current state.
-        setPlaying(isPLaying)
+        isPlaying = isPLaying
     }
 
     override fun setMiniPLayer(isEnabled: Boolean) {
@@ -406,7 +407,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
     override fun setPLayingTrackPosition(position: Int) {
         adapter?.setPlayingPosition(position)
         // Stored in the base activity for the same reason as the playing flag.
-        setPlayingPosition(position)
+        playingPosition = position
     }
 
     override fun showSnackbar(text: String) {
@@ -430,7 +431,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
     override fun editPlaylist() {
         isInEdit=true
         invalidateOptionsMenu()
-        title.visibility=View.GONE
+        title_layout.title.visibility=View.GONE
         subtitle.visibility=View.GONE
         name_parent.visibility=View.VISIBLE
         name.requestFocus()
@@ -442,8 +443,8 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
     override fun renamed() {
         isInEdit=false
         invalidateOptionsMenu()
-        title.text=presenter.name
-        title.visibility=View.VISIBLE
+        title_layout.title.text=presenter.name
+        title_layout.title.visibility=View.VISIBLE
         subtitle.visibility=View.VISIBLE
         name_parent.visibility=View.GONE
     }

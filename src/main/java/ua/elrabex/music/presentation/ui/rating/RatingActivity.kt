@@ -35,8 +35,8 @@ class RatingActivity : BaseMvpActivity(), RatingView {
         // needCheckingReview stays true, so the prompt can come back later.
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             presenter.setReviewScreenDate(dateWhenShowRating)
-            presenter.needReview = false
-            presenter.needCheckingReview = true
+            presenter.setNeedReview(false)
+            presenter.setNeedCheckingReview(true)
             presenter.back()
         }
 
@@ -45,8 +45,8 @@ class RatingActivity : BaseMvpActivity(), RatingView {
 
         // Accepting clears both flags, so the prompt is not scheduled again.
         yesButton.setOnClickListener {
-            presenter.needReview = false
-            presenter.needCheckingReview = false
+            presenter.setNeedReview(false)
+            presenter.setNeedCheckingReview(false)
             try {
                 startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
@@ -63,15 +63,15 @@ class RatingActivity : BaseMvpActivity(), RatingView {
 
         noButton.setOnClickListener {
             presenter.setReviewScreenDate(dateWhenShowRating)
-            presenter.needReview = false
-            presenter.needCheckingReview = true
+            presenter.setNeedReview(false)
+            presenter.setNeedCheckingReview(true)
             // The mail body lists the OS release with its SDK level, then the app versionName,
             // each on its own line.
             val message = getString(R.string.os_version) + Build.VERSION.RELEASE + " (" +
                     Build.VERSION.SDK_INT + ")" + "\n" +
-                    getString(R.string.app_version) + KSApplication.context.packageManager
-                .getPackageInfo(KSApplication.context.packageName, 0).versionName + "\n"
-            val emailIntent = EmailIntentBuilder.from(KSApplication.context)
+                    getString(R.string.app_version) + KSApplication.getContext().packageManager
+                .getPackageInfo(KSApplication.getContext().packageName, 0).versionName + "\n"
+            val emailIntent = EmailIntentBuilder.from(KSApplication.getContext())
                 .to("feedback@mail.example")
                 .subject(getString(R.string.app_rating))
                 .body(message)

@@ -160,11 +160,11 @@ class SavedTracksActivity : BaseMvpActivity(), SavedTracksView, SavedMelodyMenu.
         adapter = SavedTracksAdapter(model.melodies.toMutableList(),
                 { toggleMelody(it) },
                 { presenter.showMelodyMenu(it) },
-                presenter.userSubscription, presenter.userState, presenter.userTrialSubscriptionStatus)
+                presenter.getUserSubscription(), presenter.getUserState(), presenter.getUserTrialSubscriptionStatus())
 
         // The fresh adapter starts from the playing state stored on the activity, so the current
         // track stays highlighted after a reload.
-        adapter!!.setPlaying(isPlaying())
+        adapter!!.setPlaying(isPlaying)
         adapter!!.setPlayingPosition(playingPosition)
 
         tracks.adapter = adapter
@@ -402,7 +402,7 @@ class SavedTracksActivity : BaseMvpActivity(), SavedTracksView, SavedMelodyMenu.
         adapter?.setPlayingPosition(position)
         // Stored on the activity as well, so an adapter built later by showContent starts at this
         // position.
-        setPlayingPosition(position)
+        playingPosition = position
     }
 
     override fun setShuffle(isEnabled: Boolean) {
@@ -416,7 +416,7 @@ class SavedTracksActivity : BaseMvpActivity(), SavedTracksView, SavedMelodyMenu.
     override fun setPLaying(isPLaying: Boolean) {
         player_view.setPlaying(isPLaying)
         // Stored on the activity as well, so a later showContent adapter inherits it.
-        setPlaying(isPLaying)
+        isPlaying = isPLaying
 
         adapter?.setPlaying(isPLaying)
     }

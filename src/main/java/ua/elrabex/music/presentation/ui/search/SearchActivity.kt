@@ -176,8 +176,8 @@ class SearchActivity : BaseMvpActivity(), SearchView {
 	override fun showPremiumAccessDenied(dialogTitle: String) {
 		DialogFactory.createPremiumDeniedDialog(
 			context = this,
-			title = dialogTitle,
-			onResultClick = { presenter.openChooseSubscriptionScreen() }).show()
+			dialogTitle = dialogTitle,
+			upgradeListener = { presenter.openChooseSubscriptionScreen() }).show()
 	}
 
 	override fun showMelodyMenu(trackId: Long, melody: MelodyModel) {
@@ -296,18 +296,18 @@ class SearchActivity : BaseMvpActivity(), SearchView {
 			// The adapter is created with the user's current subscription, state and trial status
 			// taken from the presenter.
 			adapter = SearchMelodyAdapter(
-				cont.melodies,
+				cont.melodies.toMutableList(),
 				onItemClickListener,
 				onMenuClickListener,
-				presenter.userSubscription,
-				presenter.userState,
-				presenter.userTrialSubscriptionStatus
+				presenter.getUserSubscription(),
+				presenter.getUserState(),
+				presenter.getUserTrialSubscriptionStatus()
 			)
 			(findViewById<RecyclerView>(R.id.rv_tracks)).adapter = adapter
 			// The fresh adapter takes the activity's stored play state so a playing row stays
 			// marked after a new result.
-			adapter?.setPlaying(isPlaying())
-			adapter?.setPlayingPosition(getPlayingPosition())
+			adapter?.setPlaying(isPlaying)
+			adapter?.setPlayingPosition(playingPosition)
 		}
 	}
 
@@ -341,16 +341,16 @@ class SearchActivity : BaseMvpActivity(), SearchView {
 
 			// Same as the track list, but clicks go to the by-text presenter methods.
 			textMelodyAdapter = SearchMelodyAdapter(
-				cont.melodiesByText,
+				cont.melodiesByText.toMutableList(),
 				onItemClickListener,
 				onMenuClickListener,
-				presenter.userSubscription,
-				presenter.userState,
-				presenter.userTrialSubscriptionStatus
+				presenter.getUserSubscription(),
+				presenter.getUserState(),
+				presenter.getUserTrialSubscriptionStatus()
 			)
 			(findViewById<RecyclerView>(R.id.rv_tracks_by_text)).adapter = textMelodyAdapter
-			textMelodyAdapter?.setPlaying(isPlaying())
-			textMelodyAdapter?.setPlayingPosition(getPlayingPosition())
+			textMelodyAdapter?.setPlaying(isPlaying)
+			textMelodyAdapter?.setPlayingPosition(playingPosition)
 		}
 	}
 
@@ -508,7 +508,7 @@ class SearchActivity : BaseMvpActivity(), SearchView {
 
 	override fun setPLaying(isPLaying: Boolean) {
 		// Updates the activity's own state and both melody lists together.
-		setPlaying(isPLaying)
+		isPlaying = isPLaying
 		adapter?.setPlaying(isPLaying)
 		textMelodyAdapter?.setPlaying(isPLaying)
 	}
@@ -520,7 +520,7 @@ class SearchActivity : BaseMvpActivity(), SearchView {
 	override fun setPLayingTrackPositionForMelody(position: Int) {
 		textMelodyAdapter?.setPlayingPosition(-1)
 		adapter?.setPlayingPosition(position)
-		setPlayingPosition(position)
+		playingPosition = position
 	}
 
 	/**
@@ -529,7 +529,7 @@ class SearchActivity : BaseMvpActivity(), SearchView {
 	override fun setPLayingTrackPositionForMelodyText(position: Int) {
 		adapter?.setPlayingPosition(-1)
 		textMelodyAdapter?.setPlayingPosition(position)
-		setPlayingPosition(position)
+		playingPosition = position
 	}
 
 	/**

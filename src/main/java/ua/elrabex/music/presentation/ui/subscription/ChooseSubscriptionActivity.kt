@@ -108,7 +108,7 @@ class ChooseSubscriptionActivity : BaseMvpActivity(), ChooseSubscriptionView {
      */
     override fun showSnackBarWithButton(message: String) {
         CustomSnackbar.make(findViewById<CoordinatorLayout>(R.id.root_layout), message, Snackbar.LENGTH_INDEFINITE)
-            .setAction("Ok") { presenter.back() }
+            .setAction(R.string.ok) { presenter.back() }
             .show()
     }
 

@@ -37,12 +37,12 @@ class WhyRegisterActivity : AbsBaseHelperActivity(), WhyRegisterView {
         // Base setup runs first, before the pager and dots are supplied.
         super.initComponents()
         val pager = findViewById<ViewPager>(R.id.view_pager)
-        setViewPager(pager)
-        setDotArray(arrayOf<ImageView>(
+        viewPager = pager
+        dotArray = arrayOf<ImageView>(
             findViewById(R.id.circle1),
             findViewById(R.id.circle2),
             findViewById(R.id.circle3)
-        ))
+        )
         // Runs only after setViewPager and setDotArray have supplied the pager and the three dots.
         prepareViewPager()
     }

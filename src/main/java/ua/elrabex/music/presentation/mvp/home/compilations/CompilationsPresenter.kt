@@ -33,7 +33,7 @@ class CompilationsPresenter: AbsPresenter<CompilationsView>() {
         // 69 is the request code passed to the compilation screen
         results.addCommandResultOk(69) { loadContent() }
         // A true emission logs the subscriber out. False emissions do nothing.
-        BaseInteractor.isUnloggedSubj()
+        BaseInteractor.isUnloggedSubj
             .subscribe({it->
                 if (it){
                     subscribeInteractor.logout()
@@ -67,11 +67,11 @@ class CompilationsPresenter: AbsPresenter<CompilationsView>() {
                 if (it is BlockedForOneDayException){
                     viewState.showBlockedForOneDay()
                     // The flag stays set until tryUpdateBlocked passes the check.
-                    isBlockedAsSpamer=true
+                    setBlockedAsSpamer(true)
                     stopPlayingForAntispam()
                 }else if (it is BlockedForFiveMinutesException){
                     viewState.showBlockedForFiveMinutes()
-                    isBlockedAsSpamer=true
+                    setBlockedAsSpamer(true)
                     stopPlayingForAntispam()
                 }
                 else
@@ -114,7 +114,7 @@ class CompilationsPresenter: AbsPresenter<CompilationsView>() {
         subscribeInteractor.checkForBlocking().observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 loadContent()
-                isBlockedAsSpamer=false
+                setBlockedAsSpamer(false)
             },io.reactivex.functions.Consumer {
                     // On failure the flag keeps its current value. These branches do not set it.
                     if (it is BlockedForOneDayException){

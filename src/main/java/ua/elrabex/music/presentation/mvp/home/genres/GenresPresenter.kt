@@ -30,7 +30,7 @@ class GenresPresenter : AbsPresenter<GenresView>() {
             .subscribe({}, {})
 
         // Each true emission triggers a logout. False emissions do nothing.
-        BaseInteractor.isUnloggedSubj()
+        BaseInteractor.isUnloggedSubj
             .subscribe {
                 if (it) {
                     subscribeInteractor.logout()
@@ -70,12 +70,12 @@ class GenresPresenter : AbsPresenter<GenresView>() {
                 when (it) {
                     is BlockedForOneDayException -> {
                         viewState.showBlockedForOneDay()
-                        isBlockedAsSpamer = true
+                        setBlockedAsSpamer(true)
                         stopPlayingForAntispam()
                     }
                     is BlockedForFiveMinutesException -> {
                         viewState.showBlockedForFiveMinutes()
-                        isBlockedAsSpamer = true
+                        setBlockedAsSpamer(true)
                         stopPlayingForAntispam()
                     }
 
@@ -115,7 +115,7 @@ class GenresPresenter : AbsPresenter<GenresView>() {
             .subscribe({
                 // Block lifted: reload content, which checks blocking again, then clear the flag.
                 loadContent()
-                isBlockedAsSpamer = false
+                setBlockedAsSpamer(false)
             }, {
                 // The flag is left unchanged here, so a still-blocked user stays marked as
                 // blocked.

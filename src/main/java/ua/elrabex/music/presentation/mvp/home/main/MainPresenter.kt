@@ -62,7 +62,7 @@ class MainPresenter : AbsPresenter<MainView>() {
             downloadMelody()
         }.addCommand(49, 10) {
             viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-            if (isNeedReview) {
+            if (isNeedReview()) {
                 openRatingActivity()
             }
         }.addCommand(49, 11) {
@@ -103,12 +103,12 @@ class MainPresenter : AbsPresenter<MainView>() {
         // isShowYouLike().
         youLikeDataIsEmpty = false
 
-        (if (isUserAuth()) homeInteractor.homeDataFromAuthUser else homeInteractor.homeDataFromNotAuthUser)
+        (if (isUserAuth()) homeInteractor.getHomeDataFromAuthUser() else homeInteractor.getHomeDataFromNotAuthUser())
             .observeOn(AndroidSchedulers.mainThread())
             .map<HomeDataModel> {
                 // Cached before the fallback step, which mutates this same object.
                 content = it
-                if(isUserAuth()) content!!.auth = true
+                if(isUserAuth()) content!!.isAuth = true
                 it
             }
             .map {
@@ -117,7 +117,7 @@ class MainPresenter : AbsPresenter<MainView>() {
                 // or a PageMelody.
                 if (it.listenThisMonthOrYouLike.isEmpty()) {
                     // fallback
-                    homeInteractor.listenThisMonthMelody.blockingGet()
+                    homeInteractor.getListenThisMonthMelody().blockingGet()
                 } else {
                     it
                 }
@@ -142,7 +142,7 @@ class MainPresenter : AbsPresenter<MainView>() {
                     subscribeMemoryError()
                     // A successful load means the account is not spam-blocked, so the flag is
                     // cleared.
-                    isBlockedAsSpamer = false
+                    setBlockedAsSpamer(false)
                     checkIsShowGivePremiumHelper()
 
             }, { t: Throwable ->
@@ -151,11 +151,11 @@ class MainPresenter : AbsPresenter<MainView>() {
                 // as no internet.
                 if (t is BlockedForOneDayException) {
                     viewState.showBlockedForOneDay()
-                    isBlockedAsSpamer = true
+                    setBlockedAsSpamer(true)
                     stopPlayingForAntispam()
                 } else if (t is BlockedForFiveMinutesException) {
                     viewState.showBlockedForFiveMinutes()
-                    isBlockedAsSpamer = true
+                    setBlockedAsSpamer(true)
                     stopPlayingForAntispam()
                 } else {
                     viewState.showNoInternet()
@@ -177,7 +177,7 @@ class MainPresenter : AbsPresenter<MainView>() {
                     content!!.listenThisMonthOrYouLike = it.content
                     it
                 }
-                .map { page -> page.content.map { it.convertMelody() } }
+                .map { page -> page.content.map { convertMelody(it) } }
                 .subscribe({
                     viewState.updateListenThisMonth(it)
                 }, { })
@@ -260,7 +260,7 @@ class MainPresenter : AbsPresenter<MainView>() {
         // selectedMelody, not the position.
         selectedMelody = melody
 
-        checkStateAndShowMenu(melody.convertMelody())
+        checkStateAndShowMenu(convertMelody(melody))
 
     }
 
@@ -268,7 +268,7 @@ class MainPresenter : AbsPresenter<MainView>() {
         val melody = content!!.mostListened[pos] as Melody
         selectedMelody = melody
 
-        checkStateAndShowMenu(melody.convertMelody())
+        checkStateAndShowMenu(convertMelody(melody))
 
     }
 
@@ -276,7 +276,7 @@ class MainPresenter : AbsPresenter<MainView>() {
         val melody = content!!.listenThisMonthOrYouLike[pos] as Melody
         selectedMelody = melody
 
-        checkStateAndShowMenu(melody.convertMelody())
+        checkStateAndShowMenu(convertMelody(melody))
 
     }
 
@@ -332,8 +332,8 @@ class MainPresenter : AbsPresenter<MainView>() {
         // error is treated as not downloaded.
         downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ file -> viewState.showMelodyMenu(melody, true) },
-                        { t: Throwable -> viewState.showMelodyMenu(melody, false) })
+                .subscribe({ file -> melody.isSaved = true; viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody) },
+                        { t: Throwable -> viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody) })
     }
 
     private fun openChoosePlaylistForAlbum() {
@@ -514,11 +514,11 @@ class MainPresenter : AbsPresenter<MainView>() {
                         { t: Throwable ->
                             if (t is BlockedForOneDayException) {
                                 viewState.showBlockedForOneDay()
-                                isBlockedAsSpamer = true
+                                setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             } else if (t is BlockedForFiveMinutesException) {
                                 viewState.showBlockedForFiveMinutes()
-                                isBlockedAsSpamer = true
+                                setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             } else {
                                 playCompilation(position)
@@ -554,14 +554,14 @@ class MainPresenter : AbsPresenter<MainView>() {
         playerManager.subscribeTrackInfo{
             trackInfo = it
             // Each new track is marked as not yet logged so it can be counted once.
-            playerManager.setNotLogged(true)
+            playerManager.isNotLogged = true
             setTrackPosition()
         }
         playerManager.subscribeProgress{
             // Counted once per track after progress passes 10_000, and only for subscribed users.
             // setNotLogged(false) blocks repeats until the next track.
-            if(it.progress > 10_000 && playerManager.isNotLogged() && trackInfo != null && getUserState() == States.SUBSCRIBED){
-                playerManager.setNotLogged(false)
+            if(it.progress > 10_000 && playerManager.isNotLogged && trackInfo != null && getUserState() == States.SUBSCRIBED){
+                playerManager.isNotLogged = false
                 homeInteractor.addListenedTrackAndUpdateOfflineListenedStatistics(trackInfo!!.id)
             }
         }
@@ -648,7 +648,7 @@ class MainPresenter : AbsPresenter<MainView>() {
         // messages, and everything else is a generic failure.
         homeInteractor.updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ downloadInteractor.downloadMelody(melody) }, {
+                .subscribe({ downloadInteractor.downloadMelody(melody, { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) }) }, {
                     t: Throwable ->
                         viewState.hideLoadingSecond()
                         if(t is DownloadLimitRichedException) {
@@ -740,7 +740,7 @@ class MainPresenter : AbsPresenter<MainView>() {
                     loadContent(false)
                     // Cleared only after the check passes. Block errors leave isBlockedAsSpamer
                     // unchanged.
-                    isBlockedAsSpamer = false
+                    setBlockedAsSpamer(false)
                 }) { t: Throwable ->
                     if (t is BlockedForOneDayException) {
                         viewState.showBlockedForOneDay()
@@ -756,6 +756,10 @@ class MainPresenter : AbsPresenter<MainView>() {
 
 }
 
-/** Checks whether the list holds a melody with the same marketplace id. */
+/**
+ * Checks whether the list holds a melody with the same marketplace id.
+ * Matches by melodyMarketplaceId only, so a different instance with the same id counts as present.
+ * An empty receiver gives false.
+ */
 fun List<Melody>.containsMelody(melody: Melody): Boolean =
         any { it.melodyMarketplaceId == melody.melodyMarketplaceId }

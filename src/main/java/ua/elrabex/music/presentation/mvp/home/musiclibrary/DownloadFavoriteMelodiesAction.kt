@@ -8,7 +8,7 @@ class DownloadFavoriteMelodiesAction(val presenter: FavoriteTracksPresenter) : A
         presenter.favoriteInteractor
                 .loadMelodies(0, 200)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(MelodyListWrapper)
+                .map { it.content }
                 .map(PremiumSongsFilter(this))
                 .subscribe(
                     FavoriteMelodiesDownloader(this),

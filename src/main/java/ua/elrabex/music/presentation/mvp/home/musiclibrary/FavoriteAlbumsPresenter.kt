@@ -45,7 +45,7 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
         results.addCommandIgnoreResult(66, { toggle() })
                 .addCommandResultOk(63) { downloadMelody() }
                 // 49 is the request code passed to the choose-playlist screen
-                .addCommand(49, 10, { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully)); if (isNeedReview) openRatingActivity() })
+                .addCommand(49, 10, { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully)); if (isNeedReview()) openRatingActivity() })
                 .addCommand(49, 11, { viewState.showSnackbar(resourcesManager.getString(R.string.album_added_successfully, selectedAlbum!!.title)) })
                 .addCommandResultOk(60) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared)) }
                 .addCommandResultOk(62) { viewState.showSnackbar(resourcesManager.getString(R.string.alert_rbt_success)) }
@@ -53,7 +53,7 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
                 .addCommandResultOk(67) { loadFavoriteAlbums() }
                 .addCommandResultOk(69) { loadFavoriteAlbums() }
         // Logs out whenever the unlogged subject emits true; false emissions are ignored.
-        BaseInteractor.isUnloggedSubj().subscribe({
+        BaseInteractor.isUnloggedSubj.subscribe({
             if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe { }
         })
     }
@@ -130,9 +130,9 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
     }
 
     fun showMelodyMenu() {
-        val melody = playerManager.currentTrack
+        val melody = playerManager.getCurrentTrack()
         selectedMelody = melody
-        checkStateAndShowMenu(melody!!.convertMelody())
+        checkStateAndShowMenu(convertMelody(melody!!))
     }
 
     private fun checkStateAndShowMenu(melody: MelodyModel) {
@@ -373,13 +373,13 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.getObservableMemoryError()
+        downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { if (it) viewState.showMemoryError() }
     }
 
     fun checkSavedMelodies() {
-        downloadInteractor.allDownloadedMelodies.observeOn(AndroidSchedulers.mainThread())
+        downloadInteractor.getAllDownloadedMelodies().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The shortcut to saved tracks appears only when at least one downloaded
                     // melody exists.

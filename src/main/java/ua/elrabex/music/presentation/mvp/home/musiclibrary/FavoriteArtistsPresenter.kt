@@ -52,7 +52,7 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
                 .addCommand(49, 10) {
                     val s = resourcesManager.getString(R.string.track_added_successfully)
                     viewState.showSnackbar(s)
-                    if (isNeedReview) openRatingActivity()
+                    if (isNeedReview()) openRatingActivity()
                 }
                 .addCommand(64, 12) {
                     // Request code 64 comes only from openArtist, which sets selectedArtist first,
@@ -76,7 +76,7 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
                 }
 
         // When the logged-out flag emits true, log out. The result is ignored.
-        BaseInteractor.isUnloggedSubj().subscribe {
+        BaseInteractor.isUnloggedSubj.subscribe {
             if (it) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -198,7 +198,7 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
 
     fun showMelodyMenu() {
         selectedMelody = playerManager.getCurrentTrack()
-        checkStateAndShowMenu(selectedMelody!!.convertMelody())
+        checkStateAndShowMenu(convertMelody(selectedMelody!!))
     }
 
     /**

@@ -84,7 +84,7 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
 
         // A true emission means the session was lost, so the subscription data is cleared through
         // logout.
-        BaseInteractor.isUnloggedSubj()
+        BaseInteractor.isUnloggedSubj
                 .subscribe({
                     if(it) {
                         subscribeInteractor.logout()
@@ -143,9 +143,9 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
     }
 
     fun showMelodyMenu() {
-        val trackInfo = playerManager.currentTrack
+        val trackInfo = playerManager.getCurrentTrack()
         selectedMelody = trackInfo
-        checkStateAndShowMenu(trackInfo!!.convertMelody())
+        checkStateAndShowMenu(convertMelody(trackInfo!!))
     }
 
     private fun checkStateAndShowMenu(melody: MelodyModel) {
@@ -227,17 +227,17 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
             viewState.updatePlayerProgress(progress)
         }
         playerManager.subscribeEmpty {
-            setEmpty(it)
+            isEmpty = it
             // The mini player is visible only while the queue is not empty.
             viewState.setMiniPLayer(!it)
         }
 
         // subscribing to queue
         playerManager.subscribeQueueInfo {
-            setQueueInfo(it)
+            queueInfo = it
         }
         playerManager.subscribeTrackInfo {
-            setTrackInfo(it)
+            trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             checkNeedDialog()
         }
@@ -397,7 +397,7 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
     }
 
     fun checkSavedMelodies() {
-        downloadInteractor.allDownloadedMelodies
+        downloadInteractor.getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The shortcut to saved tracks is offered only when at least one melody is

@@ -65,7 +65,7 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
                 }
                 .addCommand(61, 16) { loadFavoritePlaylists() }
         // Log out locally once the user has become unlogged
-        BaseInteractor.isUnloggedSubj().subscribe({ if (it) {
+        BaseInteractor.isUnloggedSubj.subscribe({ if (it) {
             // The logout result is discarded; subscribing is only what starts it.
             subscribeInteractor.logout()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -75,7 +75,7 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
 
     fun loadFavoritePlaylists() {
         viewState.showLoading()
-        favoriteInteractor.choosePlaylistData
+        favoriteInteractor.getChoosePlaylistData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { content = it;it }
                 .map(PlaylistsDataModelMapper())
@@ -106,8 +106,8 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
 
     fun showMelodyMenu() {
         // Throws if no track is current.
-        selectedMelody = playerManager.currentTrack
-        checkStateAndShowMenu(selectedMelody!!.convertMelody())
+        selectedMelody = playerManager.getCurrentTrack()
+        checkStateAndShowMenu(convertMelody(selectedMelody!!))
     }
 
     private fun checkStateAndShowMenu(melodyModel: MelodyModel) {
@@ -121,14 +121,14 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
                           else downloadInteractor.isMelodyDownloading(selectedMelody!!.melodyMarketplaceId)
                                   .observeOn(AndroidSchedulers.mainThread())
                                   .subscribe({
-                                              melodyModel.downloading = true
+                                              melodyModel.isDownloading = true
                                               viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
                                          }, { viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
                           })
                       }, {   downloadInteractor.isMelodyDownloading(selectedMelody!!.melodyMarketplaceId)
                                   .observeOn(AndroidSchedulers.mainThread())
                                   .subscribe({
-                                            melodyModel.downloading = true
+                                            melodyModel.isDownloading = true
                                             viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
                                      }, {
                                            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyModel)
@@ -252,7 +252,7 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
     }
 
     private fun restoreState() {
-        val content = content.convertPlaylists()
+        val content = convertPlaylists(content)
         val model = PlaylistsDataUIModel(content)
         viewState.showContent(model)
     }
@@ -311,7 +311,7 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
     fun deleteDownloaded() {
         // Deletes the app-private file named after the marketplace id; Context.deleteFile returns
         // false if the file does not exist, so the stored record is still removed.
-        KSApplication.context.deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
+        KSApplication.getContext().deleteFile(selectedMelody!!.melodyMarketplaceId.toString())
         downloadInteractor.deleteDownloadedMelody(selectedMelody!!.melodyMarketplaceId)
         viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_saved, selectedMelody!!.title))
     }
@@ -323,7 +323,7 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
     }
 
     fun checkSavedMelodies() {
-        downloadInteractor.allDownloadedMelodies
+        downloadInteractor.getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({
                     // The saved-tracks entry appears only when at least one melody is downloaded;

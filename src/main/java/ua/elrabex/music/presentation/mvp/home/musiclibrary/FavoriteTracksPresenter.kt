@@ -24,12 +24,12 @@ import ua.elrabex.music.presentation.mvp.global.randomMelody
 
 @InjectViewState
 class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
-    private val favoriteInteractor: MusicLibraryInteractor = MusicLibraryInteractor()
+    internal val favoriteInteractor: MusicLibraryInteractor = MusicLibraryInteractor()
     /**
      * Row positions from the view index straight into this list, so it must keep the same order as
      * the displayed rows.
      */
-    private var content = ArrayList<Melody>()
+    internal var content = ArrayList<Melody>()
     private val pageSize = 20L
     private var isQueueInit = false
 
@@ -63,14 +63,14 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
             }
 
         // When the unlogged subject emits true, the subscription is logged out.
-        BaseInteractor.isUnloggedSubj().subscribe { if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe {} }
+        BaseInteractor.isUnloggedSubj.subscribe { if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe {} }
     }
 
     fun loadFavoriteTracks() {
         firstLoading(
                 favoriteInteractor.loadMelodies(
-                        page = 0,
-                        size = pageSize
+                        offset = 0,
+                        limit = pageSize
                 )
         )
     }
@@ -83,11 +83,12 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
             true -> {
                 pagingLoading(
                         favoriteInteractor.loadMelodies(
-                                page = calcPage(count),
-                                size = pageSize
+                                offset = calcPage(count),
+                                limit = pageSize
                         )
                 )
             }
+            else -> {}
         }
     }
 
@@ -111,7 +112,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
                     subscribeMemoryError()
                     updateDownloaded()
                     updateDownloading()
-                    isBlockedAsSpamer = false
+                    setBlockedAsSpamer(false)
                 }, {
                     // Block exceptions also stop playback. Every other failure is shown as no
                     // internet.
@@ -140,6 +141,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
                         // are also appended to the queue, so playback can run on into them.
                         when (isQueueInit) {
                             true -> playerManager.addAdditionalTracks(it.content)
+                            else -> {}
                         }
                         setTrackPosition()
                         content.addAll(it.content)
@@ -188,16 +190,17 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
 
     fun showMelodyMenu(pos: Int) {
         // A position of -1 refers to the track now in the player rather than a list row.
-        selectedMelody = if (pos == -1) playerManager.currentTrack else content[pos]
+        selectedMelody = if (pos == -1) playerManager.getCurrentTrack() else content[pos]
         checkStateAndShowMenu(convertMelody(selectedMelody!!), pos)
     }
 
     private fun checkStateAndShowMenu(melody: MelodyModel, pos: Int) {
         // If the lookup fails, the menu still opens and treats the melody as not downloaded.
         downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
-            viewState.showMelodyMenu(melody, pos, it)
+            melody.isSaved = true
+            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody, pos)
         }, Consumer {
-            viewState.showMelodyMenu(melody, pos, false)
+            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody, pos)
         })
     }
 
@@ -219,7 +222,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
         })
     }
 
-    private fun openChoosePlaylistForTrack() {
+    internal fun openChoosePlaylistForTrack() {
         if (selectedMelody != null) {
             val args = Bundle()
             args.putLong("id", selectedMelody!!.melodyMarketplaceId)
@@ -286,7 +289,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
         }
     }
 
-    private fun playTrack(track: Melody, queueIdentificator: Long, queueTitle: String) {
+    internal fun playTrack(track: Melody, queueIdentificator: Long, queueTitle: String) {
 
         track.let {
 
@@ -385,7 +388,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
         }
 
         playerManager.addCustomQueueTrack(content, id, title, title)
-        playerManager.toggleMelody(randomMelody(allTracks.toList()))
+        playerManager.toggleMelody(allTracks.toList().randomMelody())
         playerManager.shuffle()
     }
 
@@ -403,7 +406,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
                 })
     }
 
-    private fun checkSubcribeForPlayer() {
+    internal fun checkSubcribeForPlayer() {
         subscribeInteractor.player().observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action {
             override fun run() {
                 toggle()
@@ -436,7 +439,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
         favoriteInteractor
                 .updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Action { downloadInteractor.downloadMelody(melody) }, Consumer {
+                .subscribe(Action { downloadInteractor.downloadMelody(melody, { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) }) }, Consumer {
                     // Any failure of the subscriber state update hides the secondary loader before
                     // the message is chosen by exception type.
                     viewState.hideLoadingSecond()
@@ -478,7 +481,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
 
     private fun updateDownloading() {
         checkMelodiesToDownload()
-        downloadInteractor.getObservableDownloadingMelody().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+        downloadInteractor.observableDownloadingMelody.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             viewState.checkDownloadingMelody(it)
             updateDownloaded()
         })
@@ -487,7 +490,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     fun showFavoriteMenu() {
         // Favorites count as downloading only if the interactor flag is set, the user is not
         // spam-blocked, and at least one loaded track still has a download in progress.
-        var isDownloading = downloadInteractor.isFavoriteDownloading() && !isBlockedAsSpamer && content.any { downloadInteractor.isMelodyDownloadingSync(it.melodyMarketplaceId) != null }
+        var isDownloading = downloadInteractor.isFavoriteDownloading && !isBlockedAsSpamer && content.any { downloadInteractor.isMelodyDownloadingSync(it.melodyMarketplaceId) != null }
         // Resets the interactor flag when nothing is actually downloading.
         if (!isDownloading) downloadInteractor.favoriteIsNotDownloading()
         viewState.showFavoriteMenu(isDownloading)
@@ -543,7 +546,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.getObservableMemoryError().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+        downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it)
                 viewState.showMemoryError()
         })

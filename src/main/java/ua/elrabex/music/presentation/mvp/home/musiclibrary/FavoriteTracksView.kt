@@ -33,6 +33,7 @@ interface FavoriteTracksView : MvpView, PlayerCallbacks {
     fun showErrorDialog()
 
     fun showMelodyMenu(id: Long, melody: MelodyModel, position: Int)
+    fun removeMelody(melody: Melody)
     fun showSnackbar(text: String)
     /**
      * Delivered once, to the attached view or the next one to attach, so a reattached view does

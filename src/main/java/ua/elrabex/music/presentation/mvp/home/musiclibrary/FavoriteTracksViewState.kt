@@ -448,6 +448,29 @@ class `FavoriteTracksView$$State` : MvpViewState<FavoriteTracksView>(), Favorite
         }
     }
 
+    inner class RemoveMelodyCommand(val melody: Melody) : ViewCommand<FavoriteTracksView>(
+        "removeMelody",
+        AddToEndStrategy::class.java
+    ){
+        override fun apply(view: FavoriteTracksView) {
+            view.removeMelody(melody)
+        }
+    }
+
+    override fun removeMelody(melody: Melody) {
+        RemoveMelodyCommand(melody).apply {
+            viewCommands.beforeApply(this)
+
+            if(hasNotView()) return
+
+            views.forEach {
+                it.removeMelody(melody)
+            }
+
+            viewCommands.afterApply(this)
+        }
+    }
+
     inner class CheckDownloadingMelodyCommand(val id: Long) : ViewCommand<FavoriteTracksView>(
         "checkDownloadingMelody",
         AddToEndStrategy::class.java

@@ -62,7 +62,7 @@ class MusicLibraryPresenter : AbsPresenter<MusicLibraryView>() {
                                 viewState.showNoInternet()
                             })
                 }
-        BaseInteractor.isUnloggedSubj().subscribe(Action1<Boolean> { isUnlogged ->
+        BaseInteractor.isUnloggedSubj.subscribe(Action1<Boolean> { isUnlogged ->
             if (isUnlogged) {
                 // Runs on every true emission from the shared subject; the logout result is
                 // ignored.
@@ -338,7 +338,7 @@ class MusicLibraryPresenter : AbsPresenter<MusicLibraryView>() {
 
     fun checkSavedMelodies() {
         downloadInteractor
-                .allDownloadedMelodies
+                .getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // The shortcut to saved tracks appears only when at least one melody is

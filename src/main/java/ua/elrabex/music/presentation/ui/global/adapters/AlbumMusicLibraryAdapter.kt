@@ -35,18 +35,18 @@ class AlbumMusicLibraryAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
 
-        holder.title.text = item.getTitle()
-        holder.subtitle.text = item.getArtist()
+        holder.title.text = item.title
+        holder.subtitle.text = item.artist
 
         // A melody count of zero marks a premium album. Only then is the premium icon shown, and
         // no track count is computed.
-        if(item.getMelodiesAmount() == 0) {
+        if(item.melodiesAmount == 0) {
             holder.premiumIcon.makeVisible()
         } else {
-            val tracksCount = holder.itemView.getTracksCount(item.getMelodiesAmount())
+            val tracksCount = getTracksCount(holder.itemView, item.melodiesAmount)
             getResources(holder.itemView).getString(
                 R.string.album_year,
-                item.getYear(),
+                item.year,
                 tracksCount
             )
 
@@ -60,7 +60,7 @@ class AlbumMusicLibraryAdapter(
         setupPlaceholder(holder.image)
         // The placeholder is set before Glide starts loading, so the row has an image while the
         // cover loads.
-        Glide.with(holder.itemView).load(item.getPictureUrl()).into(holder.image)
+        Glide.with(holder.itemView).load(item.pictureUrl).into(holder.image)
 
         // The position captured here stays correct because addAll and removeItem call
         // notifyDataSetChanged, which rebinds every visible row.
@@ -68,7 +68,7 @@ class AlbumMusicLibraryAdapter(
             clickListener(position)
         }
 
-        if(item.isFavorite())
+        if(item.isFavorite)
             holder.favoriteIcon.makeVisible()
         else
             holder.favoriteIcon.makeGone()

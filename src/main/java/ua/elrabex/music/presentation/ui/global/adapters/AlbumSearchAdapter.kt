@@ -29,7 +29,7 @@ class AlbumSearchAdapter(
         val item = items[position]
 
         // A melody count of zero selects the premium state.
-        if(item.getMelodiesAmount() == 0) {
+        if(item.melodiesAmount == 0) {
             holder.showPremiumState(item)
         } else {
             holder.showBaseState(item)
@@ -63,19 +63,19 @@ class AlbumSearchAdapter(
          * a recycled holder shows no stale data.
          */
         fun showPremiumState(albumModel: AlbumModel) {
-            setupImage(albumModel.getPictureUrl())
+            setupImage(albumModel.pictureUrl)
 
-            title.text = albumModel.getTitle()
-            subtitle.text = albumModel.getArtist()
+            title.text = albumModel.title
+            subtitle.text = albumModel.artist
 
             premiumIcon.makeVisible()
         }
 
         fun showBaseState(albumModel: AlbumModel) {
-            setupImage(albumModel.getPictureUrl())
+            setupImage(albumModel.pictureUrl)
 
-            title.text = albumModel.getTitle()
-            subtitle.text = albumModel.getArtist()
+            title.text = albumModel.title
+            subtitle.text = albumModel.artist
 
             premiumIcon.makeGone()
         }

@@ -33,13 +33,13 @@ class AlbumsExtendedMutableAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
 
-        holder.title.text = item.getTitle()
-        holder.subtitle.text = item.getArtist()
+        holder.title.text = item.title
+        holder.subtitle.text = item.artist
 
         holder.premiumIcon.makeVisible()
 
         // This check sets the icon's final visibility: shown for zero melodies, hidden otherwise.
-        if(item.getMelodiesAmount() == 0) {
+        if(item.melodiesAmount == 0) {
             holder.premiumIcon.makeVisible()
         } else {
             holder.premiumIcon.makeGone()
@@ -48,7 +48,7 @@ class AlbumsExtendedMutableAdapter(
 
         // Set optional default image
         setupPlaceholder(holder.image)
-        Glide.with(holder.itemView).load(item.getPictureUrl()).into(holder.image)
+        Glide.with(holder.itemView).load(item.pictureUrl).into(holder.image)
 
         // The bind-time position stays valid because addAll triggers a full rebind.
         holder.itemView.setOnClickListener {

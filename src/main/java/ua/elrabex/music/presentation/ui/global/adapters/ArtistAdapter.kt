@@ -31,20 +31,20 @@ class ArtistAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
 
-        holder.title.text = item.getTitle()
+        holder.title.text = item.title
         // The subtitle is the track count, formatted from the melody amount by getTracksCount.
-        holder.subtitle.text = holder.itemView.getTracksCount(item.getMelodiesAmount())
+        holder.subtitle.text = getTracksCount(holder.itemView, item.melodiesAmount)
 
         // Optional default icon
         setupPlaceholder(holder.image)
-        Glide.with(holder.itemView).load(item.getPictureUrl()).into(holder.image)
+        Glide.with(holder.itemView).load(item.pictureUrl).into(holder.image)
 
         holder.itemView.setOnClickListener {
             clickListener(position)
         }
 
         // Visibility is set in both branches because holders are recycled between artists.
-        if(item.isFavorite()) holder.favoriteIcon.makeVisible()
+        if(item.isFavorite) holder.favoriteIcon.makeVisible()
         else holder.favoriteIcon.makeGone()
 
         holder.favoriteIcon.setOnClickListener {
@@ -58,7 +58,7 @@ class ArtistAdapter(
      * valid.
      */
     fun removeFavoriteIcon(position: Int) {
-        items[position].setFavorite(false)
+        items[position].isFavorite = false
         this.notifyItemChanged(position)
     }
 

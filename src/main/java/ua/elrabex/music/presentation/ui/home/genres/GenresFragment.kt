@@ -55,7 +55,7 @@ class GenresFragment : BaseMvpFragment(), GenresView {
     }
 
 
-    override fun showContent(uiModel: GenresDataUIModel?) {
+    override fun showContent(uiModel: GenresDataUIModel) {
         // The bottom navigation is shown again here because both blocked states hide it.
         requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = VISIBLE
 
@@ -64,8 +64,7 @@ class GenresFragment : BaseMvpFragment(), GenresView {
         requireView().findViewById<View>(R.id.blocked_error).visibility = GONE
 
         requireView().findViewById<RecyclerView>(R.id.content).run {
-            // A null uiModel throws NullPointerException here. A new adapter is built on every
-            // call, so the list is replaced rather than merged.
+            // A new adapter is built on every call, so the list is replaced rather than merged.
             adapter = GenresAdapter(uiModel!!.genres) { id ->
                 presenter.openGenre(id)
             }

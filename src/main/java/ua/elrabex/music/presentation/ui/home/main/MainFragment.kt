@@ -545,18 +545,18 @@ class MainFragment : BaseMvpFragment(), MainView {
      */
     override fun checkDownloadingMelody(melodyId: Long) {
         mainContent.recommended.forEach { melodyModel ->
-            melodyModel.downloading = false
-            if (melodyModel.id == melodyId) melodyModel.downloading = true
+            melodyModel.isDownloading = false
+            if (melodyModel.id == melodyId) melodyModel.isDownloading = true
         }
 
         mainContent.novelties.forEach { melodyModel ->
-            melodyModel.downloading = false
-            if (melodyModel.id == melodyId) melodyModel.downloading = true
+            melodyModel.isDownloading = false
+            if (melodyModel.id == melodyId) melodyModel.isDownloading = true
         }
 
         mainContent.nowListening.forEach { melodyModel ->
-            melodyModel.downloading = false
-            if (melodyModel.id == melodyId) melodyModel.downloading = true
+            melodyModel.isDownloading = false
+            if (melodyModel.id == melodyId) melodyModel.isDownloading = true
         }
 
         rv_listening.adapter?.notifyDataSetChanged()

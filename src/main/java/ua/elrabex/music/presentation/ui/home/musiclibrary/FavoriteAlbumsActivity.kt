@@ -285,14 +285,14 @@ class FavoriteAlbumsActivity : BaseMvpActivity(), FavoriteAlbumsView {
         player_view.updateProgress(progress)
     }
 
-    override fun setTitle(title: String, subtitle: String) {
+    override fun setTitle(title: String, subtitle: String?) {
         player_view.setTitle(title, subtitle)
     }
 
     override fun setPLaying(isPLaying: Boolean) {
         player_view.setPlaying(isPLaying)
         // Also passes the state to the base activity's own setPlaying.
-        setPlaying(isPLaying)
+        isPlaying = isPLaying
     }
 
     override fun setMiniPLayer(isEnabled: Boolean) {
@@ -304,8 +304,8 @@ class FavoriteAlbumsActivity : BaseMvpActivity(), FavoriteAlbumsView {
     override fun showAlbumPremiumAccessDenied() {
         DialogFactory.createPremiumDeniedDialog(
                 context = this,
-                title = getString(R.string.premium_album_dialog_title),
-                onOkClick = { presenter.openChooseSubscriptionScreen() }
+                dialogTitle = getString(R.string.premium_album_dialog_title),
+                upgradeListener = { presenter.openChooseSubscriptionScreen() }
         ).show()
     }
 

@@ -205,7 +205,7 @@ class FavoriteArtistsActivity : BaseMvpActivity(), FavoriteArtistsView {
         DialogFactory.createPremiumDeniedDialog(
             this@FavoriteArtistsActivity,
             getString(R.string.premium_artist_dialog_title),
-            onButtonClick = { presenter.openChooseSubscriptionScreen() }
+            upgradeListener = { presenter.openChooseSubscriptionScreen() }
         ).show()
     }
 
@@ -310,7 +310,7 @@ class FavoriteArtistsActivity : BaseMvpActivity(), FavoriteArtistsView {
     override fun setPLaying(isPLaying: Boolean) {
         player_view.setPlaying(isPLaying)
         // Updates both the mini player view and the base activity's own playing state.
-        setPlaying(isPLaying)
+        isPlaying = isPLaying
     }
 
     override fun setMiniPLayer(isEnabled: Boolean) {

@@ -176,7 +176,7 @@ class FavoriteCompilationsActivity : BaseMvpActivity(), FavoriteCompilationsView
         // The menu is bound to this activity's mvpDelegate before prepare is given the melody.
         menu.init(mvpDelegate)
         menu.prepare(melodyId, melody)
-        menu.listener = object : MelodyMenu.TrackMenuListener {
+        menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onAddToFavorite() {
                 presenter.addTrackToFavorite()
             }
@@ -215,7 +215,7 @@ class FavoriteCompilationsActivity : BaseMvpActivity(), FavoriteCompilationsView
 
             override fun onPlayNext() {
             }
-        }
+        })
         menu.show()
     }
 
@@ -265,7 +265,7 @@ class FavoriteCompilationsActivity : BaseMvpActivity(), FavoriteCompilationsView
      */
     override fun setPLaying(isPLaying: Boolean) {
         player_view.isPlaying = isPLaying
-        setPlaying(isPLaying)
+        isPlaying = isPLaying
     }
 
     override fun setMiniPLayer(isEnabled: Boolean) {

@@ -185,7 +185,7 @@ class FavoritePlaylistsActivity : BaseMvpActivity(), FavoritePlaylistsView {
                 prepare(screenState, melody)
                 setListener(object : MelodyMenu.TrackMenuListener {
                     override fun onTitlePressed() {
-                        presenter.openArtist()
+                        this@FavoritePlaylistsActivity.presenter.openArtist()
                     }
 
                     override fun onPlayNext() {
@@ -193,31 +193,31 @@ class FavoritePlaylistsActivity : BaseMvpActivity(), FavoritePlaylistsView {
                     }
 
                     override fun onAddToFavorite() {
-                        presenter.addTrackToFavorite()
+                        this@FavoritePlaylistsActivity.presenter.addTrackToFavorite()
                     }
 
                     override fun onDeleteFromFavorite() {
-                        presenter.deleteTrackFromFavorite()
+                        this@FavoritePlaylistsActivity.presenter.deleteTrackFromFavorite()
                     }
 
                     override fun onAddToPlayList() {
-                        presenter.addTrackToPlaylist()
+                        this@FavoritePlaylistsActivity.presenter.addTrackToPlaylist()
                     }
 
                     override fun onBuyMelody() {
-                        presenter.openBuyMelodyActivity()
+                        this@FavoritePlaylistsActivity.presenter.openBuyMelodyActivity()
                     }
 
                     override fun onDownloadMelody() {
-                        presenter.downloadMelody()
+                        this@FavoritePlaylistsActivity.presenter.downloadMelody()
                     }
 
                     override fun onCancelDownloadMelody() {
-                        presenter.cancelDownloading()
+                        this@FavoritePlaylistsActivity.presenter.cancelDownloading()
                     }
 
                     override fun onDeleteLoadedMelody() {
-                        presenter.deleteDownloaded()
+                        this@FavoritePlaylistsActivity.presenter.deleteDownloaded()
                     }
 
                     override fun onShowMelodyText(melodyModel: MelodyModel) {
@@ -277,7 +277,7 @@ class FavoritePlaylistsActivity : BaseMvpActivity(), FavoritePlaylistsView {
      */
     override fun setPLaying(isPlaying: Boolean) {
         findViewById<PlayerView>(ua.elrabex.music.R.id.player_view).setPlaying(isPlaying)
-        setPlaying(isPlaying)
+        this.isPlaying = isPlaying
     }
 
     override fun setMiniPLayer(isEnabled: Boolean) {

@@ -179,14 +179,14 @@ class FavoriteTracksActivity : BaseMvpActivity(),
     fun toggleMelody(position: Int) {
         presenter.toggleMelody(
             position,
-            CustomQueueIds.MUSIC_LIBRARY.getId(),
+            CustomQueueIds.MUSIC_LIBRARY.id,
             getString(R.string.favorite_tracks_queue)
         )
     }
 
     fun shuffle() {
         presenter.shuffle(
-            CustomQueueIds.MUSIC_LIBRARY.getId(),
+            CustomQueueIds.MUSIC_LIBRARY.id,
             getString(R.string.favorite_tracks_queue)
         )
     }
@@ -311,13 +311,13 @@ class FavoriteTracksActivity : BaseMvpActivity(),
                 melodies,
                 { toggleMelody(it) },
                 { presenter.showMelodyMenu(it) },
-                presenter.userSubscription,
-                presenter.userTrialSubscriptionStatus
+                presenter.getUserSubscription(),
+                presenter.getUserTrialSubscriptionStatus()
             )
             // Each load builds a fresh adapter, so it takes the current play state and playing
             // position from the activity.
-            adapter?.setPlaying(isPlaying())
-            adapter?.setPlayingPosition(getPlayingPosition())
+            adapter?.setPlaying(isPlaying)
+            adapter?.setPlayingPosition(playingPosition)
             tracks.adapter = adapter
             // Must come after tracks.adapter is set, because the scroll observable reads the
             // adapter with !! on subscribe.
@@ -471,7 +471,7 @@ class FavoriteTracksActivity : BaseMvpActivity(),
         player_view.setPlaying(isPLaying)
         // Keeps the activity's own play state so that a later showContent can read it through
         // isPlaying().
-        setPlaying(isPLaying)
+        isPlaying = isPLaying
         adapter?.setPlaying(isPLaying)
     }
 
@@ -503,7 +503,7 @@ class FavoriteTracksActivity : BaseMvpActivity(),
     override fun setPLayingTrackPosition(position: Int) {
         adapter?.setPlayingPosition(position)
         // Stored on the activity as well so that a rebuilt adapter starts at the right position.
-        setPlayingPosition(position)
+        playingPosition = position
     }
 
     private fun initPlayer() {
@@ -564,6 +564,16 @@ class FavoriteTracksActivity : BaseMvpActivity(),
         emitter.setCancellable { this.removeOnScrollListener(sl) }
         // An empty list cannot be scrolled, so 0 is emitted once straight away.
         if (this.adapter!!.itemCount == 0) emitter.onNext(0)
+    }
+
+    /**
+     * The adapter holds this same list, so removing the row here and notifying is enough. The
+     * last removal shows the empty state.
+     */
+    override fun removeMelody(melody: Melody) {
+        melodies.removeAll { it.id == melody.melodyMarketplaceId }
+        adapter?.notifyDataSetChanged()
+        if (melodies.isEmpty()) showEmptyDataState()
     }
 
     override fun updateDownloaded(allDownloadedMelodies: List<Melody>) {

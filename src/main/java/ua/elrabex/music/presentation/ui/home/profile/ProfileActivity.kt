@@ -217,7 +217,7 @@ class ProfileActivity : BaseCollapsedActivity(), ProfileView {
     override fun setResultCode(resultCode: Int) = setResult(resultCode)
 
     override fun showAlert(text: String) {
-        DialogFactory.simpleDialog(KSApplication.context, text).show()
+        DialogFactory.simpleDialog(KSApplication.getContext(), text).show()
     }
 
     /**

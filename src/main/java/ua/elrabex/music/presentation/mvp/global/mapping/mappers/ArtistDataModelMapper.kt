@@ -14,8 +14,8 @@ class ArtistDataModelMapper : Function<ArtistDataModel, ArtistDataUIModel> {
         // NOT_SAVED.
         val artist = ArtistModel(
             title = model.artist.title,
-            melodiesCount = model.artist.melodiesCount,
-            picturePath = model.artist.pictureUrl,
+            melodiesAmount = model.artist.melodiesCount,
+            pictureUrl = model.artist.pictureUrl,
             downloadState = DownloadState.NOT_SAVED,
             isFavorite = model.artist.isFavorite,
             id = model.artist.id

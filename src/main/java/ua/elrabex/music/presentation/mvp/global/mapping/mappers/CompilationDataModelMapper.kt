@@ -15,8 +15,8 @@ class CompilationDataModelMapper : Function<CompilationDataModel, CompilationDat
         // download state always starts as NOT_SAVED.
         val compilation = CompilationModel(
             title = model.compilation.title,
-            melodiesCount = model.compilation.melodiesCount.toInt(),
-            picturePath = AppUtils.appendImagesUrl(model.compilation.pictureUrl),
+            melodiesAmount = model.compilation.melodiesCount.toInt(),
+            pictureUrl = AppUtils.appendImagesUrl(model.compilation.pictureUrl),
             downloadState = DownloadState.NOT_SAVED,
             isFavorite = model.compilation.isFavorite
         )

@@ -50,10 +50,10 @@ class GenreDataModelMapper : Function<GenreDataModel, GenreDataUIModel> {
         val genre = GenreModel(
             title = model.genreMetaData.tag.title,
             artists = artists,
-            picture1 = picture1,
-            picture2 = picture2,
-            picture3 = picture3,
-            picture4 = picturePath
+            pictureUrl1 = picture1,
+            pictureUrl2 = picture2,
+            pictureUrl3 = picture3,
+            pictureUrl4 = picturePath
         )
 
         // Every random album gets this genre's title.
@@ -64,9 +64,9 @@ class GenreDataModelMapper : Function<GenreDataModel, GenreDataUIModel> {
         val artistModels = convertArtists(model.sixRandomArtists)
         return GenreDataUIModel(
             genre = genre,
-            randomAlbums = albums,
-            sixRandomMelodies = melodies,
-            sixRandomArtists = artistModels
+            albums = albums,
+            melodies = melodies,
+            artists = artistModels
         )
 
     }

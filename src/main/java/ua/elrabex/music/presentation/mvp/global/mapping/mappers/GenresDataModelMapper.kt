@@ -18,10 +18,10 @@ class GenresDataModelMapper : Function<List<Genre>, GenresDataUIModel> {
                 GenreModel(
                     title = genre.title,
                     artists = genre.artistsNames,
-                    picture1 = if (0 in genre.previewPictures.indices) genre.previewPictures[0] else "",
-                    picture2 = if (1 in genre.previewPictures.indices) genre.previewPictures[1] else "",
-                    picture3 = if (2 in genre.previewPictures.indices) genre.previewPictures[2] else "",
-                    picture4 = if (3 in genre.previewPictures.indices) genre.previewPictures[3] else ""
+                    pictureUrl1 = if (0 in genre.previewPictures.indices) genre.previewPictures[0] else "",
+                    pictureUrl2 = if (1 in genre.previewPictures.indices) genre.previewPictures[1] else "",
+                    pictureUrl3 = if (2 in genre.previewPictures.indices) genre.previewPictures[2] else "",
+                    pictureUrl4 = if (3 in genre.previewPictures.indices) genre.previewPictures[3] else ""
                 )
             )
         }

@@ -56,11 +56,11 @@ class HomeDataModelMapper : Function<HomeDataModel, HomeDataUIModel> {
         val genres = convertGenres(model.genres)
 
         return HomeDataUIModel(
-            hotHitsOrPlaylistDayModel = this.hotHitsOrPlaylistDayModel,
-            youThisMonthAlbumOrMelodies = youThisMonthAlbumOrMelodies,
-            noveltiesModel = noveltiesModel,
-            compilationsModel = compilationsModel,
-            mostListened = mostListenedModel,
+            hotHitsOrPlaylistDay = this.hotHitsOrPlaylistDayModel,
+            recommended = youThisMonthAlbumOrMelodies,
+            novelties = noveltiesModel,
+            compilations = compilationsModel,
+            nowListening = mostListenedModel,
             albums = albums,
             artists = artists,
             genres = genres

@@ -19,10 +19,10 @@ import ua.elrabex.music.presentation.ui.menu.DownloadState
  */
 fun convertCompilation(compilation: Compilation): CompilationModel = CompilationModel(
         title = compilation.title,
-        melodiesCount = compilation.melodiesCount.toInt(),
+        melodiesAmount = compilation.melodiesCount.toInt(),
         downloadState = DownloadState.NOT_SAVED,
         isFavorite = compilation.isFavorite,
-        picturePath = compilation.pictureUrl
+        pictureUrl = compilation.pictureUrl
     )
 
 
@@ -33,22 +33,22 @@ fun convertCompilation(compilation: Compilation): CompilationModel = Compilation
 @Suppress("CheckResult")
 fun convertMelody(melody: Melody): MelodyModel =  MelodyModel(
     title = melody.title,
-    artistName = melody.artistTitle,
-    picturePath = melody.pictureUrl,
+    artist = melody.artistTitle,
+    pictureUrl = melody.pictureUrl,
     isPremium = melody.isPremium,
     false,
     false,
     containText = melody.containText,
     melodyLyricsId = melody.melodyLyricsId,
-    melodyMarketplaceId = melody.melodyMarketplaceId,
+    id = melody.melodyMarketplaceId,
     rbtCode = melody.rbtCode
 )
 
 @Suppress("CheckResult")
 fun convertArtist(src: Artist): ArtistModel = ArtistModel(
     title = src.title,
-    melodiesCount = src.melodiesCount,
-    picturePath = src.pictureUrl,
+    melodiesAmount = src.melodiesCount,
+    pictureUrl = src.pictureUrl,
     downloadState = DownloadState.NOT_SAVED,
     isFavorite = src.isFavorite,
     id = src.id
@@ -82,17 +82,18 @@ fun convertCompilations(src: List<Compilation>): List<CompilationModel> {
 }
 
 /**
- * The title parameter becomes genreTitle, not the album title; callers pass a genre name or an
+ * The title parameter becomes genre, not the album title; callers pass a genre name or an
  * empty string.
  */
 fun convertAlbum(src: Album, title: String): AlbumModel {
     return AlbumModel(
         title = src.title,
-        artistName = src.artistTitle,
-        genreTitle = title,
+        artist = src.artistTitle,
+        genre = title,
         description = src.description,
-        tracksCount = src.tracksCount.toInt(),
-        picturePath = src.pictureUrl,
+        melodiesAmount = src.tracksCount.toInt(),
+        pictureUrl = src.pictureUrl,
+        year = src.albumYear,
         downloadState = DownloadState.NOT_SAVED,
         isFavorite = src.isFavorite
     )
@@ -109,8 +110,8 @@ fun convertAlbums(src: List<Album>, title: String): List<AlbumModel> {
 fun convertGenre(genre: Genre): GenreSimpleModel{
     return GenreSimpleModel(
         title = genre.title,
-        melodiesCount = genre.melodiesCount.toInt(),
-        picturePath = genre.pictureUrl
+        melodiesAmount = genre.melodiesCount.toInt(),
+        pictureUrl = genre.pictureUrl
     )
 }
 
@@ -162,11 +163,11 @@ fun convertPlaylist(src: PlaylistMetaDataModel): PlaylistModel {
     }
 
     return PlaylistModel(title = src.playlist.name,
-        melodiesCount = src.playlist.melodiesCount.toInt(),
-        artists = artists.toList(),
-        picturePath1 = picture1,
-        picturePath2 = picture2,
-        picturePath3 = picture3,
-        picturePath4 = picture4
+        trackCount = src.playlist.melodiesCount.toInt(),
+        artistName = artists.toList(),
+        pictureUrl1 = picture1,
+        pictureUrl2 = picture2,
+        pictureUrl3 = picture3,
+        pictureUrl4 = picture4
     )
 }

@@ -3,8 +3,8 @@ package ua.elrabex.music.presentation.mvp.global.mapping.models
 import java.io.Serializable
 
 /**
- * isDownloading and isSaved are mutable yet part of equals/hashCode; fields must stay
- * Serializable.
+ * isDownloading, isSaved, isDownloaded and isPremiumDenied are mutable yet part of
+ * equals/hashCode; fields must stay Serializable.
  */
 data class MelodyModel(
     val title: String,
@@ -16,5 +16,7 @@ data class MelodyModel(
     val containText: Boolean,
     val melodyLyricsId: String?,
     val id: Long,
-    val rbtCode: String?
+    val rbtCode: String?,
+    var isDownloaded: Boolean = false,
+    var isPremiumDenied: Boolean = false
 ) : Serializable
