@@ -5,6 +5,10 @@ set -euo pipefail
 root=$1; target=$2
 aars=$root/build/android-libs/target/aar
 gen=$target/generated-sources/r; libgen=$target/generated-sources/r-libs
+# up to date: nothing in the manifest, the res or the libraries is newer than the resource apk
+if [ -f "$target/resources.ap_" ] && [ -d "$gen" ] && [ -z "$(find "$root/src/main/AndroidManifest.xml" "$root/src/main/res" "$aars/.done" -newer "$target/resources.ap_" | head -1)" ]; then
+  exit 0
+fi
 rm -rf "$gen" "$libgen"; mkdir -p "$gen" "$libgen"
 args=(); pkgs=common.player
 for dir in "$aars"/*/; do
