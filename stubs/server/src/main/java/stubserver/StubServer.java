@@ -345,12 +345,11 @@ public class StubServer {
             return r;
         }
         if (req.seg.size() == 2 && req.seg.get(0).equals("cas") && last.equals("serviceValidate")) {
-            // any ticket issued and not yet used passes, whatever service is named: the app logs in with one
-            // service URL and validates with another (or none)
+            // a ticket passes once, for the service it was issued to
             String ticket = req.q.getOrDefault("ticket", "");
             String[] issued = tickets.remove(ticket);
             String ns = "<cas:serviceResponse xmlns:cas=\"http://www.yale.edu/tp/cas\">\n";
-            if (issued == null) {
+            if (issued == null || !issued[1].equals(req.q.getOrDefault("service", ""))) {
                 return Resp.of(200, "application/xml;charset=UTF-8", ns + "  <cas:authenticationFailure code=\"INVALID_TICKET\">Ticket "
                         + esc(ticket) + " not recognized</cas:authenticationFailure>\n</cas:serviceResponse>\n");
             }

@@ -9,6 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import moxy.InjectViewState
 
+import ua.elrabex.music.NetworkConstants
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.auth.AuthInteractor
 import ua.elrabex.music.domain.global.SubscribeInteractor
@@ -69,7 +70,7 @@ class AuthPresenter : AbsPresenter<AuthView>() {
     private fun checkAuth(view: WebView, url: String) {
         // This is a substring match. The host string anywhere in the URL, query included, sends it
         // to validation instead of loading it.
-        if (url.contains("api.tunes-portal.example")) {
+        if (url.contains(NetworkConstants.KAS_REDIRECT_SERVICE_2)) {
             validateCasServer(url)
         } else {
             view.loadUrl(url)
