@@ -324,6 +324,8 @@ class Api {
             case "subscriber": return subscriber(r, p);
             case "antispam":
                 if (get && m(p, "antispam/check")) {
+                    // no one signed in (empty hash): not blocked; the app checks this before every list it loads
+                    if (r.q.getOrDefault("hash", "").isEmpty()) return done();
                     Subscriber s = auth(r, r.q.get("hash"), true);
                     return s.state.equals("BLOCKED") ? Resp.status(423, "blocked") : done();
                 }
@@ -684,8 +686,13 @@ class Api {
         return pl;
     }
 
+    /** The playlist of the day; the personal-playlist helper opens it as id 0. */
+    private static boolean ofTheDay(long id) {
+        return id == Data.PLAYLIST_OF_THE_DAY || id == 0;
+    }
+
     private List<Long> playlistMelodyIds(Subscriber s, long id) {
-        if (id == Data.PLAYLIST_OF_THE_DAY) return d.playlistOfTheDay(s).stream().map(x -> x.id).collect(Collectors.toList());
+        if (ofTheDay(id)) return d.playlistOfTheDay(s).stream().map(x -> x.id).collect(Collectors.toList());
         return new ArrayList<>(ownPlaylist(s, id).melodies);
     }
 
@@ -703,7 +710,7 @@ class Api {
         if (get && m(p, "playlist/dto/*/*/*")) {
             Subscriber s = auth(r, p.get(3), true);
             long id = num(p.get(4));
-            if (id == Data.PLAYLIST_OF_THE_DAY) return ok(playlistJson(id, "Playlist of the day", d.playlistOfTheDay(s)));
+            if (ofTheDay(id)) return ok(playlistJson(id, "Playlist of the day", d.playlistOfTheDay(s)));
             Playlist pl = ownPlaylist(s, id);
             return ok(playlistJson(pl.id, pl.name, melodies(pl.melodies)));
         }
@@ -773,9 +780,11 @@ class Api {
             Playlist pl = ownPlaylist(s, num(p.get(4)));
             long id = num(p.get(6));
             String t = type(p.get(5));
-            checkContent(t, id);
+            // the app adds another playlist's tracks by sending that playlist's id with the type MELODY
+            boolean list = t.equals("MELODY") && (s.playlists.containsKey(id) || ofTheDay(id));
+            if (!list) checkContent(t, id);
             switch (t) {
-                case "MELODY": addAll(pl, List.of(id)); break;
+                case "MELODY": addAll(pl, list ? playlistMelodyIds(s, id) : List.of(id)); break;
                 case "ALBUM": addAll(pl, d.albumMelodies(id).stream().map(x -> x.id).collect(Collectors.toList())); break;
                 case "ARTIST": addAll(pl, d.artistMelodies(id).stream().map(x -> x.id).collect(Collectors.toList())); break;
                 default: addAll(pl, d.tagMelodies(tag(id)).stream().map(x -> x.id).collect(Collectors.toList()));
@@ -863,8 +872,9 @@ class Api {
 
     private Resp notification(Req r, List<String> p) {
         Subscriber s = auth(r, r.q.get("hash"), true);
-        // trial notices: this stand-in gives no trials, so neither notice is due
-        if (m(p, "notification/trial") || m(p, "notification/first/trial")) return Resp.json("false");
+        // trial notices: this stand-in gives no trials, so neither notice is due (unless a test says so)
+        if (m(p, "notification/first/trial")) return Resp.json("" + s.firstTrialNoticeDue);
+        if (m(p, "notification/trial")) return Resp.json("false");
         if (m(p, "notification/playlist")) {
             // the personal-playlist notice is due once, when the subscriber has liked something
             boolean due = !s.playlistNoticeShown && !s.likes.isEmpty();

@@ -51,6 +51,8 @@ public class Data {
         public final List<String> downloadDays = new ArrayList<>();
         public final Set<Long> rbtBought = new LinkedHashSet<>();
         public boolean playlistNoticeShown = false;
+        /** Test hook: notification/first/trial answers true (a trial just began), as the real server may. */
+        public boolean firstTrialNoticeDue = false;
         Subscriber(long id, String hash) { this.id = id; this.hash = hash; dateAdded = now(); dateUpdated = dateAdded; }
         public LinkedHashSet<Long> fav(String type) { return favorites.computeIfAbsent(type, k -> new LinkedHashSet<>()); }
         void touch() { dateUpdated = now(); }

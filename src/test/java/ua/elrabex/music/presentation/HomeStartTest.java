@@ -40,4 +40,39 @@ public class HomeStartTest {
         assertEquals(HomeActivity.class, later.top().getClass());
         assertTrue(later.screen(), later.waitForText("Pop", 5000));
     }
+
+    @Test
+    public void aStartLeftOnTheSlidesShowsWhatsNewOnceOnTheNextStart() {
+        Host first = new Host();
+        first.launch(HomeActivity.class);
+        assertTrue(until(first, FirstEnterActivity.class));
+
+        Host next = new Host();
+        next.launch(HomeActivity.class);
+        assertTrue(next.screen(), until(next, WhatsNewActivity.class));
+        next.click("close_button");
+        assertEquals(HomeActivity.class, next.top().getClass());
+
+        Host later = new Host();
+        later.launch(HomeActivity.class);
+        later.waitFor(1000);
+        assertEquals(HomeActivity.class, later.top().getClass());
+    }
+
+    @Test
+    public void nextThroughTheSlidesLeadsToWhatsNew() {
+        Host host = new Host();
+        host.launch(HomeActivity.class);
+        assertTrue(until(host, FirstEnterActivity.class));
+        for (int i = 0; i < 10 && host.top() instanceof FirstEnterActivity; i++) {
+            host.click("btn_next");
+            host.waitFor(700);
+        }
+        assertEquals(WhatsNewActivity.class, host.top().getClass());
+    }
+
+    private static boolean until(Host host, Class<?> screen) {
+        for (int i = 0; i < 100 && !screen.isInstance(host.top()); i++) host.waitFor(50);
+        return screen.isInstance(host.top());
+    }
 }

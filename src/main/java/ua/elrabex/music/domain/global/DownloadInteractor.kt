@@ -164,8 +164,11 @@ object DownloadInteractor {
                 // The busy flag is set before the asynchronous URL lookup, so calls made during
                 // the lookup do not start a second download.
                 setNowDownloadingMelody(it)
-                getActualMelodyUri(it.melodyId)
+                // Kept like the file request's disposable, so a cancel during the lookup stops it
+                // and releases the busy flag.
+                melodiesDisposable[it.melodyMarketplaceId] = getActualMelodyUri(it.melodyId)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose { clearNowDownloadingMelody(it.melodyMarketplaceId) }
                         .subscribe({ url ->
                             it.mp3Path = url
                             // mp3Path is replaced by the freshly resolved URL before the file

@@ -44,6 +44,8 @@ import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.rating.RatingActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
 import ua.elrabex.music.presentation.ui.subscription.ChooseSubscriptionActivity
+import ua.elrabex.music.presentation.ui.auth.AuthActivity
+import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity
 
 class AllSearchedArtistsActivity : BaseMvpActivity(), SearchArtistView {
 
@@ -255,6 +257,8 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), SearchArtistView {
         .addForwardWithBundleAndResult("CHOOSE_SUBSCRIPTION", ChooseSubscriptionActivity::class.java)
         .addForward("downloadedTracks", SavedTracksActivity::class.java)
         .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
+        .addForwardWithResult("AUTH", AuthActivity::class.java)
+        .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
 
     override fun updatePlayerProgress(progress: Int) {
         findViewById<PlayerView>(R.id.player_view).updateProgress(progress)

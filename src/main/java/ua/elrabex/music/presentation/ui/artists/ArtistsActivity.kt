@@ -43,6 +43,8 @@ import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.rating.RatingActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
 import ua.elrabex.music.presentation.ui.search.SearchActivity
+import ua.elrabex.music.presentation.ui.access.AccessActivity
+import ua.elrabex.music.presentation.ui.info.InfoActivity
 
 class ArtistsActivity: BaseMvpActivity(), ArtistsView {
 
@@ -65,6 +67,8 @@ class ArtistsActivity: BaseMvpActivity(), ArtistsView {
                 .addForwardWithBundleAndResult("BUY_MELODY", BuyMelodyActivity::class.java)
                 .addForwardWithBundle("melodyText", MelodyTextActivity::class.java)
                 .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
+                .addForwardWithBundleAndResultSingleTask("ACCESS", AccessActivity::class.java)
+                .addForward("INFO", InfoActivity::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,15 +10,20 @@ import androidx.recyclerview.widget.RecyclerView
 
 import moxy.presenter.InjectPresenter
 
+import ru.terrakok.cicerone.Navigator
+
 import ua.elrabex.music.R
 import ua.elrabex.music.presentation.mvp.chooseplaylist.ChoosePlaylistPresenter
 import ua.elrabex.music.presentation.mvp.chooseplaylist.ChoosePlaylistView
 import ua.elrabex.music.presentation.mvp.global.mapping.uimodels.PlaylistsDataUIModel
+import ua.elrabex.music.presentation.mvp.global.routing.navigator.BackNavigator
+import ua.elrabex.music.presentation.ui.access.AccessActivity
 import ua.elrabex.music.presentation.ui.global.BaseMvpActivity
 import ua.elrabex.music.presentation.ui.global.DialogFactory
 import ua.elrabex.music.presentation.ui.global.adapters.ChoosePlayListAdapter
 import ua.elrabex.music.presentation.ui.global.custom_snackbar.CustomSnackbar
 import ua.elrabex.music.presentation.ui.global.extension.setDelayedClick
+import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
 
 /**
  * Playlist picker. The result codes set by the success callbacks tell the caller what kind of item
@@ -55,6 +60,10 @@ class ChoosePlaylistActivity : BaseMvpActivity(), ChoosePlaylistView{
         // Cleared on pause so the presenter can tell the screen is no longer in the foreground.
         presenter.setIsResumed(false)
     }
+
+    override fun navigator(): Navigator = BackNavigator(this)
+            .addForwardWithBundleAndResultSingleTask("ACCESS", AccessActivity::class.java)
+            .addForward("downloadedTracks", SavedTracksActivity::class.java)
 
     override fun showContent(model: PlaylistsDataUIModel) {
         findViewById<View>(R.id.content).visibility = View.VISIBLE

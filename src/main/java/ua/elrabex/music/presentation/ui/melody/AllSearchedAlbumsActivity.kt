@@ -47,6 +47,7 @@ import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.rating.RatingActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
 import ua.elrabex.music.presentation.ui.subscription.ChooseSubscriptionActivity
+import ua.elrabex.music.presentation.ui.artist.ArtistActivity
 
 /**
  * Screen listing searched albums: the first page is shown on showContent, and later pages are
@@ -260,6 +261,7 @@ class AllSearchedAlbumsActivity : BaseMvpActivity(), AlbumSearchedView {
             )
             .addForward("downloadedTracks", SavedTracksActivity::class.java)
             .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
+            .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
     }
 
 

@@ -39,6 +39,8 @@ import ua.elrabex.music.presentation.ui.melody_text.MelodyTextActivity
 import ua.elrabex.music.presentation.ui.menu.MelodyMenu
 import ua.elrabex.music.presentation.ui.rating.RatingActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
+import ua.elrabex.music.presentation.ui.artist.ArtistActivity
+import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity
 
 /**
  * Lists every compilation matching the search text passed in the "text" extra, and loads more as
@@ -195,6 +197,8 @@ class AllSearchedCompilationsActivity : BaseMvpActivity(), CompilationSearchedVi
                 .addForwardWithBundle("melodyText", MelodyTextActivity::class.java)
                 .addForward("downloadedTracks", SavedTracksActivity::class.java)
                 .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
+                .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
+                .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
     }
 
     override fun showSnackbar(text: String) {

@@ -38,6 +38,8 @@ import ua.elrabex.music.presentation.ui.menu.MelodyMenu
 import ua.elrabex.music.presentation.ui.musicqueue.MusicQueueActivity
 import ua.elrabex.music.presentation.ui.rating.RatingActivity
 import ua.elrabex.music.presentation.utils.AppUtils
+import ua.elrabex.music.presentation.ui.artist.ArtistActivity
+import ua.elrabex.music.presentation.ui.info.InfoActivity
 
 class PlayerActivity : BaseMvpActivity(), PlayerView {
 
@@ -108,6 +110,8 @@ class PlayerActivity : BaseMvpActivity(), PlayerView {
             .addForwardWithBundle("melodyText", MelodyTextActivity::class.java)
             .addForwardAsNewTask("MAIN", HomeActivity::class.java)
             .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
+            .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
+            .addForward("INFO", InfoActivity::class.java)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

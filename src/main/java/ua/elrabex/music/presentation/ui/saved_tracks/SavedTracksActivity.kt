@@ -42,6 +42,8 @@ import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.rating.RatingActivity
 import ua.elrabex.music.presentation.ui.subscription.ChooseSubscriptionActivity
 import ua.elrabex.music.presentation.utils.AppUtils
+import ua.elrabex.music.presentation.ui.access.AccessActivity
+import ua.elrabex.music.presentation.ui.auth.AuthActivity
 
 /**
  * Screen listing saved tracks with a mini player. It is also the listener for every single-track
@@ -77,6 +79,8 @@ class SavedTracksActivity : BaseMvpActivity(), SavedTracksView, SavedMelodyMenu.
                 .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
                 .addForwardWithBundleAndResult("CHOOSE_SUBSCRIPTION", ChooseSubscriptionActivity::class.java)
                 .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
+                .addForwardWithBundleAndResultSingleTask("ACCESS", AccessActivity::class.java)
+                .addForwardWithResult("AUTH", AuthActivity::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -45,6 +45,8 @@ import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
 import ua.elrabex.music.presentation.ui.search.SearchActivity
 import ua.elrabex.music.presentation.ui.subscription.ChooseSubscriptionActivity
+import ua.elrabex.music.presentation.ui.access.AccessActivity
+import ua.elrabex.music.presentation.ui.rating.RatingActivity
 
 class FavoriteAlbumsActivity : BaseMvpActivity(), FavoriteAlbumsView {
 
@@ -324,6 +326,8 @@ class FavoriteAlbumsActivity : BaseMvpActivity(), FavoriteAlbumsView {
             .addForwardWithResult("AUTH", AuthActivity::class.java)
             .addForwardWithBundleAndResult("CHOOSE_SUBSCRIPTION", ChooseSubscriptionActivity::class.java)
             .addForward("downloadedTracks", SavedTracksActivity::class.java)
+            .addForwardWithBundleAndResultSingleTask("ACCESS", AccessActivity::class.java)
+            .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
 
     // Emits the item count whenever the list is scrolled to its last item
     private fun getScrollObservable(recyclerView: RecyclerView): Observable<Int> {

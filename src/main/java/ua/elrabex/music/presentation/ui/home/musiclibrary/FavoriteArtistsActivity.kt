@@ -43,6 +43,8 @@ import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
 import ua.elrabex.music.presentation.ui.search.SearchActivity
 import ua.elrabex.music.presentation.ui.subscription.ChooseSubscriptionActivity
+import ua.elrabex.music.presentation.ui.access.AccessActivity
+import ua.elrabex.music.presentation.ui.rating.RatingActivity
 
 class FavoriteArtistsActivity : BaseMvpActivity(), FavoriteArtistsView {
 
@@ -97,6 +99,8 @@ class FavoriteArtistsActivity : BaseMvpActivity(), FavoriteArtistsView {
                 .addForwardWithResult("AUTH", AuthActivity::class.java)
                 .addForward("downloadedTracks", SavedTracksActivity::class.java)
                 .addForwardWithBundleAndResult("CHOOSE_SUBSCRIPTION", ChooseSubscriptionActivity::class.java)
+                .addForwardWithBundleAndResultSingleTask("ACCESS", AccessActivity::class.java)
+                .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
     }
 
     override fun onResume() {

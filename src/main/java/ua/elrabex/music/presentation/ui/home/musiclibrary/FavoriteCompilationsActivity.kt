@@ -40,6 +40,8 @@ import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
 import ua.elrabex.music.presentation.ui.search.SearchActivity
 import ua.elrabex.music.presentation.ui.subscription.ChooseSubscriptionActivity
+import ua.elrabex.music.presentation.ui.access.AccessActivity
+import ua.elrabex.music.presentation.ui.rating.RatingActivity
 
 /**
  * Screen listing favourite compilations in a two-column grid, with a mini player and an offline
@@ -302,4 +304,6 @@ class FavoriteCompilationsActivity : BaseMvpActivity(), FavoriteCompilationsView
         .addForwardWithResult("AUTH", AuthActivity::class.java)
         .addForwardWithBundleAndResult("CHOOSE_SUBSCRIPTION", ChooseSubscriptionActivity::class.java)
         .addForward("downloadedTracks", SavedTracksActivity::class.java)
+        .addForwardWithBundleAndResultSingleTask("ACCESS", AccessActivity::class.java)
+        .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
 }

@@ -40,6 +40,9 @@ import ua.elrabex.music.presentation.ui.playlist.PlaylistActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
 import ua.elrabex.music.presentation.ui.search.SearchActivity
 import ua.elrabex.music.presentation.utils.AppUtils
+import ua.elrabex.music.presentation.ui.access.AccessActivity
+import ua.elrabex.music.presentation.ui.rating.RatingActivity
+import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity
 
 /**
  * Избранные плейлисты
@@ -342,5 +345,8 @@ class FavoritePlaylistsActivity : BaseMvpActivity(), FavoritePlaylistsView {
             .addForward("INFO", InfoActivity::class.java)
             .addForwardWithoutAddingToBackStack("personalPlaylistHelper", PersonalPlaylistHelperActivity::class.java)
             .addForward("downloadedTracks", SavedTracksActivity::class.java)
+            .addForwardWithBundleAndResultSingleTask("ACCESS", AccessActivity::class.java)
+            .addForwardWithoutAddingToBackStack("rating", RatingActivity::class.java)
+            .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
 
 }

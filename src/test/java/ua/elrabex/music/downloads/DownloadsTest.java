@@ -1,0 +1,232 @@
+package ua.elrabex.music.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import common.player.entity.Track;
+import kotlin.Unit;
+import ua.elrabex.music.data.repositories.MelodyRepositoryImpl;
+import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity;
+import ua.elrabex.music.data.network.ServiceFactory;
+import ua.elrabex.music.domain.global.DownloadInteractor;
+import ua.elrabex.music.domain.global.models.Melody;
+import ua.elrabex.music.domain.global.models.MelodyFile;
+import ua.elrabex.music.domain.global.models.OfflineListened;
+import ua.elrabex.music.domain.global.models.Playlist;
+import ua.elrabex.music.domain.home.main.HomeInteractor;
+import ua.elrabex.music.host.Host;
+import ua.elrabex.music.host.SignIn;
+import ua.elrabex.music.presentation.ui.access.AccessActivity;
+import ua.elrabex.music.presentation.ui.compilation.CompilationActivity;
+import ua.elrabex.music.presentation.ui.home.HomeActivity;
+import ua.elrabex.music.presentation.ui.melody.NoveltyActivity;
+import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity;
+
+/** Downloads and saved tracks: the subscription gate, storing, offline play, deleting, cancelling, offline-listened sync, unlicensed removal. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    @BeforeClass
+    public static void server() {
+        stubserver.StubServer.ensureRunning();
+    }
+
+    /** The three Room databases outlive one test (ServiceFactory is a singleton): each test starts them empty. */
+    @Before
+    public void reset() {
+        stubserver.StubServer.reset();
+        ServiceFactory.INSTANCE.getDownloadedMelodiesDAO().deleteAll();
+        ServiceFactory.INSTANCE.getDownloadingMelodiesDAO().deleteAll();
+        ServiceFactory.INSTANCE.getOfflineListenedMelodiesDAO().deleteAll();
+    }
+
+    private static List<MelodyFile> downloaded() {
+        return ServiceFactory.INSTANCE.getDownloadedMelodiesDAO().getAll().blockingGet();
+    }
+
+    private static List<Long> ids(List<MelodyFile> files) {
+        List<Long> ids = new ArrayList<>();
+        for (MelodyFile f : files) ids.add(f.getMelody().getMelodyMarketplaceId());
+        return ids;
+    }
+
+    private static boolean await(Host host, BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return true;
+            host.waitFor(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static File filesDir() {
+        return RuntimeEnvironment.getApplication().getFilesDir();
+    }
+
+    /** Opens the track menu of the first track on the list screen and taps Download. */
+    private static void downloadFirstNovelty(Host host) {
+        host.launch(NoveltyActivity.class);
+        assertTrue(host.screen(), await(host, () -> host.find("more") != null, 5000));
+        host.click("more");
+        host.click("t_download");
+    }
+
+    @Test
+    public void unpaidUserGetsTheSubscribePromptAndNothingIsStored() throws Exception {
+        Host host = new Host();
+        SignIn.as(host, "bob");
+        downloadFirstNovelty(host);
+        assertTrue(host.screen(), await(host, () -> host.top() instanceof AccessActivity, 5000));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompilationActivity.class).putExtra("compilationIdBundleKey", 201L);
+        host.launch(CompilationActivity.class, intent);
+        assertTrue(host.screen(), host.waitForText("Road Trip", 5000));
+        host.click("miMore");
+        // the compilation's prompt is a snackbar (auth_alert_text_6), which Robolectric does not lay out where Host can see it
+        host.click("add_offline_text_view");
+        host.waitFor(1000);
+        assertFalse(DownloadInteractor.INSTANCE.getDownloadingCompilations().contains(201L));
+        assertTrue(downloading().isEmpty());
+        assertTrue(downloaded().isEmpty());
+        assertEquals(0, filesDir().list() == null ? 0 : filesDir().list().length);
+    }
+
+    @Test
+    public void paidUserDownloadsPlaysOfflineAndDeletes() throws Exception {
+        Host host = new Host();
+        SignIn.as(host, "carol");
+        stubserver.StubServer.data().setPaid("carol", true);
+        downloadFirstNovelty(host);
+        assertTrue(await(host, () -> downloaded().size() == 1, 8000));
+        long id = downloaded().get(0).getMelody().getMelodyMarketplaceId();
+        File file = new File(filesDir(), "" + id);
+        assertTrue(file.length() > 0);
+
+        host.launch(SavedTracksActivity.class);
+        assertTrue(host.screen(), host.waitForText("Last Dance", 5000));
+        host.click("Last Dance");
+        assertEquals(Uri.fromFile(file).getPath(), playedUri());
+
+        host.click("more");
+        assertTrue(await(host, () -> host.find("add_to_favorite_progress") == null, 5000));
+        host.click("favorite_item");
+        assertTrue(await(host, () -> stubserver.StubServer.data().subscriber("carol").likes.contains(id), 5000));
+        host.click("miMore");
+        host.click("add_tracks_to_playlis_item");
+        assertTrue(host.screen(), await(host, () -> host.top() instanceof ChoosePlaylistActivity, 5000));
+        host.back();
+
+        host.click("more");
+        host.click("delete_download_track_item");
+        assertTrue(host.screen(), host.waitForText("No saved tracks yet", 3000));
+        assertTrue(downloaded().isEmpty());
+        assertFalse(file.exists());
+    }
+
+    /** The uri of the last track the app sent to the player service. */
+    private static String playedUri() {
+        String uri = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if ("play_uri".equals(intent.getAction())) uri = ((Track) intent.getParcelableExtra("track")).getMelodyUri().toString();
+        }
+        return uri;
+    }
+
+    @Test
+    public void cancellingAPlaylistDownloadEmptiesTheDownloadingTable() throws Exception {
+        Host host = new Host();
+        SignIn.as(host, "dave");
+        stubserver.StubServer.data().setPaid("dave", true);
+        List<Melody> melodies = new ArrayList<>();
+        for (long id = 1001; id <= 1003; id++) melodies.add(new MelodyRepositoryImpl().getMelodyById(id).blockingGet());
+        Playlist playlist = new Playlist("", 77L, "Trip", "", "", 3L, false, new ArrayList<>());
+        DownloadInteractor downloads = DownloadInteractor.INSTANCE;
+        downloads.downloadPlaylist(playlist, melodies, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        assertTrue(downloads.getDownloadingPlaylists().contains(77L));
+        assertEquals(3, downloading().size());
+
+        downloads.cancelDownloadingPlaylist(77L, melodies, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        assertFalse(downloads.getDownloadingPlaylists().contains(77L));
+        assertTrue(downloading().isEmpty());
+        host.waitFor(2000);
+        assertTrue(downloading().isEmpty());
+        assertTrue(downloaded().isEmpty());
+    }
+
+    /** The branch downloadOneMelody takes when the file would not fit: the queue and the downloading rows go, and the screen says why. */
+    @Test
+    public void aMemoryErrorClearsTheQueueAndShowsTheAppsMessage() throws Exception {
+        Host host = new Host();
+        host.launch(SavedTracksActivity.class);
+        assertTrue(host.screen(), host.waitForText("No saved tracks yet", 5000));
+        DownloadInteractor downloads = DownloadInteractor.INSTANCE;
+        downloads.melodyIsDownloading(melody(1001L, "Morning Window"));
+        downloads.getMelodiesQueue().add(melody(1002L, "Paper Moon Road"));
+        downloads.setMemoryError$app();
+        assertTrue(host.screen(), host.waitForText("Not enough free memory", 3000));
+        assertTrue(downloading().isEmpty());
+        assertTrue(downloads.getMelodiesQueue().isEmpty());
+        downloads.clearMemoryError$app();
+    }
+
+    @Test
+    public void tracksListenedOfflineAreSentWhenTheServerAnswersAgain() throws Exception {
+        Host host = new Host();
+        SignIn.as(host, "erin");
+        stubserver.StubServer.reset();
+        HomeInteractor interactor = new HomeInteractor();
+        interactor.addListenedTrackAndUpdateOfflineListenedStatistics(1001L);
+        assertTrue(await(host, () -> offlineListened().contains(1001L), 5000));
+
+        stubserver.StubServer.data().setPaid("erin", true);
+        interactor.addListenedTrackAndUpdateOfflineListenedStatistics(1005L);
+        assertTrue(await(host, () -> offlineListened().isEmpty(), 5000));
+        assertEquals(Arrays.asList(1005L, 1001L), stubserver.StubServer.data().subscriber("erin").listens);
+    }
+
+    private static List<Long> offlineListened() {
+        List<Long> ids = new ArrayList<>();
+        for (OfflineListened o : ServiceFactory.INSTANCE.getOfflineListenedMelodiesDAO().getAll().blockingGet()) ids.add(o.getMmpId());
+        return ids;
+    }
+
+    @Test
+    public void savedMelodiesTheServerCallsUnlicensedAreRemovedAtStart() {
+        MelodyFile licensed = new MelodyFile(1001L, "", melody(1001L, "Morning Window"));
+        MelodyFile unlicensed = new MelodyFile(999999L, "", melody(999999L, "Gone Song"));
+        ServiceFactory.INSTANCE.getDownloadedMelodiesDAO().insert(licensed);
+        ServiceFactory.INSTANCE.getDownloadedMelodiesDAO().insert(unlicensed);
+        Host host = new Host();
+        host.launch(HomeActivity.class);
+        assertTrue(await(host, () -> ids(downloaded()).equals(Arrays.asList(1001L)), 5000));
+    }
+
+    private static Melody melody(long id, String title) {
+        return new Melody("", 301L, "First Light", 2020L, "", 401L, "Amber Lane", "", "", id, "", "", "", null, "", title,
+                false, false, null, false, id);
+    }
+
+    private static List<MelodyFile> downloading() {
+        return ServiceFactory.INSTANCE.getDownloadingMelodiesDAO().getAll().blockingGet();
+    }
+}

@@ -1,0 +1,119 @@
+package ua.elrabex.music.presentation.content;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import ua.elrabex.music.KSApplication;
+import ua.elrabex.music.domain.auth.AuthInteractor;
+import ua.elrabex.music.host.Host;
+import ua.elrabex.music.presentation.ui.album.AlbumActivity;
+import ua.elrabex.music.presentation.ui.artist.ArtistActivity;
+import ua.elrabex.music.presentation.ui.auth.AuthActivity;
+import ua.elrabex.music.presentation.ui.compilation.CompilationActivity;
+
+/**
+ * The favourite toggle on the album, artist and compilation pages (their menus' t_lib row: PUT favorite; the page's
+ * heart: DELETE favorite) for a signed-in subscriber, the sign-in prompt for a new user, and the track menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesAndMenusTest {
+
+    private static final String HASH = "job6-listener";
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureRunning();
+    }
+
+    @Before
+    public void forget() {
+        StubServer.reset();
+    }
+
+    /** Signs in through the app's own pieces, as AuthPresenter does after a valid CAS ticket, then pays (test only). */
+    private static void signIn() {
+        AuthInteractor auth = new AuthInteractor();
+        auth.saveHash(HASH).blockingAwait();
+        auth.createNewSubscriptionAndSubscriber().blockingAwait();
+        StubServer.data().setPaid(HASH, true);
+    }
+
+    private static boolean favourite(String type, long id) {
+        return StubServer.data().subscriber(HASH).fav(type).contains(id);
+    }
+
+    private static void waitUntil(Host host, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) host.waitFor(50);
+        assertTrue(host.screen(), done.getAsBoolean());
+    }
+
+    private static Host open(Class<?> page, String key, long id, String title) {
+        Host host = new Host();
+        host.launch(page.asSubclass(android.app.Activity.class), ContentPagesTest.page(page, key, id));
+        waitUntil(host, () -> host.find("title") instanceof TextView && title.contentEquals(((TextView) host.find("title")).getText()));
+        return host;
+    }
+
+    /** The page's menu (miMore) opens its bottom sheet; t_lib adds to favourites; the page's heart removes. */
+    private static void toggle(Host host, String type, long id) {
+        View heart = host.top().findViewById(ua.elrabex.music.R.id.favorite_icon_layout_small);
+        assertFalse(host.screen(), heart.isShown());
+        host.click("miMore");
+        assertNotNull(host.screen(), host.find("t_lib"));
+        host.waitFor(500);
+        host.click("t_lib");
+        waitUntil(host, () -> favourite(type, id) && heart.isShown());
+        host.click("favorite_icon_layout_small");
+        waitUntil(host, () -> !favourite(type, id) && !heart.isShown());
+    }
+
+    @Test
+    public void subscriberAddsAndRemovesFavourites() {
+        signIn();
+        toggle(open(AlbumActivity.class, "albumIdBundleKey", 301, "First Light"), "ALBUM", 301);
+        toggle(open(ArtistActivity.class, "artistIdBundleKey", 401, "Amber Lane"), "ARTIST", 401);
+        toggle(open(CompilationActivity.class, "compilationIdBundleKey", 201, "Road Trip"), "COLLECTION", 201);
+    }
+
+    @Test
+    public void newUserIsAskedToSignIn() {
+        Host host = open(ArtistActivity.class, "artistIdBundleKey", 401, "Amber Lane");
+        host.click("miMore");
+        host.waitFor(500);
+        host.click("t_lib");
+        waitUntil(host, () -> host.top() instanceof AuthActivity);
+    }
+
+    @Test
+    public void trackMenuPlayNextReachesThePresenter() {
+        Host host = open(AlbumActivity.class, "albumIdBundleKey", 301, "First Light");
+        ContentPagesTest.waitForRows(host, "tracks", 4);
+        RecyclerView tracks = (RecyclerView) host.find("tracks");
+        host.waitFor(300);
+        tracks.getChildAt(0).findViewById(ua.elrabex.music.R.id.more).performClick();
+        host.settle();
+        assertTrue(host.screen(), host.waitForText("Play next", 3000));
+        KSApplication.Companion.getPlayerManager().clear();
+        host.click("t_next");
+        waitUntil(host, () -> queued(1001) == 1);
+    }
+
+    private static long queued(long melodyId) {
+        return KSApplication.Companion.getPlayerManager().getQueueMelodies().stream()
+                .filter(melody -> melody.getMelodyMarketplaceId() == melodyId).count();
+    }
+}
