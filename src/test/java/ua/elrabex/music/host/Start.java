@@ -1,5 +1,6 @@
 package ua.elrabex.music.host;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,9 +29,13 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    @BeforeClass
+    public static void server() {
+        stubserver.StubServer.ensureRunning();
+    }
+
     @Test
     public void run() throws Exception {
-        stubserver.StubServer.ensureRunning();
         Host host = new Host();
         host.launch(HomeActivity.class);
         host.waitFor(1500);
