@@ -85,6 +85,14 @@ public class Host {
         if (dropped && !stack.isEmpty()) stack.peek().restart().resume();
     }
 
+    /** What the system does when a screen started for a result closes: hands its result to the one below. */
+    public void deliverResult(Activity finished) {
+        org.robolectric.shadows.ShadowActivity caller = Shadows.shadowOf(top());
+        caller.receiveResult(caller.getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     public void waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {

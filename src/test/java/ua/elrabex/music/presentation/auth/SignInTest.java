@@ -76,7 +76,7 @@ public class SignInTest {
         for (int i = 0; i < 100 && !(host.top() instanceof HomeActivity); i++) host.waitFor(50);
 
         assertEquals(HomeActivity.class, host.top().getClass());
-        deliverResult(host, auth);
+        host.deliverResult(auth);
         assertEquals("bob", prefs().getHashSynchronously());
         assertNotNull(stubserver.StubServer.data().subscriber("bob"));
         assertTrue(host.screen(), host.waitForText("unsubscribed_block", 5000));
@@ -109,7 +109,7 @@ public class SignInTest {
         assertFalse(auth.isFinishing());
 
         host.click("close_button");
-        deliverResult(host, helper);
+        host.deliverResult(helper);
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(auth).getResultCode());
     }
@@ -130,13 +130,6 @@ public class SignInTest {
         assertEquals("", prefs().getHashSynchronously());
     }
 
-    /** What the system does when a screen started for a result closes: hands its result to the one below. */
-    private static void deliverResult(Host host, Activity finished) {
-        org.robolectric.shadows.ShadowActivity caller = Shadows.shadowOf(host.top());
-        caller.receiveResult(caller.getNextStartedActivityForResult().intent,
-                Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
-        host.settle();
-    }
 
     /** The redirect the stand-in CAS login answers for a user, as the page's form would get it. */
     private static String ticketRedirect(String user) throws Exception {

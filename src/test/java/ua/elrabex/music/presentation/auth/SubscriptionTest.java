@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 import ua.elrabex.music.R;
 import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl;
@@ -49,13 +48,6 @@ public class SubscriptionTest {
                 .putExtra("blocked", blocked).putExtra("fromPlayer", fromPlayer).putExtra("requestCode", 66);
     }
 
-    /** What the system does when a screen started for a result closes: hands its result to the one below. */
-    private static void deliverResult(Host host, Activity finished) {
-        ShadowActivity caller = Shadows.shadowOf(host.top());
-        caller.receiveResult(caller.getNextStartedActivityForResult().intent,
-                Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
-        host.settle();
-    }
 
     @Test
     public void signInAtTheGateThenASubscriptionAnsweredUnpaidLeavesTheUserUnsubscribed() throws Exception {
@@ -70,7 +62,7 @@ public class SubscriptionTest {
         WebLogin.submit(host, "hana");
         for (int i = 0; i < 100 && !(host.top() instanceof AccessActivity); i++) host.waitFor(50);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(auth).getResultCode());
-        deliverResult(host, auth);
+        host.deliverResult(auth);
 
         Activity choose = host.top();
         assertEquals(ChooseSubscriptionActivity.class, choose.getClass());
