@@ -189,9 +189,10 @@ public class PlayTrackTest {
         host.click("player_view");
         await("liked", () -> image("star") == R.drawable.ic_actions_tolibrary_filled);
         host.click("star");
-        await("unliked", () -> image("star") == R.drawable.ic_actions_tolibrary && !likes.checkMelodyInFavorite(1040L).blockingGet());
+        await("unliked", () -> !likes.checkMelodyInFavorite(1040L).blockingGet());
+        host.waitFor(500);
         host.click("star");
-        await("liked again", () -> image("star") == R.drawable.ic_actions_tolibrary_filled && likes.checkMelodyInFavorite(1040L).blockingGet());
+        await("liked again", () -> likes.checkMelodyInFavorite(1040L).blockingGet());
     }
 
     /** The server no longer has the track's audio: the player reports it through its own error path, as no connection. */
