@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import common.player.entity.Track;
 import kotlin.Unit;
 import ua.elrabex.music.data.repositories.MelodyRepositoryImpl;
+import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl;
 import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity;
 import ua.elrabex.music.data.network.ServiceFactory;
 import ua.elrabex.music.domain.global.DownloadInteractor;
@@ -36,6 +41,7 @@ import ua.elrabex.music.domain.home.main.HomeInteractor;
 import ua.elrabex.music.host.Host;
 import ua.elrabex.music.host.SignIn;
 import ua.elrabex.music.presentation.ui.access.AccessActivity;
+import ua.elrabex.music.presentation.ui.album.AlbumActivity;
 import ua.elrabex.music.presentation.ui.compilation.CompilationActivity;
 import ua.elrabex.music.presentation.ui.home.HomeActivity;
 import ua.elrabex.music.presentation.ui.melody.NoveltyActivity;
@@ -50,13 +56,28 @@ public class DownloadsTest {
         stubserver.StubServer.ensureRunning();
     }
 
-    /** The three Room databases outlive one test (ServiceFactory is a singleton): each test starts them empty. */
+    /** The three Room databases and the download queue outlive one test (ServiceFactory and DownloadInteractor are singletons): each test starts them empty. */
     @Before
     public void reset() {
         stubserver.StubServer.reset();
         ServiceFactory.INSTANCE.getDownloadedMelodiesDAO().deleteAll();
         ServiceFactory.INSTANCE.getDownloadingMelodiesDAO().deleteAll();
         ServiceFactory.INSTANCE.getOfflineListenedMelodiesDAO().deleteAll();
+        DownloadInteractor.INSTANCE.getMelodiesQueue().clear();
+    }
+
+    /**
+     * DownloadInteractor is a process-wide object, and Robolectric runs every test of the JVM in one process with a new
+     * application each: the object keeps the first test's preferences. Points them at this test's application, as a new
+     * process would.
+     */
+    @Before
+    public void freshPreferences() throws ReflectiveOperationException {
+        Field repository = DownloadInteractor.class.getDeclaredField("preferencesRepository");
+        repository.setAccessible(true);
+        Field preferences = PreferencesRepositoryImpl.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(repository.get(null), RuntimeEnvironment.getApplication().getSharedPreferences("APP_PREFS_FILE_NAME", 0));
     }
 
     private static List<MelodyFile> downloaded() {
@@ -120,6 +141,7 @@ public class DownloadsTest {
         long id = downloaded().get(0).getMelody().getMelodyMarketplaceId();
         File file = new File(filesDir(), "" + id);
         assertTrue(file.length() > 0);
+        assertEquals(Arrays.asList(id), stubserver.StubServer.data().subscriber("carol").downloads);
 
         host.launch(SavedTracksActivity.class);
         assertTrue(host.screen(), host.waitForText("Last Dance", 5000));
@@ -140,6 +162,38 @@ public class DownloadsTest {
         assertTrue(host.screen(), host.waitForText("No saved tracks yet", 3000));
         assertTrue(downloaded().isEmpty());
         assertFalse(file.exists());
+    }
+
+    /** At the day's limit the download gate stops the file request (the page's failure callback runs): nothing is stored or recorded; on a new day the next tap starts the stopped queue again. */
+    @Test
+    public void theDayLimitStopsTheDownloadUntilTheNextDay() throws Exception {
+        Host host = new Host();
+        SignIn.as(host, "carol");
+        stubserver.StubServer.data().setPaid("carol", true);
+        stubserver.Data.Subscriber carol = stubserver.StubServer.data().subscriber("carol");
+        for (int i = 0; i < stubserver.Data.DOWNLOADS_PER_DAY; i++) carol.downloadDays.add(LocalDate.now().toString());
+        host.launch(AlbumActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("albumIdBundleKey", 301L));
+        assertTrue(host.screen(), await(host, () -> host.find("tracks") != null && ((RecyclerView) host.find("tracks")).getChildCount() > 0, 8000));
+        downloadFirstTrack(host);
+        // the gate refused: the track waits at the head of the queue, nothing downloading
+        assertTrue(host.screen(), await(host, () -> DownloadInteractor.INSTANCE.getMelodiesQueue().size() == 1, 5000));
+        assertTrue(downloaded().isEmpty());
+        assertTrue(carol.downloads.isEmpty());
+
+        // a new day: the next tap starts the stopped queue again, the refused track first, then the one tapped
+        carol.downloadDays.clear();
+        List<Long> ended = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.disposables.Disposable watch = DownloadInteractor.INSTANCE.getObservableDownloadingMelody().filter(id -> id == -1L).subscribe(ended::add);
+        downloadFirstTrack(host);
+        assertTrue(await(host, () -> ended.size() == 2, 8000));
+        watch.dispose();
+        assertEquals(1, downloaded().size());
+    }
+
+    private static void downloadFirstTrack(Host host) {
+        ((RecyclerView) host.find("tracks")).getChildAt(0).findViewById(ua.elrabex.music.R.id.more).performClick();
+        host.settle();
+        host.click("t_download");
     }
 
     /** The uri of the last track the app sent to the player service. */
@@ -170,7 +224,7 @@ public class DownloadsTest {
         assertTrue(downloading().isEmpty());
         host.waitFor(2000);
         assertTrue(downloading().isEmpty());
-        assertTrue(downloaded().isEmpty());
+        assertEquals(List.of(), ids(downloaded()));
     }
 
     /** The branch downloadOneMelody takes when the file would not fit: the queue and the downloading rows go, and the screen says why. */

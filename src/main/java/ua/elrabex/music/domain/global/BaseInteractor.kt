@@ -427,7 +427,7 @@ open class BaseInteractor {
      * unsubscribed check. If no branch matches, the Completable never terminates and no history is
      * written.
      */
-    private fun check(hash: String, id: Long): Completable {
+    internal fun check(hash: String, id: Long): Completable {
         return Single.zip(
                 subscriptionRepository.subscriptionState(hash),
                 subscriberHistoryRepository.checkDownloadLimit(hash),

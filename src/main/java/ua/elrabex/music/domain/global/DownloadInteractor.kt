@@ -71,16 +71,12 @@ object DownloadInteractor {
     }
 
     /**
-     * With a non-empty queue this only appends; the running chain picks it up after the current
-     * download.
+     * While a download runs this only appends; the running chain picks it up after the current
+     * download. After a failed one the queue starts again from its head.
      */
     fun downloadMelody(melody: Melody, unsubscribedError: () -> Unit, otherError: () -> Unit) {
-        if (melodiesQueue.isEmpty()) {
-            melodiesQueue.add(melody)
-            checkAndDownloadNextMelody(unsubscribedError, otherError)
-            return
-        }
         melodiesQueue.add(melody)
+        checkAndDownloadNextMelody(unsubscribedError, otherError)
     }
 
     fun cancelDownloadingMelody(melody: Melody, unsubscribedError: () -> Unit, otherError: () -> Unit) {
@@ -184,7 +180,9 @@ object DownloadInteractor {
     internal fun downloadOneMelody(melody: Melody, unsubscribedError: () -> Unit, otherError: () -> Unit) {
         // free internal storage in MB, keeping a 20 MB reserve
         val freeSpace = File(KSApplication.getContext().filesDir.absoluteFile.toString()).freeSpace / 1000000f - 20
-        melodiesDisposable[melody.melodyMarketplaceId] = downloadMelodyRepository.downloadMelody(melody.mp3Path)
+        // The download gate (limit and subscription) runs first and records the download history.
+        melodiesDisposable[melody.melodyMarketplaceId] = subscribeInteractor.check(preferencesRepository.getHashSync(), melody.melodyMarketplaceId)
+                .andThen(downloadMelodyRepository.downloadMelody(melody.mp3Path))
                 .subscribeOn(Schedulers.from(executor))
                 .doOnLifecycle({ }, {
                     // Runs only on dispose, so a cancelled download releases the busy flag.
@@ -209,11 +207,6 @@ object DownloadInteractor {
                             // download still running.
                             DownloadInteractor.clearNowDownloadingMelody(melody.melodyMarketplaceId)
                             DownloadInteractor.checkAndDownloadNextMelody(unsubscribedError, otherError)
-
-                            // Fire-and-forget; the history write does not block the next download.
-                            DownloadInteractor.subscriberHistoryRepository.addDownloadHistory(DownloadInteractor.preferencesRepository.getHashSync(), melody.melodyMarketplaceId)
-                                    .subscribeOn(Schedulers.from(executor))
-                                    .subscribe()
                         } else {
                             // Not enough space stops everything: the queue and all downloading
                             // records are cleared.

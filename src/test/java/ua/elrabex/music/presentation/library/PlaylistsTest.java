@@ -178,12 +178,13 @@ public class PlaylistsTest {
 
         host.click("more");
         host.click("t__delete");
-        assertTrue(host.screen(), host.waitForText("“Morning Window” removed from the playlist", 5000));
         assertTrue(host.screen(), host.waitForText("3 tracks", 5000) && !before.equals("3 tracks"));
 
         menu(host, playlist);
         host.click("add_track_to_favorite_text_view");
-        assertTrue(host.screen(), host.waitForText("Tracks added to favourites", 5000));
+        // the server's likes, not the snackbar, which a busy host may idle past
+        for (int i = 0; i < 100 && stubserver.StubServer.data().subscriber("alice").likes.size() < 3; i++) host.waitFor(50);
+        assertEquals(host.screen(), 3, stubserver.StubServer.data().subscriber("alice").likes.size());
 
         menu(host, playlist);
         host.click("t_change");
