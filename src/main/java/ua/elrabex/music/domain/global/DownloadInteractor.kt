@@ -16,7 +16,6 @@ import ua.elrabex.music.KSApplication
 import ua.elrabex.music.data.repositories.DownloadMelodiesRepositoryImpl
 import ua.elrabex.music.data.repositories.MelodyRepositoryImpl
 import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl
-import ua.elrabex.music.data.repositories.SubscriberHistoryRepositoryImpl
 import ua.elrabex.music.domain.global.exceptions.UserNotSubscribedException
 import ua.elrabex.music.domain.global.models.Compilation
 import ua.elrabex.music.domain.global.models.Melody
@@ -51,7 +50,6 @@ object DownloadInteractor {
      */
     var melodiesQueue: Queue<Melody> = LinkedList<Melody>()
     private val downloadMelodyRepository: DownloadMelodiesRepositoryImpl = DownloadMelodiesRepositoryImpl()
-    private val subscriberHistoryRepository: SubscriberHistoryRepositoryImpl = SubscriberHistoryRepositoryImpl()
     private val preferencesRepository: PreferencesRepositoryImpl = PreferencesRepositoryImpl(KSApplication.getContext())
     private val contentRepository = MelodyRepositoryImpl()
     private val subscribeInteractor = SubscribeInteractor()
