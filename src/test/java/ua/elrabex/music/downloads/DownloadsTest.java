@@ -3,11 +3,8 @@ package ua.elrabex.music.downloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import common.player.entity.Track;
 import kotlin.Unit;
+import ua.elrabex.music.data.player.PlayerManager;
 import ua.elrabex.music.data.repositories.MelodyRepositoryImpl;
 import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl;
 import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity;
@@ -40,6 +37,7 @@ import ua.elrabex.music.domain.global.models.Playlist;
 import ua.elrabex.music.domain.home.main.HomeInteractor;
 import ua.elrabex.music.host.Host;
 import ua.elrabex.music.host.SignIn;
+import ua.elrabex.music.player.PlayerProcess;
 import ua.elrabex.music.presentation.ui.access.AccessActivity;
 import ua.elrabex.music.presentation.ui.album.AlbumActivity;
 import ua.elrabex.music.presentation.ui.compilation.CompilationActivity;
@@ -145,8 +143,15 @@ public class DownloadsTest {
 
         host.launch(SavedTracksActivity.class);
         assertTrue(host.screen(), host.waitForText("Last Dance", 5000));
-        host.click("Last Dance");
-        assertEquals(Uri.fromFile(file).getPath(), playedUri());
+        // the saved file plays while the server has no audio for the track
+        stubserver.Data.Melody gone = stubserver.StubServer.data().melodies.remove(id);
+        try {
+            PlayerManager player = PlayerProcess.freshPlayer();
+            host.click("Last Dance");
+            assertTrue(host.screen(), await(host, () -> player.isPlaying() && player.getCurrentTrack().getMelodyMarketplaceId() == id, 5000));
+        } finally {
+            stubserver.StubServer.data().melodies.put(id, gone);
+        }
 
         host.click("more");
         assertTrue(await(host, () -> host.find("add_to_favorite_progress") == null, 5000));
@@ -194,16 +199,6 @@ public class DownloadsTest {
         ((RecyclerView) host.find("tracks")).getChildAt(0).findViewById(ua.elrabex.music.R.id.more).performClick();
         host.settle();
         host.click("t_download");
-    }
-
-    /** The uri of the last track the app sent to the player service. */
-    private static String playedUri() {
-        String uri = null;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if ("play_uri".equals(intent.getAction())) uri = ((Track) intent.getParcelableExtra("track")).getMelodyUri().toString();
-        }
-        return uri;
     }
 
     @Test

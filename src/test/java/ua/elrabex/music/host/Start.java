@@ -15,8 +15,8 @@ import ua.elrabex.music.presentation.ui.home.HomeActivity;
 
 /**
  * The start: boots the program in Robolectric with its application class, starts the stand-in server, launches the
- * launcher activity and prints the screen; each argument (click, type, back, wait, shot, weblogin) is a user action
- * followed by a new print. Run through ./start.
+ * launcher activity and prints the screen; each argument (click, type, scroll, back, wait, shot, weblogin) is a user
+ * action followed by a new print. Run through ./start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +44,12 @@ public class Start {
         List<String> args = joined.isEmpty() ? List.of() : Arrays.asList(joined.split("\u0001"));
         for (int i = 0; i < args.size(); i++) {
             String action = args.get(i);
-            System.out.println("> " + action + (i + 1 < args.size() && !action.equals("back") ? " " + args.get(i + 1) : ""));
+            int arity = action.equals("back") ? 0 : action.equals("type") || action.equals("scroll") ? 2 : 1;
+            System.out.println("> " + String.join(" ", args.subList(i, Math.min(args.size(), i + 1 + arity))));
             switch (action) {
                 case "click": host.click(args.get(++i)); break;
                 case "type": host.type(args.get(++i), args.get(++i)); break;
+                case "scroll": host.scroll(args.get(++i), Integer.parseInt(args.get(++i))); break;
                 case "back": host.back(); break;
                 case "wait": host.waitFor(Long.parseLong(args.get(++i))); break;
                 case "shot": host.shot(args.get(++i)); break;

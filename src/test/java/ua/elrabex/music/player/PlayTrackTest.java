@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -19,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -29,7 +28,12 @@ import ua.elrabex.music.domain.auth.AuthInteractor;
 import ua.elrabex.music.domain.global.BaseInteractor;
 import ua.elrabex.music.domain.global.SubscribeInteractor;
 import ua.elrabex.music.host.Host;
+import ua.elrabex.music.presentation.ui.home.musiclibrary.FavoriteAlbumsActivity;
+import ua.elrabex.music.presentation.ui.home.musiclibrary.FavoriteArtistsActivity;
+import ua.elrabex.music.presentation.ui.home.musiclibrary.FavoriteCompilationsActivity;
+import ua.elrabex.music.presentation.ui.home.musiclibrary.FavoritePlaylistsActivity;
 import ua.elrabex.music.presentation.ui.melody.NoveltyActivity;
+import ua.elrabex.music.presentation.ui.melody_text.MelodyTextActivity;
 import ua.elrabex.music.presentation.ui.musicqueue.MusicQueueActivity;
 import ua.elrabex.music.presentation.ui.player.PlayerActivity;
 
@@ -59,15 +63,13 @@ public class PlayTrackTest {
         player = PlayerProcess.freshPlayer();
     }
 
-    private final PlayerProcess services = new PlayerProcess();
-
     @After
     public void end() {
-        services.end();
+        PlayerProcess.end(host);
     }
 
     private void await(String what, java.util.function.BooleanSupplier condition) {
-        services.await(host, what, condition);
+        PlayerProcess.await(host, what, condition);
     }
 
     private String current() {
@@ -89,11 +91,27 @@ public class PlayTrackTest {
     public void tapATrackAndTheMiniPlayerShowsAndToggles() {
         playFromTheList("Last Dance");
         await("mini player", () -> host.find("The Paper Boats") != null);
-        View toggle = ((ViewGroup) ((ViewGroup) host.find("player_view")).getChildAt(1)).getChildAt(0);
-        toggle.performClick();
+        host.click("Pause");
         await("paused", () -> !player.isPlaying());
-        toggle.performClick();
+        host.click("Play");
         await("playing again", player::isPlaying);
+    }
+
+    /** The mini player's track menu on each favourites screen opens the playing track's lyrics. */
+    @Test
+    public void miniPlayerMenuOpensTheLyricsOnTheFavouritesScreens() {
+        playFromTheList("Last Dance");
+        for (Class<? extends android.app.Activity> screen : List.of(FavoritePlaylistsActivity.class, FavoriteAlbumsActivity.class,
+                FavoriteCompilationsActivity.class, FavoriteArtistsActivity.class)) {
+            host.launch(screen);
+            await("mini player on " + screen.getSimpleName(), () -> host.find("Track menu") != null);
+            host.click("Track menu");
+            await("track menu", () -> host.find("show_melody_text_view") != null);
+            host.click("show_melody_text_view");
+            assertEquals(MelodyTextActivity.class, host.top().getClass());
+            assertTrue(host.screen(), host.waitForText("Last Dance", 5000));
+            host.back();
+        }
     }
 
     @Test

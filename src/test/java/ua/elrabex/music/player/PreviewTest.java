@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,17 +35,16 @@ public class PreviewTest {
     public void unsubscribedUserHearsThirtySecondsThenTheNextTrack() {
         StubServer.reset();
         BaseInteractor.Companion.setUnlogged(false);
-        PlayerProcess services = new PlayerProcess();
         PlayerManager player = PlayerProcess.freshPlayer();
         Host host = new Host();
         host.launch(NoveltyActivity.class);
         assertTrue(host.screen(), host.waitForText("Last Dance", 5000));
         host.click("Last Dance");
         // the first track of a user without a subscription stops at the subscription gate
-        services.await(host, "the gate", () -> host.top() instanceof AccessActivity);
+        PlayerProcess.await(host, "the gate", () -> host.top() instanceof AccessActivity);
         host.back();
-        ((ViewGroup) ((ViewGroup) host.find("player_view")).getChildAt(1)).getChildAt(0).performClick();
-        services.await(host, "playing", () -> player.isPlaying() && "Last Dance".equals(player.getCurrentTrack().getTitle()));
+        host.click("Play");
+        PlayerProcess.await(host, "playing", () -> player.isPlaying() && "Last Dance".equals(player.getCurrentTrack().getTitle()));
 
         // the tracks the player takes up from here on
         List<String> next = new ArrayList<>();
@@ -57,8 +55,8 @@ public class PreviewTest {
         assertEquals(List.of(), next);
         assertEquals("Last Dance", player.getCurrentTrack().getTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        services.await(host, "the next track plays", () -> !next.isEmpty() && player.isPlaying(), false);
+        PlayerProcess.await(host, "the next track plays", () -> !next.isEmpty() && player.isPlaying(), false);
         assertEquals("Sleepy Town", next.get(0));
-        services.end();
+        PlayerProcess.end(host);
     }
 }

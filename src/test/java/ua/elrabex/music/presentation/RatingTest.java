@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,17 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl;
 import ua.elrabex.music.host.Host;
+import ua.elrabex.music.host.SignIn;
+import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity;
 import ua.elrabex.music.presentation.ui.home.HomeActivity;
 import ua.elrabex.music.presentation.ui.rating.RatingActivity;
 
 /**
- * The rating screen: it opens after a track is added to a playlist while a review is still wanted; "yes" opens
- * the store, "no" a feedback mail; either choice is kept, so the screen is not asked for again.
+ * The rating screen: it opens once after a track is added to a playlist from Home while a review is still wanted;
+ * "yes" opens the store, "no" a feedback mail; either choice is kept, so the screen is not asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
@@ -40,31 +45,45 @@ public class RatingTest {
         return new PreferencesRepositoryImpl(RuntimeEnvironment.getApplication());
     }
 
-    /** Home after the start screens were seen, as on any later start. */
-    private static Host home() {
+    /** Home of a signed-in subscriber after the start screens were seen, as on any later start. */
+    private static Host home() throws Exception {
         prefs().isFirstStart().blockingGet();
         prefs().setShowWhatsNewScreen(true);
+        stubserver.StubServer.data().setPaid("rita", true);
         Host host = new Host();
+        assertEquals(Activity.RESULT_OK, SignIn.as(host, "rita"));
         host.launch(HomeActivity.class);
         host.waitFor(500);
         assertEquals(HomeActivity.class, host.top().getClass());
         return host;
     }
 
-    /** The result ChoosePlaylistActivity gives for request 49 when the track was added (result code 10). */
-    private static void trackAddedToPlaylist(Host host) {
-        ReflectionHelpers.callInstanceMethod(host.top(), "onActivityResult",
-                ClassParameter.from(int.class, 49), ClassParameter.from(int.class, 10),
-                ClassParameter.from(Intent.class, null));
-        host.settle();
+    /** On the Home tab, the first track's menu adds it to a new playlist; the chooser's result comes back to Home. */
+    private static void trackAddedToPlaylist(Host host, String playlist) {
+        assertTrue(host.screen(), host.waitForText("more", 5000));
+        host.click("more");
+        host.click("t_list");
+        assertTrue(host.screen(), host.waitForText("list_item_add_playlist_empty", 5000));
+        host.click("list_item_add_playlist_empty");
+        host.type("name", playlist);
+        host.click("OK");
+        for (int i = 0; i < 100 && host.top() instanceof ChoosePlaylistActivity; i++) host.waitFor(50);
     }
 
     @Test
-    public void yesOpensTheStoreAndTheScreenIsNotAskedAgain() {
+    public void yesOpensTheStoreAndTheScreenIsNotAskedAgain() throws Exception {
         Host host = home();
-        trackAddedToPlaylist(host);
+        List<Object> ratings = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks)
+                Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                        (proxy, method, args) -> {
+                            if (method.getName().equals("onActivityCreated") && args[0] instanceof RatingActivity) ratings.add(args[0]);
+                            return null;
+                        }));
+        trackAddedToPlaylist(host, "Mix");
         Activity rating = host.top();
         assertEquals(RatingActivity.class, rating.getClass());
+        assertEquals(List.of(rating), ratings);
 
         rating.findViewById(ua.elrabex.music.R.id.yes).performClick();
         Intent store = Shadows.shadowOf(rating).getNextStartedActivity();
@@ -75,7 +94,7 @@ public class RatingTest {
 
         host.back();
         assertEquals(HomeActivity.class, host.top().getClass());
-        trackAddedToPlaylist(host);
+        trackAddedToPlaylist(host, "Mix 2");
         assertEquals(HomeActivity.class, host.top().getClass());
 
         // a device without the store app: the store's web page opens instead

@@ -71,12 +71,10 @@ public class SignInTest {
         for (int i = 0; i < 100 && !(host.top() instanceof AuthActivity); i++) host.waitFor(50);
         assertEquals(host.screen(), AuthActivity.class, host.top().getClass());
         host.waitFor(300);
-        Activity auth = host.top();
         WebLogin.submit(host, "bob");
         for (int i = 0; i < 100 && !(host.top() instanceof HomeActivity); i++) host.waitFor(50);
 
         assertEquals(HomeActivity.class, host.top().getClass());
-        host.deliverResult(auth);
         assertEquals("bob", prefs().getHashSynchronously());
         assertNotNull(stubserver.StubServer.data().subscriber("bob"));
         assertTrue(host.screen(), host.waitForText("unsubscribed_block", 5000));
@@ -109,7 +107,6 @@ public class SignInTest {
         assertFalse(auth.isFinishing());
 
         host.click("close_button");
-        host.deliverResult(helper);
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(auth).getResultCode());
     }

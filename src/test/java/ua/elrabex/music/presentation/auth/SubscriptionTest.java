@@ -62,7 +62,6 @@ public class SubscriptionTest {
         WebLogin.submit(host, "hana");
         for (int i = 0; i < 100 && !(host.top() instanceof AccessActivity); i++) host.waitFor(50);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(auth).getResultCode());
-        host.deliverResult(auth);
 
         Activity choose = host.top();
         assertEquals(ChooseSubscriptionActivity.class, choose.getClass());

@@ -29,8 +29,7 @@ public class MelodyListPagingTest {
 
     /** Scrolls the track list to its last row, as a user reaching the bottom does. */
     static void scrollToEnd(Host host) {
-        RecyclerView list = (RecyclerView) host.find("tracks");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.scroll("tracks", ((RecyclerView) host.find("tracks")).getAdapter().getItemCount() - 1);
         host.waitFor(1500);
     }
 

@@ -72,9 +72,7 @@ public class SearchTest {
     public void artistsByLetter() {
         Host host = new Host();
         host.launch(ArtistsActivity.class);
-        RecyclerView alphabet = (RecyclerView) host.find("alphabet_recycle_view");
-        alphabet.scrollToPosition(42);
-        host.waitFor(300);
+        host.scroll("alphabet_recycle_view", 42);
         host.click("M");
         assertTrue(host.screen(), host.waitForText("Mira Stone", 8000));
         RecyclerView artists = host.top().findViewById(ua.elrabex.music.R.id.content);

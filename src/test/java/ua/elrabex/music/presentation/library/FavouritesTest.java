@@ -25,6 +25,7 @@ import ua.elrabex.music.presentation.ui.auth.AuthActivity;
 import ua.elrabex.music.presentation.ui.helper_screen.PersonalPlaylistHelperActivity;
 import ua.elrabex.music.presentation.ui.home.HomeActivity;
 import ua.elrabex.music.presentation.ui.playlist.PlaylistActivity;
+import ua.elrabex.music.presentation.ui.rating.RatingActivity;
 import ua.elrabex.music.presentation.ui.tutorial.FirstEnterActivity;
 import ua.elrabex.music.presentation.ui.home.musiclibrary.FavoriteAlbumsActivity;
 import ua.elrabex.music.presentation.ui.home.musiclibrary.FavoriteArtistsActivity;
@@ -73,6 +74,10 @@ public class FavouritesTest {
         PlaylistsTest.menu(host, tracks);
         host.click("add_to_playlis_item");
         assertEquals(20, PlaylistsTest.choose(host, "+Liked"));
+        // the chooser's result comes back: the rating screen, while a review is still wanted
+        for (int i = 0; i < 100 && !(host.top() instanceof RatingActivity); i++) host.waitFor(50);
+        assertEquals(RatingActivity.class, host.top().getClass());
+        host.back();
         PlaylistsTest.menu(host, tracks);
         host.click("delete_all_tracks_item");
         assertTrue(host.screen(), host.waitForText("muslib_empty", 5000));

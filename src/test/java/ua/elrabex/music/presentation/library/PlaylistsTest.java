@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Method;
-
 import ua.elrabex.music.R;
 import ua.elrabex.music.domain.global.SubscribeInteractor;
 import ua.elrabex.music.host.Host;
@@ -77,13 +75,6 @@ public class PlaylistsTest {
         return choose(host, playlist);
     }
 
-    /** Hands a closed screen's result to the screen that opened it (the Host does not deliver results). */
-    static void deliver(Activity caller, int requestCode, int resultCode) throws Exception {
-        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        method.setAccessible(true);
-        method.invoke(caller, requestCode, resultCode, null);
-    }
-
     static boolean playing(String title) {
         ua.elrabex.music.domain.global.models.Melody track = ua.elrabex.music.KSApplication.Companion.getPlayerManager().getCurrentTrack();
         return track != null && title.equals(track.getTitle());
@@ -142,7 +133,6 @@ public class PlaylistsTest {
         menu(host, playlist);
         host.click("add_track_to_playlist_text_view");
         assertEquals(14, choose(host, "+Copy"));
-        deliver(playlist, 49, 14);
         assertTrue(host.screen(), host.waitForText("Tracks added to the playlist", 3000));
 
         host.back();
@@ -165,7 +155,7 @@ public class PlaylistsTest {
     public void openPlayRemoveATrackLikeAllRenameAndDelete() throws Exception {
         Host host = signedIn();
         assertEquals(11, choose(host, chooser("album", 301), "+Mix"));
-        FavoritePlaylistsActivity playlists = host.launch(FavoritePlaylistsActivity.class);
+        host.launch(FavoritePlaylistsActivity.class);
         assertTrue(host.screen(), host.waitForText("Mix", 5000));
         host.click("Mix");
         PlaylistActivity playlist = (PlaylistActivity) host.top();
@@ -197,7 +187,6 @@ public class PlaylistsTest {
         host.click("t_delete");
         for (int i = 0; i < 100 && !playlist.isFinishing(); i++) host.waitFor(50);
         assertEquals(PlaylistActivity.RESULT_PLAYLIST_DELETED, Shadows.shadowOf(playlist).getResultCode());
-        deliver(playlists, 61, PlaylistActivity.RESULT_PLAYLIST_DELETED);
         assertTrue(host.screen(), host.waitForText("muslib_empty", 5000));
     }
 }

@@ -13,9 +13,9 @@ import ua.elrabex.music.domain.global.exceptions.UserNotSubscribedException
 class AddTrackToPlaylistErrorHandler(val presenter: HomePresenter) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         when (t) {
-            is NotAuthorizedException -> presenter.tokenAuth(AddTrackToPlaylistRetry(this), 46)
-            is UserNotSubscribedException -> presenter.openAccessScreen(false, 46)
-            is UserBlockedException -> presenter.openAccessScreen(true, 46)
+            is NotAuthorizedException -> presenter.tokenAuth(AddTrackToPlaylistRetry(this), 56)
+            is UserNotSubscribedException -> presenter.openAccessScreen(false, 56)
+            is UserBlockedException -> presenter.openAccessScreen(true, 56)
             else -> presenter.viewState.showSnackbar(presenter.resourcesManager.getString(R.string.internet_off))
         }
     }

@@ -13,9 +13,9 @@ class DownloadMelodyErrorHandler(val presenter: HomePresenter) : Consumer<Throwa
         // failure; auth errors retry through tokenAuth.
         presenter.viewState.hideLoadingSecond()
         when (t) {
-            is NotAuthorizedException -> presenter.tokenAuth(DownloadMelodyRetry(this), 63)
-            is UserNotSubscribedException -> presenter.openAccessScreen(false, 63)
-            is UserBlockedException -> presenter.openAccessScreen(true, 63)
+            is NotAuthorizedException -> presenter.tokenAuth(DownloadMelodyRetry(this), 55)
+            is UserNotSubscribedException -> presenter.openAccessScreen(false, 55)
+            is UserBlockedException -> presenter.openAccessScreen(true, 55)
             else -> presenter.viewState.showSnackbar(presenter.resourcesManager.getString(R.string.internet_off))
         }
     }

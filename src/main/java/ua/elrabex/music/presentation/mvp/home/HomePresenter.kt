@@ -36,12 +36,13 @@ class HomePresenter : AbsPresenter<HomeView>() {
 
     init {
         // The request codes match those the error handlers beside this class pass to tokenAuth
-        // and openAccessScreen (66, 63, 46), openChoosePlaylistForTrack (49), openPlayer (60) and
-        // openBuyMelodyActivity (62).
-        results.addCommandIgnoreResult(66) { toggle() }
-                .addCommandResultOk(63) { downloadMelody() }
-                .addCommandResultOk(46) { addTrackToPlaylist() }
-                .addCommand(49, 10) {
+        // and openAccessScreen (54, 55, 56), openChoosePlaylistForTrack (74), openPlayer (60) and
+        // openBuyMelodyActivity (62). HomeActivity hands every result to the tab's fragment too,
+        // so the mini player's codes are ones no tab presenter registers.
+        results.addCommandIgnoreResult(54) { toggle() }
+                .addCommandResultOk(55) { downloadMelody() }
+                .addCommandResultOk(56) { addTrackToPlaylist() }
+                .addCommand(74, 10) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
                     if (isNeedReview()) openRatingActivity()
                 }
@@ -195,8 +196,8 @@ class HomePresenter : AbsPresenter<HomeView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarketplaceId)
-            // Request code 49 ties the result back to the snackbar handler in init.
-            bundle.putInt("requestCode", 49)
+            // Request code 74 ties the result back to the snackbar handler in init.
+            bundle.putInt("requestCode", 74)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }

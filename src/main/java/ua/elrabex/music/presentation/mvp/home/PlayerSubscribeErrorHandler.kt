@@ -13,8 +13,8 @@ class PlayerSubscribeErrorHandler(val presenter: HomePresenter) : Consumer<Throw
         if (presenter.isResumed) {
             when (t) {
                 is NotAuthorizedException -> presenter.tokenAuth(CheckSubscribeForPlayerRetry(this))
-                is UserNotSubscribedException -> presenter.openAccessScreen(false, 66)
-                is UserBlockedException -> presenter.openAccessScreen(true, 66)
+                is UserNotSubscribedException -> presenter.openAccessScreen(false, 54)
+                is UserBlockedException -> presenter.openAccessScreen(true, 54)
                 else -> presenter.viewState.showSnackbar(presenter.resourcesManager.getString(R.string.internet_off))
             }
         }

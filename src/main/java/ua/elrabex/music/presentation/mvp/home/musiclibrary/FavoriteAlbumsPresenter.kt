@@ -129,6 +129,12 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
         return count / 20L
     }
 
+    fun openMelodyTextScreen(melodyModel: MelodyModel) {
+        val bundle = Bundle()
+        bundle.putSerializable("melodyBundleKey", melodyModel)
+        router.navigateTo("melodyText", bundle)
+    }
+
     fun showMelodyMenu() {
         val melody = playerManager.getCurrentTrack()
         selectedMelody = melody

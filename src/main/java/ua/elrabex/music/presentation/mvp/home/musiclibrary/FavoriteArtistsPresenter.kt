@@ -196,6 +196,12 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
         return count / 20L
     }
 
+    fun openMelodyTextScreen(melodyModel: MelodyModel) {
+        val bundle = Bundle()
+        bundle.putSerializable("melodyBundleKey", melodyModel)
+        router.navigateTo("melodyText", bundle)
+    }
+
     fun showMelodyMenu() {
         selectedMelody = playerManager.getCurrentTrack()
         checkStateAndShowMenu(convertMelody(selectedMelody!!))

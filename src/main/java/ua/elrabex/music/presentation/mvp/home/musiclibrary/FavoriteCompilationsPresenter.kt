@@ -142,6 +142,12 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
         router.navigateTo("COLLECTION", bundle)
     }
 
+    fun openMelodyTextScreen(melodyModel: MelodyModel) {
+        val bundle = Bundle()
+        bundle.putSerializable("melodyBundleKey", melodyModel)
+        router.navigateTo("melodyText", bundle)
+    }
+
     fun showMelodyMenu() {
         val trackInfo = playerManager.getCurrentTrack()
         selectedMelody = trackInfo

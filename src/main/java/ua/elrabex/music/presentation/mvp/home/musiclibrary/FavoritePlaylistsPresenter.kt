@@ -104,6 +104,12 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
 
     }
 
+    fun openMelodyTextScreen(melodyModel: MelodyModel) {
+        val bundle = Bundle()
+        bundle.putSerializable("melodyBundleKey", melodyModel)
+        router.navigateTo("melodyText", bundle)
+    }
+
     fun showMelodyMenu() {
         // Throws if no track is current.
         selectedMelody = playerManager.getCurrentTrack()

@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import ua.elrabex.music.R;
+
 /**
  * The mini player: a progress line over a row with the track title and artist, a play/pause
- * toggle and a menu button. A tap on the row opens the full player. Its children are built in
+ * toggle and a menu button, each button with its word (content description). A tap on the row opens the full player. Its children are built in
  * code; the screens place it with the id player_view and show or hide it as the queue fills or
  * empties.
  */
@@ -80,6 +82,7 @@ public class PlayerView extends LinearLayout {
         menu = new ImageButton(context);
         menu.setBackgroundColor(Color.TRANSPARENT);
         menu.setImageResource(android.R.drawable.ic_menu_more);
+        menu.setContentDescription(context.getString(R.string.mini_player_menu));
         row.addView(menu, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         setPlaying(false);
@@ -126,6 +129,7 @@ public class PlayerView extends LinearLayout {
     public void setPlaying(boolean playing) {
         this.playing = playing;
         toggle.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        toggle.setContentDescription(getContext().getString(playing ? R.string.mini_player_pause : R.string.mini_player_play));
     }
 
     public boolean isPlaying() {

@@ -40,6 +40,7 @@ import ua.elrabex.music.presentation.ui.global.custom_snackbar.CustomSnackbar
 import ua.elrabex.music.presentation.ui.global.extension.setDelayedClick
 import ua.elrabex.music.presentation.ui.global.views.PlayerView
 import ua.elrabex.music.presentation.ui.info.InfoActivity
+import ua.elrabex.music.presentation.ui.melody_text.MelodyTextActivity
 import ua.elrabex.music.presentation.ui.menu.MelodyMenu
 import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
@@ -228,7 +229,7 @@ class FavoriteAlbumsActivity : BaseMvpActivity(), FavoriteAlbumsView {
             }
 
             override fun onShowMelodyText(melodyModel: MelodyModel) {
-                TODO("not implemented")
+                presenter.openMelodyTextScreen(melodyModel)
             }
 
             override fun onTitlePressed() {
@@ -317,6 +318,7 @@ class FavoriteAlbumsActivity : BaseMvpActivity(), FavoriteAlbumsView {
      */
     override fun navigator(): Navigator = BackNavigator(this)
             .addForwardSlide("PLAYER", PlayerActivity::class.java)
+            .addForwardWithBundle("melodyText", MelodyTextActivity::class.java)
             .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
             .addForwardWithBundleAndResult("ALBUM", AlbumActivity::class.java)
             .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)

@@ -38,6 +38,7 @@ import ua.elrabex.music.presentation.ui.global.custom_snackbar.CustomSnackbar
 import ua.elrabex.music.presentation.ui.global.extension.setDelayedClick
 import ua.elrabex.music.presentation.ui.global.views.PlayerView
 import ua.elrabex.music.presentation.ui.info.InfoActivity
+import ua.elrabex.music.presentation.ui.melody_text.MelodyTextActivity
 import ua.elrabex.music.presentation.ui.menu.MelodyMenu
 import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
@@ -91,6 +92,7 @@ class FavoriteArtistsActivity : BaseMvpActivity(), FavoriteArtistsView {
     override fun navigator(): Navigator {
         return BackNavigator(this)
                 .addForwardSlide("PLAYER", PlayerActivity::class.java)
+                .addForwardWithBundle("melodyText", MelodyTextActivity::class.java)
                 .addForwardWithBundleAndResult("ARTIST", ArtistActivity::class.java)
                 .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
                 .addForwardWithBundleAndResult("BUY_MELODY", BuyMelodyActivity::class.java)
@@ -283,7 +285,7 @@ class FavoriteArtistsActivity : BaseMvpActivity(), FavoriteArtistsView {
             }
 
             override fun onShowMelodyText(melodyModel: MelodyModel) {
-                TODO("not implemented")
+                presenter.openMelodyTextScreen(melodyModel)
             }
         })
         menu.show()

@@ -35,6 +35,7 @@ import ua.elrabex.music.presentation.ui.global.custom_snackbar.CustomSnackbar
 import ua.elrabex.music.presentation.ui.global.extension.setDelayedClick
 import ua.elrabex.music.presentation.ui.global.views.PlayerView
 import ua.elrabex.music.presentation.ui.info.InfoActivity
+import ua.elrabex.music.presentation.ui.melody_text.MelodyTextActivity
 import ua.elrabex.music.presentation.ui.menu.MelodyMenu
 import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity
@@ -212,7 +213,7 @@ class FavoriteCompilationsActivity : BaseMvpActivity(), FavoriteCompilationsView
             }
 
             override fun onShowMelodyText(melodyModel: MelodyModel) {
-                TODO("not implemented")
+                presenter.openMelodyTextScreen(melodyModel)
             }
 
             override fun onPlayNext() {
@@ -295,6 +296,7 @@ class FavoriteCompilationsActivity : BaseMvpActivity(), FavoriteCompilationsView
      */
     override fun navigator(): Navigator = BackNavigator(this)
         .addForwardSlide("PLAYER", PlayerActivity::class.java)
+        .addForwardWithBundle("melodyText", MelodyTextActivity::class.java)
         .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
         .addForwardWithBundleAndResult("COLLECTION", CompilationActivity::class.java)
         .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)

@@ -34,6 +34,7 @@ import ua.elrabex.music.presentation.ui.global.extension.setDelayedClick
 import ua.elrabex.music.presentation.ui.global.views.PlayerView
 import ua.elrabex.music.presentation.ui.helper_screen.PersonalPlaylistHelperActivity
 import ua.elrabex.music.presentation.ui.info.InfoActivity
+import ua.elrabex.music.presentation.ui.melody_text.MelodyTextActivity
 import ua.elrabex.music.presentation.ui.menu.MelodyMenu
 import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.playlist.PlaylistActivity
@@ -224,7 +225,7 @@ class FavoritePlaylistsActivity : BaseMvpActivity(), FavoritePlaylistsView {
                     }
 
                     override fun onShowMelodyText(melodyModel: MelodyModel) {
-                        TODO("not implemented")
+                        this@FavoritePlaylistsActivity.presenter.openMelodyTextScreen(melodyModel)
                     }
                 })
             }.show()
@@ -337,6 +338,7 @@ class FavoritePlaylistsActivity : BaseMvpActivity(), FavoritePlaylistsView {
     override fun navigator(): Navigator =
         BackNavigator(this)
             .addForwardSlide("PLAYER", PlayerActivity::class.java)
+            .addForwardWithBundle("melodyText", MelodyTextActivity::class.java)
             .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
             .addForwardWithBundleAndResult("PLAYLIST", PlaylistActivity::class.java)
             .addForwardWithBundle("BUY_MELODY", BuyMelodyActivity::class.java)
