@@ -174,17 +174,21 @@ public class Host {
         services.clear();
     }
 
+    /** Lets millis pass: the main thread's clock moves on with the time that really passes. */
     public void waitFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long start = System.currentTimeMillis();
+        long idled = 0;
         do {
-            ShadowLooper.idleMainLooper(Math.min(millis, 100), java.util.concurrent.TimeUnit.MILLISECONDS);
-            settle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+            long due = Math.min(System.currentTimeMillis() - start, millis) - idled;
+            ShadowLooper.idleMainLooper(due, java.util.concurrent.TimeUnit.MILLISECONDS);
+            idled += due;
+            settle();
+        } while (idled < millis);
     }
 
     /** Waits (up to timeout) until some visible view shows the text. */
