@@ -34,7 +34,6 @@ import ua.elrabex.music.presentation.ui.global.custom_snackbar.CustomSnackbar
 import ua.elrabex.music.presentation.ui.global.views.PlayerView
 import ua.elrabex.music.presentation.ui.info.InfoActivity
 import ua.elrabex.music.presentation.ui.melody_text.MelodyTextActivity
-import ua.elrabex.music.presentation.ui.menu.DownloadState
 import ua.elrabex.music.presentation.ui.menu.MelodyMenu
 import ua.elrabex.music.presentation.ui.player.PlayerActivity
 import ua.elrabex.music.presentation.ui.rating.RatingActivity
@@ -349,80 +348,23 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
     }
 
     /**
-     * The menu for a melody an unlogged user may play. It is built here and shown by the
-     * showDownloadedStatus call that follows, once the melody is known.
+     * The menu for a melody an unlogged user may play opens in the showDownloadedStatus call that
+     * follows, once the melody is known.
      */
-    private var unloggedMelodyMenu: MelodyMenu? = null
+    override fun showUnloggedMelodyMenu() { }
 
-    override fun showUnloggedMelodyMenu() {
-        val menu = MelodyMenu(this)
-        menu.init(mvpDelegate)
-        unloggedMelodyMenu = menu
-    }
-
+    /**
+     * A melody marked downloaded opens the menu in the saved state, so the offline item offers to
+     * delete it.
+     */
     override fun showDownloadedStatus(melody: MelodyModel) {
-        showUnloggedMelodyMenu(melody) { }
+        if (melody.isDownloaded) melody.isSaved = true
+        showMelodyMenu(melody.id, melody)
     }
 
-    /**
-     * Play next queues the track at position, as in showMelodyMenu with a position.
-     */
     override fun showDownloadedStatus(melody: MelodyModel, position: Int) {
-        showUnloggedMelodyMenu(melody) { presenter.addMelodyToNext(position) }
-    }
-
-    /**
-     * Needs the menu from showUnloggedMelodyMenu(), or the !! throws. A melody marked downloaded
-     * gets the saved state, so the offline item offers to delete it.
-     */
-    private fun showUnloggedMelodyMenu(melody: MelodyModel, playNext: () -> Unit) {
-        val menu = unloggedMelodyMenu!!
-        menu.prepare(melody.id, melody)
-        if (melody.isDownloaded) menu.download(DownloadState.SAVED)
-        menu.setListener(object : MelodyMenu.TrackMenuListener {
-
-            override fun onTitlePressed() {
-                presenter.openArtist()
-            }
-
-            override fun onPlayNext() {
-                playNext()
-            }
-
-            override fun onAddToFavorite() {
-                presenter.addTrackToFavorite()
-            }
-
-            override fun onDeleteFromFavorite() {
-                presenter.deleteTrackFromFavorite()
-            }
-
-            override fun onAddToPlayList() {
-                presenter.addTrackToPlaylist()
-            }
-
-            override fun onBuyMelody() {
-                presenter.openBuyMelodyActivity()
-            }
-
-            override fun onDownloadMelody() {
-                presenter.downloadMelody()
-            }
-
-            override fun onCancelDownloadMelody() {
-                presenter.cancelDownloading()
-            }
-
-            override fun onDeleteLoadedMelody() {
-                presenter.deleteDownloaded()
-            }
-
-            override fun onShowMelodyText(melodyModel: MelodyModel) {
-                presenter.openMelodyTextScreen(melodyModel)
-            }
-        })
-        menu.show()
-        unloggedMelodyMenu = null
+        if (melody.isDownloaded) melody.isSaved = true
+        showMelodyMenu(melody.id, melody, position)
     }
 
     /**
