@@ -7,6 +7,7 @@ import common.player.entity.ErrorType
 import common.player.entity.TrackInfo
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
 import java.io.Serializable
@@ -101,7 +102,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         albumInteractor
                 .updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, { })
+                .subscribe(AlbumPresenterCompletion, AlbumPresenterErrorIgnorer)
     }
 
     fun loadContent() {
@@ -179,14 +180,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         // then tells downloading from not saved.
         downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    melody.isSaved = true
-                    viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
-                }, {
-                    // Not saved yet: it may still be downloading
-                    melody.isDownloading = downloadInteractor.isMelodyDownloadingSync(selectedMelody!!.melodyMarketplaceId) != null
-                    viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
-                })
+                .subscribe(AlbumPresenterCheckStateAndShowMenuConsumer<Any>(this, melody), CheckStateAndShowMenuErrorHandler(this, melody))
     }
 
     private fun checkAlbumStateAndShowMenu(album: AlbumModel) {
@@ -217,22 +211,18 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         subscribeInteractor
                 .addToPlaylist()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe(Action {
                     openChoosePlaylistForAlbum()
-                }, {
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
-                })
+                }, AlbumPresenterAddAlbumTracksToPlaylistErrorHandler<Any>(this))
     }
 
     fun addTrackToPlaylist() {
         subscribeInteractor
                 .addToPlaylist()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe(Action {
                     openChoosePlaylistForTrack()
-                }, {
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
-                })
+                }, AlbumPresenterAddTrackToPlaylistErrorHandler<Any>(this))
     }
 
     fun addTrackPlayNext(id: Long) {
@@ -255,13 +245,13 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
                 .getAlbumMelodies(albumId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // Each melody is queued only after its URI resolves. A failure skips that
-                    // melody without notice.
-                    it.melodies.forEach { melody ->
+                    // Each melody's URI is resolved on its own; the last one queues the list.
+                    val melodies = it.melodies.toMutableList()
+                    melodies.forEachIndexed { i, melody ->
                         downloadInteractor
                                 .getActualMelodyUri(melody.melodyId)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe({ playerManager.addTrack(melody) }, { })
+                                .subscribe(AlbumPresenterPlayNextMelodySubscriber<Any>(this, melodies, i), AlbumPresenterPlayNextErrorIgnorer)
                     }
                 }, {
                     viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
@@ -319,11 +309,11 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
     }
 
     fun toggle(position: Int) {
-        // Plays the track whether it is saved or not; both outcomes call playTrack.
+        // A saved track plays at once; otherwise the spam block is checked first.
         val track = content!!.melodies[position]
         downloadInteractor.isMelodyDownloaded(track.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ file -> playTrack(track) }, { playTrack(track) })
+                .subscribe({ file -> playTrack(track) }, ToggleErrorHandler(this, track))
     }
 
     internal fun playTrack(track: Melody) {
@@ -389,11 +379,9 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         subscribeInteractor
                 .player()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe(Action {
                     toggle()
-                }, {
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
-                })
+                }, CheckSubscribeForPlayerErrorHandler(this))
     }
 
     fun addAlbumToFavorite() {
@@ -405,9 +393,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
                         viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites, selectedAlbum!!.title))
                         viewState.showFavoriteView()
                         viewState.setResultOk()
-                    }, {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
-                    })
+                    }, AlbumPresenterAddAlbumToFavoriteErrorHandler<Any>(this))
         }
     }
 
@@ -416,11 +402,9 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
             subscribeInteractor
                     .addTrackToMedia(selectedMelody!!.melodyMarketplaceId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({
+                    .subscribe(Action {
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites, selectedMelody!!.title))
-                    }, {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
-                    })
+                    }, AlbumPresenterAddTrackToFavoriteErrorHandler<Any>(this))
         }
     }
 
@@ -428,19 +412,17 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         subscribeInteractor
                 .download()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe(Action {
                     download(selectedMelody!!)
-                }, {
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
-                })
+                }, DownloadMelodyErrorHandler(this))
     }
 
     private fun download(melody: Melody) {
         albumInteractor
                 .updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ downloadInteractor.downloadMelody(melody, { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) }) },
-                        { th: Throwable ->
+                .subscribe(DownloadAction(this, melody),
+                        Consumer<Throwable> { th: Throwable ->
                             viewState.hideLoadingSecond()
                             // The download limit gets an alert, a missing subscription gets a
                             // snackbar with a button, and anything else gets a plain failure
@@ -518,16 +500,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         subscribeInteractor
                 .download()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    // Registered before the melodies are queued, so the album menu can report it
-                    // as downloading.
-                    downloadInteractor.downloadingAlbums.add(content!!.album.id)
-                    // Each melody goes through download(), which refreshes the subscriber state
-                    // once per melody.
-                    content!!.melodies.forEach { download(it) }
-                }, {
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
-                })
+                .subscribe(DownloadAlbumAction(this), DownloadAlbumErrorHandler(this))
 
     }
 
@@ -535,12 +508,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         albumInteractor
                 .getAlbumMelodiesAsList(content!!.album.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ melodies ->
-                    downloadInteractor.downloadingAlbums.remove(content!!.album.id)
-                    // Entry removed first. Per-melody cancellation callbacks are no-ops, so no
-                    // message is shown for each track.
-                    melodies.forEach { melody -> downloadInteractor.cancelDownloadingMelody(melody, {}, {}) }
-                }, {
+                .subscribe(AlbumPresenterCancelDownloadingAlbumConsumer<Any>(this), Consumer<Throwable> {
                     viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
                 })
     }
@@ -566,7 +534,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
                         melodies.add(file.melody)
                     }
                     viewState.updateDownloaded(melodies)
-                }, Consumer<Throwable> { })
+                }, UpdateDownloadedErrorHandler)
 
     }
 
@@ -590,7 +558,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
                     if (!t.isEmpty()) {
                         viewState.showGoToSaved()
                     }
-                }, Consumer<Throwable> { })
+                }, AlbumPresenterSavedMelodiesErrorIgnorer)
     }
 
     fun tryUpdateBlocked() {

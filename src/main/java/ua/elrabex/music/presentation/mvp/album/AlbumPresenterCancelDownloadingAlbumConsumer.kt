@@ -8,8 +8,8 @@ import ua.elrabex.music.domain.global.models.Melody
  * The album is marked not downloading before its melodies are cancelled. presenter.content and the
  * list must be non-null, or this throws.
  */
-internal class AlbumPresenterCancelDownloadingAlbumConsumer<T>(private val presenter: AlbumPresenter) : Consumer<MutableList<Melody>> {
-    override fun accept(list: MutableList<Melody>?) {
+internal class AlbumPresenterCancelDownloadingAlbumConsumer<T>(private val presenter: AlbumPresenter) : Consumer<List<Melody>> {
+    override fun accept(list: List<Melody>?) {
         presenter.downloadInteractor.albumIsNotDownloading(presenter.content!!.album.id)
         for (melody in list!!) {
             // Callbacks are per melody, so several results can raise several snackbars.
