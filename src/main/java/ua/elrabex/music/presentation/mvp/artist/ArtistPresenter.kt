@@ -109,7 +109,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
 
         // Errors here are dropped on purpose so the screen still opens if the subscriber refresh
         // fails.
-        artistInteractor.updateSubscriberState().observeOn(AndroidSchedulers.mainThread()).subscribe(Action { }, Consumer<Throwable> { })
+        artistInteractor.updateSubscriberState().observeOn(AndroidSchedulers.mainThread()).subscribe(ArtistPresenterEmptyRunAction, ArtistPresenterIgnoreErrorConsumer)
         // Once the user becomes unlogged, logout runs and the result goes to
         // ArtistPresenterEmptyCompletionAction on the main thread.
         BaseInteractor.isUnloggedSubj.subscribe({ isUnlogged ->

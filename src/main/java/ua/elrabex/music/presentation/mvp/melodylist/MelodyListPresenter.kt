@@ -86,19 +86,13 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
         melodyListInteractor
                 .updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe( {
-
-                }, {
-
-                })
+                .subscribe(MelodyListPresenterAction9, MelodyListPresenterErrorIgnorer10)
         BaseInteractor.isUnloggedSubj.subscribe {
             // Only a true value triggers logout. A null emission throws at the !!.
             if (it!!) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
-
-                        }
+                        .subscribe(MelodyListPresenterAction11)
             }
         }
         checkMelodiesToDownload()
@@ -696,19 +690,11 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
         compositeDisposable.add(
                 downloadInteractor.getAllDownloadedMelodies()
                         .observeOn(Schedulers.io())
-                        .map { melodyFiles ->
-                            val melodies = ArrayList<Melody>()
-                            for (download in melodyFiles) {
-                                melodies.add(download.melody)
-                            }
-                            melodies
-                        }
+                        .map(MelodyFileMapper)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 { melodies -> viewState.updateDownloaded(melodies) },
-                                {
-
-                                }
+                                IgnoreErrorConsumer
                         )
         )
     }
@@ -752,8 +738,9 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                                     if (!downloaded.isEmpty()) {
                                         viewState.showGoToSaved()
                                     }
-                                }
-                        ) { }
+                                },
+                                MelodyListPresenterCheckSavedErrorIgnorer
+                        )
         )
     }
 
