@@ -63,7 +63,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
             }
 
         // When the unlogged subject emits true, the subscription is logged out.
-        BaseInteractor.isUnloggedSubj.subscribe { if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe {} }
+        BaseInteractor.isUnloggedSubj.subscribe { if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(EmptyAction) }
     }
 
     fun loadFavoriteTracks() {
@@ -195,13 +195,9 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     }
 
     private fun checkStateAndShowMenu(melody: MelodyModel, pos: Int) {
-        // If the lookup fails, the menu still opens and treats the melody as not downloaded.
-        downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
-            melody.isSaved = true
-            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody, pos)
-        }, Consumer {
-            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody, pos)
-        })
+        // If the lookup fails, the menu still opens and treats the melody as not downloaded, but
+        // as downloading when a download of it is in progress.
+        downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId).observeOn(AndroidSchedulers.mainThread()).subscribe(SaveMelodyConsumer(this, melody, pos), SaveMelodyErrorConsumer(this, melody, pos))
     }
 
     fun openMelodyTextScreen(melodyModel: MelodyModel) {
@@ -211,15 +207,9 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     }
 
     fun addTrackToPlaylist() {
-        // The interactor completing means the user may add to playlists. Any error shows the
-        // authorization snackbar instead.
-        subscribeInteractor.addToPlaylist().observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action {
-            override fun run() {
-                openChoosePlaylistForTrack()
-            }
-        }, Consumer {
-            viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6))
-        })
+        // The interactor completing means the user may add to playlists. Any error signs in again
+        // and then opens the chooser (AddTrackToPlaylistErrorConsumer).
+        subscribeInteractor.addToPlaylist().observeOn(AndroidSchedulers.mainThread()).subscribe(Action { openChoosePlaylistForTrack() }, AddTrackToPlaylistErrorConsumer(this))
     }
 
     internal fun openChoosePlaylistForTrack() {
@@ -233,13 +223,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
 
     fun addTrackToFavorite() {
         if (selectedMelody != null) {
-            subscribeInteractor.addTrackToMedia(selectedMelody!!.melodyMarketplaceId).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action {
-                override fun run() {
-                    viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites, selectedMelody!!.title))
-                }
-            }, Consumer {
-                viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6))
-            })
+            subscribeInteractor.addTrackToMedia(selectedMelody!!.melodyMarketplaceId).observeOn(AndroidSchedulers.mainThread()).subscribe(Action { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites, selectedMelody!!.title)) }, AddTrackToFavoriteErrorConsumer(this))
         }
     }
 
@@ -249,12 +233,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
             favoriteInteractor
                     .deleteTrackFromMedia(melodyId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Action {
-                                // Here "it" is the selected melody, removed from the list by
-                                // equality after the server delete succeeds.
-                                content.remove(it)
-                                viewState.removeMelody(it)
-                            },
+                    .subscribe(RemoveMelodyAction(it, this),
                             Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) })
         }
     }
@@ -280,12 +259,12 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
                 return
             }
 
-            // The track plays whether the downloaded-state lookup succeeds or fails; the lookup
-            // result is not used.
+            // The track plays when the downloaded-state lookup succeeds (its result is not used).
+            // When it fails, the track plays unless the spam-block check reports a block.
             downloadInteractor.isMelodyDownloaded(melody.melodyMarketplaceId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer { playTrack(melody, queueIdentificator, queueTitle) },
-                            Consumer { playTrack(melody, queueIdentificator, queueTitle) })
+                    .subscribe(PlayAfterDownloadConsumer(this, melody, queueIdentificator, queueTitle),
+                            PlayTrackFallbackConsumer(this, melody, queueIdentificator, queueTitle))
         }
     }
 
@@ -407,13 +386,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     }
 
     internal fun checkSubcribeForPlayer() {
-        subscribeInteractor.player().observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action {
-            override fun run() {
-                toggle()
-            }
-        }, Consumer {
-            viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6))
-        })
+        subscribeInteractor.player().observeOn(AndroidSchedulers.mainThread()).subscribe(Action { toggle() }, CheckSubscribeForPlayerErrorConsumer(this))
     }
 
     fun downloadMelody() {
@@ -426,13 +399,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
 
         subscribeInteractor.download()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Action {
-                    override fun run() {
-                        download(selectedMelody!!)
-                    }
-                }, Consumer {
-                    viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6))
-                })
+                .subscribe(Action { download(selectedMelody!!) }, MelodyDownloadErrorHandler(this))
     }
 
     private fun download(melody: Melody) {
@@ -476,7 +443,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
                         melodies.add(it.melody)
                     }
                     viewState.updateDownloaded(melodies)
-                }, Consumer {})
+                }, IgnoreErrorConsumer)
     }
 
     private fun updateDownloading() {
@@ -537,8 +504,8 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
         // Only the first 200 favorites are fetched, so cancelling covers at most those 200 tracks.
         favoriteInteractor.loadMelodies(0L, 200L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { it.content }
-                .subscribe(Consumer { downloadInteractor.cancelDownloadingFavorite(it) },
+                .map(CancelDownloadingFavoriteMapper)
+                .subscribe(CancelDownloadingFavoriteConsumer(this),
                         Consumer {
                             viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
                         }
