@@ -6,7 +6,7 @@ import ua.elrabex.music.R
 
 /*Внутренние классы (обработка скачки плейлиста)*/
 /*Шаг 1. Получение списка мелодий плейлиста*/
-private class DownloadPlaylistMelodiesAction(private val presenter: PlaylistPresenter) : Action {
+internal class DownloadPlaylistMelodiesAction(private val presenter: PlaylistPresenter) : Action {
     override fun run() {
         // Content must already be loaded; the !! throws if it is null.
         presenter.playlistInteractor.loadPlayListMelodies(presenter.content!!.playlist.id, presenter.content!!.playlist.melodiesCount)

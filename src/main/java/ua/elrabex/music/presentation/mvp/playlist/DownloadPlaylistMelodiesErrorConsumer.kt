@@ -9,7 +9,7 @@ import ua.elrabex.music.domain.global.exceptions.UserNotSubscribedException
 /*Внутренние классы (обработка скачки плейлиста)*/
 
 /*Шаг 0. exceptions скачки*/
-private class DownloadPlaylistMelodiesErrorConsumer(private val presenter: PlaylistPresenter) : Consumer<Throwable> {
+internal class DownloadPlaylistMelodiesErrorConsumer(private val presenter: PlaylistPresenter) : Consumer<Throwable> {
     /**
      * Same routing as the single-melody consumer, with 72 instead of 63.
      */

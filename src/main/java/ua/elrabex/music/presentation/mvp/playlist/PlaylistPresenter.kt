@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
 
 import java.io.Serializable
 
@@ -90,7 +91,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                 subscribeInteractor
                         .logout()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { }
+                        .subscribe(PlaylistPresenterEmptyAction)
             }
         })
     }
@@ -207,12 +208,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
         downloadInteractor
                 .isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    melody.isSaved = true
-                    viewState.showMelodyMenu(playlistId, selectedMelody!!.melodyMarketplaceId, melody)
-                }, {
-                    viewState.showMelodyMenu(playlistId, selectedMelody!!.melodyMarketplaceId, melody)
-                })
+                .subscribe(PlaylistPresenterShowMenuConsumer<Any>(this, melody), PlaylistPresenterShowMenuErrorConsumer<Any>(this, melody))
     }
 
     fun openMelodyTextScreen(melodyModel: MelodyModel) {
@@ -444,9 +440,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     playTrack(track)
-                }, {
-                    playTrack(track)
-                })
+                }, ToggleBlockCheckConsumer(this, track))
     }
 
     internal fun playTrack(track: Melody) {
@@ -527,13 +521,11 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
             viewState.showNotAccessPremiumSongDialog()
         } else {
             for (i in tracks.indices) {
-                // Each track is queued only after its URI resolves. A track whose lookup fails is
-                // not added.
+                // Each lookup stores its track's URI; the one for the last index queues the whole
+                // list. A failed lookup is ignored.
                 downloadInteractor.getActualMelodyUri(tracks[i].melodyId)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({
-                            playerManager.addTrack(tracks[i])
-                        }, { })
+                        .subscribe(PlaylistPresenterPlayNextConsumer<Any>(this, tracks, i), PlaylistPresenterIgnoreErrorConsumer)
             }
         }
     }
@@ -611,11 +603,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
     internal fun checkSubcribeForPlayer() {
         subscribeInteractor.player()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    toggle()
-                }, {
-                    viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6))
-                })
+                .subscribe(Action { toggle() }, PlaylistPresenterSubscribeErrorConsumer<Any>(this))
 
     }
 
@@ -638,9 +626,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
     private fun download(melody: Melody) {
         playlistInteractor.updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    downloadInteractor.downloadMelody(melody, { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) })
-                },
+                .subscribe(PlaylistPresenterDownloadAction(this, melody),
                         {
                             viewState.hideLoadingSecond()
                             when (it) {
@@ -675,21 +661,14 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
     fun downloadPlaylistMelodies() {
         subscribeInteractor.download()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    // Downloads run on content.melodies, which holds only the pages loaded so far.
-                    downloadInteractor.downloadPlaylist(content!!.playlist, content!!.melodies)
-                }, {
-                    viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6))
-                })
+                .subscribe(DownloadPlaylistMelodiesAction(this), DownloadPlaylistMelodiesErrorConsumer(this))
     }
 
     fun cancelDownloadingPlaylist() {
         playlistInteractor
                 .loadPlayListMelodies(content!!.playlist.id, content!!.playlist.melodiesCount)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ melodies ->
-                    downloadInteractor.cancelDownloadingPlaylist(content!!.playlist.id, melodies)
-                },
+                .subscribe(PlaylistPresenterCancelDownloadingConsumer<Any>(this),
                         {
                             val str = resourcesManager.getString(R.string.internet_off)
                             viewState.showSnackbar(str)
@@ -758,7 +737,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                     if(it.isNotEmpty()){
                         viewState.showGoToSaved()
                     }
-                }, { })
+                }, PlaylistPresenterSavedMelodiesErrorConsumer)
     }
 
     fun tryUpdateBlocked() {

@@ -9,7 +9,7 @@ import ua.elrabex.music.domain.global.models.Melody
 /**
  * Handles a failed playback toggle by checking for a block before playing the track again.
  */
-private class ToggleBlockCheckConsumer(private val presenter: PlaylistPresenter, private val track: Melody) : Consumer<Throwable> {
+internal class ToggleBlockCheckConsumer(private val presenter: PlaylistPresenter, private val track: Melody) : Consumer<Throwable> {
     override fun accept(t: Throwable) {// если из-за блокировки невозможно проиграть мелодию - проинформировать
         // Results touch viewState, so they are observed on the main thread.
         presenter.subscribeInteractor.checkForBlocking().observeOn(AndroidSchedulers.mainThread())
