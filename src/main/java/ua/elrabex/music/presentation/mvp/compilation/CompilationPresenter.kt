@@ -68,11 +68,11 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
         // Errors from this refresh are ignored so the screen still opens.
         compilationInteractor.updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, { })
+                .subscribe({ }, CompilationPresenterEmptyErrorHandler)
         BaseInteractor.isUnloggedSubj
                 .subscribe {
                     // A true emission logs the user out; false is ignored.
-                    if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe { }
+                    if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(CompilationPresenterNestedEmptyAction)
                 }
 
     }
@@ -178,20 +178,11 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
     }
 
     private fun checkStateAndShowMenu(melody: MelodyModel) {
-        // Success means the melody is saved; an error means it is not, and the sync check then
-        // tells downloading from not saved.
+        // Success means the melody is saved; an error means it is not, and the downloading lookup
+        // then tells downloading from not saved.
         downloadInteractor.isMelodyDownloaded(selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    melody.isSaved = true
-                    viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
-                }, {
-                    if (downloadInteractor.isMelodyDownloadingSync(selectedMelody!!.melodyMarketplaceId) != null)
-                        melody.isDownloading = true
-                    else
-                        melody.isDownloading = false
-                    viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melody)
-                })
+                .subscribe(CompilationPresenterCheckStateAndShowMenuConsumer(this, melody), CompilationPresenterCheckStateAndShowMenuErrorHandler(this, melody))
     }
 
     fun openMelodyTextScreen(melodyModel: MelodyModel) {
@@ -212,7 +203,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     openChoosePlaylistForTrack()
-                }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) })
+                }, CompilationPresenterAddTrackToPlaylistErrorHandler(this))
     }
 
     private fun openChoosePlaylistForTrack() {
@@ -236,7 +227,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
             viewState.setResultOk()
             val title = compilation.title
             viewState.showSnackbar(resourcesManager.getString(R.string.compilation_added_to_favorites, title))
-        }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) })
+        }, CompilationPresenterAddCompilationFavoritesErrorHandler(this))
     }
 
     fun addTrackToFavorite() {
@@ -248,7 +239,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites, selectedMelody!!.title))
-                }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) })
+                }, CompilationPresenterAddTrackToFavoriteErrorHandler(this))
     }
 
     fun deleteCompilatiotionFromFavorite() {
@@ -289,12 +280,11 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
             return
         val melodies = content!!.melodies
         for (i in melodies.indices) {
-            // Each track is appended only after its URI lookup succeeds; failed lookups are
-            // skipped silently. Lookups finish independently, so queue order may not match list
-            // order.
+            // Each lookup stores its track's resolved path; the consumer for the last track queues
+            // the whole list in order. Failed lookups are dropped silently.
             downloadInteractor.getActualMelodyUri(melodies[i].melodyId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ playerManager.addTrack(melodies[i]) }, { })
+                    .subscribe(CompilationPresenterAddCompilationTracksToPlayNextConsumer(this, melodies, i), CompilationPresenterAddCompilationTracksToPlayNextErrorHandler)
         }
     }
 
@@ -353,12 +343,12 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
-                            // Both branches play the track, so whether it is downloaded never
-                            // changes the outcome; the lookup only delays playTrack until it
-                            // finishes.
+                            // A downloaded track plays at once; a failed lookup goes to
+                            // CheckBlockingBeforePlayConsumer, which checks the spam block before
+                            // playing.
                             team -> playTrack(track)
                         },
-                        { playTrack(track) }
+                        CheckBlockingBeforePlayConsumer(this, track)
                 )
     }
 
@@ -448,7 +438,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { toggle() },
-                        { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) })
+                        CheckSubscribeForPlayerErrorConsumer(this))
     }
 
     fun downloadMelody() {
@@ -560,20 +550,16 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { downloadInteractor.downloadCompilation(content!!.compilation, content!!.melodies) },
-                        { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }
+                        DownloadCompilationErrorConsumer(this)
                 )
     }
 
     fun cancelDownloadingCompilation() {
-        // Melodies are fetched again by compilation id rather than taken from content; per-track
-        // cancel errors are ignored.
+        // Melodies are fetched again by compilation id rather than taken from content.
         compilationInteractor.getCompilationMelodies(content!!.compilation.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { melodies ->
-                            for (melody in melodies)
-                                downloadInteractor.cancelDownloadingMelody(melody, { }, { })
-                        },
+                        CompilationPresenterCancelDownloadingCompilationConsumer(this),
                         { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) }
                 )
     }
@@ -599,7 +585,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 .subscribe({ files ->
                     if (!files.isEmpty())
                         viewState.showGoToSaved()
-                }, { })
+                }, CompilationPresenterCheckSavedMelodiesErrorHandler)
     }
 
     fun tryUpdateBlocked() {
