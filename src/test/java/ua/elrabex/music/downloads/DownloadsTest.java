@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,9 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import kotlin.Unit;
 import ua.elrabex.music.data.player.PlayerManager;
-import ua.elrabex.music.data.repositories.MelodyRepositoryImpl;
 import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl;
 import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity;
 import ua.elrabex.music.data.network.ServiceFactory;
@@ -33,7 +32,7 @@ import ua.elrabex.music.domain.global.DownloadInteractor;
 import ua.elrabex.music.domain.global.models.Melody;
 import ua.elrabex.music.domain.global.models.MelodyFile;
 import ua.elrabex.music.domain.global.models.OfflineListened;
-import ua.elrabex.music.domain.global.models.Playlist;
+import ua.elrabex.music.domain.chooseplaylist.ChoosePlaylistInteractor;
 import ua.elrabex.music.domain.home.main.HomeInteractor;
 import ua.elrabex.music.host.Host;
 import ua.elrabex.music.host.SignIn;
@@ -43,6 +42,7 @@ import ua.elrabex.music.presentation.ui.album.AlbumActivity;
 import ua.elrabex.music.presentation.ui.compilation.CompilationActivity;
 import ua.elrabex.music.presentation.ui.home.HomeActivity;
 import ua.elrabex.music.presentation.ui.melody.NoveltyActivity;
+import ua.elrabex.music.presentation.ui.playlist.PlaylistActivity;
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity;
 
 /** Downloads and saved tracks: the subscription gate, storing, offline play, deleting, cancelling, offline-listened sync, unlicensed removal. */
@@ -179,47 +179,50 @@ public class DownloadsTest {
         for (int i = 0; i < stubserver.Data.DOWNLOADS_PER_DAY; i++) carol.downloadDays.add(LocalDate.now().toString());
         host.launch(AlbumActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("albumIdBundleKey", 301L));
         assertTrue(host.screen(), await(host, () -> host.find("tracks") != null && ((RecyclerView) host.find("tracks")).getChildCount() > 0, 8000));
-        downloadFirstTrack(host);
+        downloadTrack(host, 0);
         // the gate refused: the track waits at the head of the queue, nothing downloading
         assertTrue(host.screen(), await(host, () -> DownloadInteractor.INSTANCE.getMelodiesQueue().size() == 1, 5000));
         assertTrue(downloaded().isEmpty());
         assertTrue(carol.downloads.isEmpty());
 
-        // a new day: the next tap starts the stopped queue again, the refused track first, then the one tapped
+        // a new day: a tap on the next track starts the stopped queue again, the refused track first, then the one tapped
         carol.downloadDays.clear();
         List<Long> ended = new java.util.concurrent.CopyOnWriteArrayList<>();
         io.reactivex.disposables.Disposable watch = DownloadInteractor.INSTANCE.getObservableDownloadingMelody().filter(id -> id == -1L).subscribe(ended::add);
-        downloadFirstTrack(host);
+        downloadTrack(host, 1);
         assertTrue(await(host, () -> ended.size() == 2, 8000));
         watch.dispose();
-        assertEquals(1, downloaded().size());
+        assertEquals(2, downloaded().size());
     }
 
-    private static void downloadFirstTrack(Host host) {
-        ((RecyclerView) host.find("tracks")).getChildAt(0).findViewById(ua.elrabex.music.R.id.more).performClick();
+    private static void downloadTrack(Host host, int row) {
+        host.scroll("tracks", row);
+        ((RecyclerView) host.find("tracks")).findViewHolderForAdapterPosition(row).itemView.findViewById(ua.elrabex.music.R.id.more).performClick();
         host.settle();
         host.click("t_download");
     }
 
+    /** The playlist screen's menu: Download marks the playlist and its tracks as downloading, Cancel takes them off again. */
     @Test
     public void cancellingAPlaylistDownloadEmptiesTheDownloadingTable() throws Exception {
         Host host = new Host();
         SignIn.as(host, "dave");
         stubserver.StubServer.data().setPaid("dave", true);
-        List<Melody> melodies = new ArrayList<>();
-        for (long id = 1001; id <= 1003; id++) melodies.add(new MelodyRepositoryImpl().getMelodyById(id).blockingGet());
-        Playlist playlist = new Playlist("", 77L, "Trip", "", "", 3L, false, new ArrayList<>());
+        new ChoosePlaylistInteractor().createPlaylistAndPutAlbum("Trip", 301).blockingAwait();
+        long id = stubserver.StubServer.data().subscriber("dave").playlists.keySet().iterator().next();
+        PlaylistActivity screen = host.launch(PlaylistActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra("id", id));
+        assertTrue(host.screen(), host.waitForText("Morning Window", 5000));
         DownloadInteractor downloads = DownloadInteractor.INSTANCE;
-        downloads.downloadPlaylist(playlist, melodies, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        assertTrue(downloads.getDownloadingPlaylists().contains(77L));
-        assertEquals(3, downloading().size());
+        screen.onOptionsItemSelected(new RoboMenuItem(ua.elrabex.music.R.id.miMore));
+        host.click("add_offline_text_view");
+        assertTrue(host.screen(), await(host, () -> downloads.getDownloadingPlaylists().contains(id), 5000));
 
-        downloads.cancelDownloadingPlaylist(77L, melodies, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        assertFalse(downloads.getDownloadingPlaylists().contains(77L));
-        assertTrue(downloading().isEmpty());
+        screen.onOptionsItemSelected(new RoboMenuItem(ua.elrabex.music.R.id.miMore));
+        host.click("add_offline_text_view");
+        assertTrue(host.screen(), await(host, () -> !downloads.getDownloadingPlaylists().contains(id) && downloading().isEmpty(), 5000));
         host.waitFor(2000);
         assertTrue(downloading().isEmpty());
-        assertEquals(List.of(), ids(downloaded()));
     }
 
     /** The branch downloadOneMelody takes when the file would not fit: the queue and the downloading rows go, and the screen says why. */

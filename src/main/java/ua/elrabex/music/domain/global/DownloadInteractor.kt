@@ -17,10 +17,8 @@ import ua.elrabex.music.data.repositories.DownloadMelodiesRepositoryImpl
 import ua.elrabex.music.data.repositories.MelodyRepositoryImpl
 import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl
 import ua.elrabex.music.domain.global.exceptions.UserNotSubscribedException
-import ua.elrabex.music.domain.global.models.Compilation
 import ua.elrabex.music.domain.global.models.Melody
 import ua.elrabex.music.domain.global.models.MelodyFile
-import ua.elrabex.music.domain.global.models.Playlist
 
 /**
  * Single download pipeline for the app. Melodies are queued, and only one is fetched at a time.
@@ -93,61 +91,6 @@ object DownloadInteractor {
     fun addMelodyToDownloadQueue(melody: Melody, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
         melodyIsDownloading(melody)
         downloadMelody(melody, unsubscribedError, otherError)
-    }
-
-    /**
-     * Like an album download: every melody is marked as downloading, then the playlist, then the
-     * list is queued. Premium melodies are left out while premium access is denied.
-     */
-    fun downloadPlaylist(playlist: Playlist, melodies: List<Melody>, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
-        val allowedMelodies = filterPremiumDenied(melodies)
-        allowedMelodies.forEach { melodyIsDownloading(it) }
-        playlistIsDownloading(playlist.id)
-        downloadMelodies(allowedMelodies, unsubscribedError, otherError)
-    }
-
-    /**
-     * The playlist stops being listed as downloading before its melodies are cancelled one by one.
-     */
-    fun cancelDownloadingPlaylist(playlistId: Long, melodies: List<Melody>, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
-        playlistIsNotDownloading(playlistId)
-        melodies.forEach { cancelDownloadingMelody(it, unsubscribedError, otherError) }
-    }
-
-    fun downloadCompilation(compilation: Compilation, melodies: List<Melody>, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
-        val allowedMelodies = filterPremiumDenied(melodies)
-        allowedMelodies.forEach { melodyIsDownloading(it) }
-        compilationIsDownloading(compilation.id)
-        downloadMelodies(allowedMelodies, unsubscribedError, otherError)
-    }
-
-    /**
-     * Fetches the first 200 liked melodies of the stored hash, then queues them like an album.
-     * Nothing is marked when no melody is left; a failed fetch calls otherError.
-     */
-    fun downloadFavoriteMelodies(unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
-        contentRepository.getLikedMelodies(preferencesRepository.getHashSync(), 0, 200)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ page ->
-                    val allowedMelodies = filterPremiumDenied(page.content)
-                    if (allowedMelodies.isNotEmpty()) {
-                        allowedMelodies.forEach { melodyIsDownloading(it) }
-                        favoriteIsDownloading()
-                        downloadMelodies(allowedMelodies, unsubscribedError, otherError)
-                    }
-                }, {
-                    otherError.invoke()
-                })
-    }
-
-    fun cancelDownloadingFavorite(melodies: List<Melody>, unsubscribedError: () -> Unit = {}, otherError: () -> Unit = {}) {
-        favoriteIsNotDownloading()
-        melodies.forEach { cancelDownloadingMelody(it, unsubscribedError, otherError) }
-    }
-
-    private fun filterPremiumDenied(melodies: List<Melody>): List<Melody> {
-        return melodies.filterNot { it.isPremium && subscribeInteractor.isAccessToPremiumSongsDenied() }
     }
 
     fun checkAndDownloadNextMelody(unsubscribedError: () -> Unit, otherError: () -> Unit) {

@@ -18,11 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 import ua.elrabex.music.KSApplication;
 import ua.elrabex.music.domain.auth.AuthInteractor;
+import ua.elrabex.music.data.player.PlayerManager;
+import ua.elrabex.music.domain.global.SubscribeInteractor;
 import ua.elrabex.music.host.Host;
+import ua.elrabex.music.host.SignIn;
+import ua.elrabex.music.host.WebLogin;
+import ua.elrabex.music.player.PlayerProcess;
+import ua.elrabex.music.presentation.ui.access.AccessActivity;
 import ua.elrabex.music.presentation.ui.album.AlbumActivity;
 import ua.elrabex.music.presentation.ui.artist.ArtistActivity;
 import ua.elrabex.music.presentation.ui.auth.AuthActivity;
 import ua.elrabex.music.presentation.ui.compilation.CompilationActivity;
+import ua.elrabex.music.presentation.ui.subscription.ChooseSubscriptionActivity;
 
 /**
  * The favourite toggle on the album, artist and compilation pages (their menus' t_lib row: PUT favorite; the page's
@@ -96,6 +103,55 @@ public class FavoritesAndMenusTest {
         host.waitFor(500);
         host.click("t_lib");
         waitUntil(host, () -> host.top() instanceof AuthActivity);
+    }
+
+    /** Not signed in: a tap on an album track meets the gate, whose button signs in; adding the album or the compilation signs in, then meets the gate. */
+    @Test
+    public void newUserSignsInFromTheAlbumAndCompilationPages() throws Exception {
+        PlayerProcess.freshPlayer();
+        Host track = open(AlbumActivity.class, "albumIdBundleKey", 301, "First Light");
+        ContentPagesTest.waitForRows(track, "tracks", 4);
+        track.click("Morning Window");
+        waitUntil(track, () -> track.top() instanceof AccessActivity);
+        track.click("subscribe");
+        signInAsAlice(track, ChooseSubscriptionActivity.class);
+        KSApplication.Companion.getPlayerManager().clear();
+        track.stopServices();
+        new SubscribeInteractor().logout().blockingAwait();
+
+        addToFavouritesThroughSignIn(open(AlbumActivity.class, "albumIdBundleKey", 301, "First Light"));
+        new SubscribeInteractor().logout().blockingAwait();
+        addToFavouritesThroughSignIn(open(CompilationActivity.class, "compilationIdBundleKey", 201, "Road Trip"));
+    }
+
+    private static void addToFavouritesThroughSignIn(Host host) throws Exception {
+        host.click("miMore");
+        host.waitFor(500);
+        host.click("t_lib");
+        signInAsAlice(host, AccessActivity.class);
+    }
+
+    private static void signInAsAlice(Host host, Class<?> next) throws Exception {
+        waitUntil(host, () -> host.top() instanceof AuthActivity);
+        host.waitFor(300);
+        WebLogin.submit(host, "alice");
+        waitUntil(host, () -> next.isInstance(host.top()));
+    }
+
+    /** Signed in without a subscription, a tap on an album track meets the gate; back from it, that track's preview plays. */
+    @Test
+    public void unpaidUserTappingAnAlbumTrackGetsTheGateThenThePreview() throws Exception {
+        PlayerManager player = PlayerProcess.freshPlayer();
+        SignIn.as(new Host(), "alice");
+        Host host = open(AlbumActivity.class, "albumIdBundleKey", 301, "First Light");
+        ContentPagesTest.waitForRows(host, "tracks", 4);
+        host.click("Morning Window");
+        waitUntil(host, () -> host.top() instanceof AccessActivity);
+        host.back();
+        waitUntil(host, () -> player.isPlaying() && player.getCurrentTrack().getMelodyMarketplaceId() == 1001);
+        player.clear();
+        host.settle();
+        host.stopServices();
     }
 
     @Test

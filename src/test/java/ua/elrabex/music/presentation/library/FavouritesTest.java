@@ -69,7 +69,8 @@ public class FavouritesTest {
         host.click("more");
         host.waitFor(300);
         host.click("t_lib");
-        for (int i = 0; i < 100 && host.find("Blue Kettle") != null; i++) host.waitFor(50);
+        // the list loads again without the track
+        for (int i = 0; i < 100 && (host.find("Blue Kettle") != null || host.find("Morning Window") == null); i++) host.waitFor(50);
         assertTrue(host.screen(), host.find("Blue Kettle") == null && host.find("Morning Window") != null);
         PlaylistsTest.menu(host, tracks);
         host.click("add_to_playlis_item");

@@ -68,7 +68,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
         // Errors from this refresh are ignored so the screen still opens.
         compilationInteractor.updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, CompilationPresenterEmptyErrorHandler)
+                .subscribe(CompilationPresenterEmptyAction, CompilationPresenterEmptyErrorHandler)
         BaseInteractor.isUnloggedSubj
                 .subscribe {
                     // A true emission logs the user out; false is ignored.
@@ -448,7 +448,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                         {
                             download(selectedMelody!!)
                         },
-                        { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }
+                        DownloadMelodyErrorConsumer(this)
                 )
     }
 
@@ -484,7 +484,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                         melodies.add(file!!.melody)
                     }
                     viewState.updateDownloaded(melodies)
-                }, { })
+                }, UpdateDownloadedErrorIgnorer)
     }
 
     private fun updateDownloading() {
@@ -549,7 +549,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
         subscribeInteractor.download()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { downloadInteractor.downloadCompilation(content!!.compilation, content!!.melodies) },
+                        DownloadCompilationAction(this),
                         DownloadCompilationErrorConsumer(this)
                 )
     }

@@ -11,7 +11,7 @@ import ua.elrabex.music.domain.global.exceptions.UserNotSubscribedException
  * subscription or block refusals open the access screen, anything else shows the no-internet
  * snackbar.
  */
-private class DownloadMelodyErrorConsumer(private val presenter: PlaylistPresenter) : Consumer<Throwable> {
+internal class DownloadMelodyErrorConsumer(private val presenter: PlaylistPresenter) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
 
         //Если exception является NotAuthorizedException, выцепляем токен и запрашиваем скачку мелодии еще раз

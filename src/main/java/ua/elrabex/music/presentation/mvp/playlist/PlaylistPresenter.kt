@@ -618,9 +618,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                         return@subscribe
                     }
                     download(selectedMelody!!)
-                }, {
-                    viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6))
-                })
+                }, DownloadMelodyErrorConsumer(this))
     }
 
     private fun download(melody: Melody) {
@@ -705,7 +703,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                         downloadedMelodies.add(melodyFile.melody)
                     }
                     viewState.updateDownloaded(downloadedMelodies)
-                }, { })
+                }, UpdateDownloadedErrorConsumer)
     }
 
     private fun updateDownloading() {

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Stateless object, so one instance is shared by every subscription.
  */
-private object UpdateDownloadedErrorConsumer: Consumer<Throwable> {
+internal object UpdateDownloadedErrorConsumer: Consumer<Throwable> {
     /**
      * Errors are swallowed, so a failed update shows nothing.
      */

@@ -8,7 +8,7 @@ class DownloadFavoriteMelodiesAction(val presenter: FavoriteTracksPresenter) : A
         presenter.favoriteInteractor
                 .loadMelodies(0, 200)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { it.content }
+                .map(DownloadFavoriteMelodiesMapper)
                 .map(PremiumSongsFilter(this))
                 .subscribe(
                     FavoriteMelodiesDownloader(this),

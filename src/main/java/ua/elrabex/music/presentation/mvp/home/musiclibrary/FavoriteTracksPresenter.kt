@@ -406,7 +406,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
         favoriteInteractor
                 .updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Action { downloadInteractor.downloadMelody(melody, { viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6)) }, { viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed)) }) }, Consumer {
+                .subscribe(DownloadMelodyAction(this, melody), Consumer {
                     // Any failure of the subscriber state update hides the secondary loader before
                     // the message is chosen by exception type.
                     viewState.hideLoadingSecond()
@@ -495,9 +495,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     fun downloadFavoriteMelodies() {
         subscribeInteractor.download()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Action { downloadInteractor.downloadFavoriteMelodies() }, Consumer {
-                    viewState.showSnackbarWithButton(resourcesManager.getString(R.string.auth_alert_text_6))
-                })
+                .subscribe(DownloadFavoriteMelodiesAction(this), FavoriteMelodiesErrorHandler(this))
     }
 
     fun cancelDownloadingFavorite() {
@@ -525,7 +523,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
             if (!it.isEmpty()) {
                 viewState.showGoToSaved()
             }
-        }, Consumer {})
+        }, CheckSavedMelodiesErrorHandler)
     }
 
     fun tryUpdateBlocked() {
