@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,6 +41,7 @@ import ua.elrabex.music.presentation.ui.album.AlbumActivity;
 import ua.elrabex.music.presentation.ui.compilation.CompilationActivity;
 import ua.elrabex.music.presentation.ui.home.HomeActivity;
 import ua.elrabex.music.presentation.ui.melody.NoveltyActivity;
+import ua.elrabex.music.presentation.library.PlaylistsTest;
 import ua.elrabex.music.presentation.ui.playlist.PlaylistActivity;
 import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity;
 
@@ -214,11 +214,11 @@ public class DownloadsTest {
                 new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra("id", id));
         assertTrue(host.screen(), host.waitForText("Morning Window", 5000));
         DownloadInteractor downloads = DownloadInteractor.INSTANCE;
-        screen.onOptionsItemSelected(new RoboMenuItem(ua.elrabex.music.R.id.miMore));
+        PlaylistsTest.menu(host, screen);
         host.click("add_offline_text_view");
         assertTrue(host.screen(), await(host, () -> downloads.getDownloadingPlaylists().contains(id), 5000));
 
-        screen.onOptionsItemSelected(new RoboMenuItem(ua.elrabex.music.R.id.miMore));
+        PlaylistsTest.menu(host, screen);
         host.click("add_offline_text_view");
         assertTrue(host.screen(), await(host, () -> !downloads.getDownloadingPlaylists().contains(id) && downloading().isEmpty(), 5000));
         host.waitFor(2000);

@@ -19,7 +19,7 @@ import ua.elrabex.music.host.Host;
 public class PlayerProcess {
 
     /** The process ends with the test: playback stops through the app, then the services are destroyed. */
-    static void end(Host host) {
+    public static void end(Host host) {
         KSApplication.Companion.getPlayerManager().clear();
         host.settle();
         host.stopServices();

@@ -115,8 +115,7 @@ public class FavoritesAndMenusTest {
         waitUntil(track, () -> track.top() instanceof AccessActivity);
         track.click("subscribe");
         signInAsAlice(track, ChooseSubscriptionActivity.class);
-        KSApplication.Companion.getPlayerManager().clear();
-        track.stopServices();
+        PlayerProcess.end(track);
         new SubscribeInteractor().logout().blockingAwait();
 
         addToFavouritesThroughSignIn(open(AlbumActivity.class, "albumIdBundleKey", 301, "First Light"));
@@ -149,9 +148,7 @@ public class FavoritesAndMenusTest {
         waitUntil(host, () -> host.top() instanceof AccessActivity);
         host.back();
         waitUntil(host, () -> player.isPlaying() && player.getCurrentTrack().getMelodyMarketplaceId() == 1001);
-        player.clear();
-        host.settle();
-        host.stopServices();
+        PlayerProcess.end(host);
     }
 
     @Test

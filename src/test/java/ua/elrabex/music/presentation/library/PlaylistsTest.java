@@ -80,7 +80,7 @@ public class PlaylistsTest {
         return track != null && title.equals(track.getTitle());
     }
 
-    static void menu(Host host, Activity activity) {
+    public static void menu(Host host, Activity activity) {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.miMore));
         host.settle();
     }
