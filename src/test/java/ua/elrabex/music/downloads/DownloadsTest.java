@@ -167,6 +167,7 @@ public class DownloadsTest {
         assertTrue(host.screen(), host.waitForText("No saved tracks yet", 3000));
         assertTrue(downloaded().isEmpty());
         assertFalse(file.exists());
+        PlayerProcess.end(host);
     }
 
     /** At the day's limit the download gate stops the file request (the page's failure callback runs): nothing is stored or recorded; on a new day the next tap starts the stopped queue again. */

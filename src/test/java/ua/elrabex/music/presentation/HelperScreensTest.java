@@ -24,6 +24,7 @@ import ua.elrabex.music.R;
 import ua.elrabex.music.data.repositories.PreferencesRepositoryImpl;
 import ua.elrabex.music.host.Host;
 import ua.elrabex.music.host.WebLogin;
+import ua.elrabex.music.player.PlayerProcess;
 import ua.elrabex.music.presentation.ui.auth.AuthActivity;
 import ua.elrabex.music.presentation.ui.helper_screen.GivePremiumHelperActivity;
 import ua.elrabex.music.presentation.ui.helper_screen.PersonalPlaylistHelperActivity;
@@ -138,5 +139,6 @@ public class HelperScreensTest {
         assertTrue(host.screen(), host.waitForText("Playlist of the day", 5000));
         for (int i = 0; i < 100 && host.find("player_view") == null; i++) host.waitFor(50);
         assertNotNull(host.screen(), host.find("player_view"));
+        PlayerProcess.end(host);
     }
 }

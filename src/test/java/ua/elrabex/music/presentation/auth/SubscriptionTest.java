@@ -60,7 +60,7 @@ public class SubscriptionTest {
         assertEquals(AuthActivity.class, auth.getClass());
         host.waitFor(300);
         WebLogin.submit(host, "hana");
-        for (int i = 0; i < 100 && !(host.top() instanceof AccessActivity); i++) host.waitFor(50);
+        for (int i = 0; i < 100 && !(host.top() instanceof ChooseSubscriptionActivity); i++) host.waitFor(50);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(auth).getResultCode());
 
         Activity choose = host.top();

@@ -21,6 +21,7 @@ import ua.elrabex.music.domain.global.exceptions.NotAuthorizedException;
 import ua.elrabex.music.domain.global.exceptions.UserNotSubscribedException;
 import ua.elrabex.music.host.Host;
 import ua.elrabex.music.host.WebLogin;
+import ua.elrabex.music.player.PlayerProcess;
 import ua.elrabex.music.presentation.ui.auth.AuthActivity;
 import ua.elrabex.music.presentation.ui.helper_screen.PersonalPlaylistHelperActivity;
 import ua.elrabex.music.presentation.ui.home.HomeActivity;
@@ -113,6 +114,7 @@ public class FavouritesTest {
         assertTrue(host.screen(), host.waitForText("playlists", 5000));
         host.click("playlists");
         assertTrue(host.screen(), host.top() instanceof FavoritePlaylistsActivity);
+        PlayerProcess.end(host);
     }
 
     @Test

@@ -19,6 +19,7 @@ import ua.elrabex.music.R;
 import ua.elrabex.music.domain.global.SubscribeInteractor;
 import ua.elrabex.music.host.Host;
 import ua.elrabex.music.host.SignIn;
+import ua.elrabex.music.player.PlayerProcess;
 import ua.elrabex.music.presentation.ui.chooseplaylist.ChoosePlaylistActivity;
 import ua.elrabex.music.presentation.ui.home.musiclibrary.FavoritePlaylistsActivity;
 import ua.elrabex.music.presentation.ui.playlist.PlaylistActivity;
@@ -188,5 +189,6 @@ public class PlaylistsTest {
         for (int i = 0; i < 100 && !playlist.isFinishing(); i++) host.waitFor(50);
         assertEquals(PlaylistActivity.RESULT_PLAYLIST_DELETED, Shadows.shadowOf(playlist).getResultCode());
         assertTrue(host.screen(), host.waitForText("muslib_empty", 5000));
+        PlayerProcess.end(host);
     }
 }
