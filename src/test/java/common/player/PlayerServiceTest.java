@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import common.player.entity.Type;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
+
+    @BeforeClass
+    public static void server() {
+        stubserver.StubServer.ensureRunning();
+    }
 
     private final List<String> states = new ArrayList<>();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import ua.elrabex.music.presentation.ui.saved_tracks.SavedTracksActivity;
 /** Each activity's navigator opens the screens its presenters navigate to (AbsPresenter's shared routes among them). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorKeysTest {
+
+    @BeforeClass
+    public static void server() {
+        stubserver.StubServer.ensureRunning();
+    }
 
     @Test
     public void everyKeyAPresenterNavigatesToOpensItsScreen() {

@@ -68,7 +68,7 @@ public class FavouritesTest {
         assertTrue(host.screen(), host.waitForText("Morning Window", 5000));
         assertTrue(host.screen(), host.waitForText("Blue Kettle", 5000));
         host.click("more");
-        host.waitFor(300);
+        for (int i = 0; i < 100 && host.find("t_lib_progress") != null; i++) host.waitFor(50);
         host.click("t_lib");
         // the list loads again without the track
         for (int i = 0; i < 100 && (host.find("Blue Kettle") != null || host.find("Morning Window") == null); i++) host.waitFor(50);
