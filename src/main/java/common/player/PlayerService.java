@@ -367,7 +367,13 @@ public class PlayerService extends Service implements Player.EventListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return new ExtractorMediaSource(fileDataSource.getUri(), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                Uri fileUri = fileDataSource.getUri();
+                try {
+                    fileDataSource.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return new ExtractorMediaSource(fileUri, dataSourceFactory, new DefaultExtractorsFactory(), null, null);
         }
         throw new IllegalStateException("Wrong type");
     }
@@ -390,7 +396,8 @@ public class PlayerService extends Service implements Player.EventListener {
                         if (Thread.currentThread().isInterrupted()) {
                             return;
                         }
-                        if (weakFactory.get() == null) {
+                        DataSource.Factory factory = weakFactory.get();
+                        if (factory == null) {
                             return;
                         }
 
@@ -400,11 +407,13 @@ public class PlayerService extends Service implements Player.EventListener {
                             CacheUtil.cache(
                                     dataSpec,
                                     cache,
-                                    dataSourceFactory.createDataSource(),
+                                    factory.createDataSource(),
                                     cachingCounters,
                                     isCanceled);
                         } catch (IllegalStateException e) {
                             Log.e("cache_error", "cacheUri error e = " + e);
+                            threads.remove(Thread.currentThread());
+                            return;
                         }
 
                         // The key is recorded only for a download that was not interrupted, so
@@ -463,6 +472,9 @@ public class PlayerService extends Service implements Player.EventListener {
         }
         threads.clear();
         dataSourceFactory = null;
+        handler.removeCallbacksAndMessages(null);
+        player.release();
+        audioManager.abandonAudioFocus(focusChangeListener);
         super.onDestroy();
     }
 

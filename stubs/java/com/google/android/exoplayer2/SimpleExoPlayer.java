@@ -94,6 +94,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         change(STATE_IDLE, playWhenReady);
     }
 
+    /** Stops loading and playing for good: no listener hears from this player again. */
+    public void release() {
+        loadId++;
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
+    }
+
     @Override
     public long getDuration() {
         return durationMs;
