@@ -14,7 +14,7 @@ public class Playlist {
 
     public static Playlist create(int listId) {
         List<Track> tracks = new ArrayList<>();
-        return new Playlist(listId, tracks, listId);
+        return new Playlist(listId, tracks, 0);
     }
 
     public Playlist(int listId, List<Track> tracks, int playingPosition) {
@@ -63,7 +63,7 @@ public class Playlist {
     }
 
     public boolean hasNext(int playingPosition) {
-        if (this.tracks.size() >= playingPosition + 1)
+        if (this.tracks.size() > playingPosition + 1)
             return true;
         else
             return false;
@@ -90,7 +90,7 @@ public class Playlist {
     }
 
     public boolean hasPrev(int playingPosition) {
-        if(playingPosition >= playingPosition-1)
+        if(playingPosition > 0)
             return true;
         else
             return false;
