@@ -20,6 +20,7 @@ import com.stanfy.utils.GUIUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import ua.elrabex.music.R;
 import ua.elrabex.music.app.model.Song;
@@ -32,6 +33,9 @@ public class MediaController extends StreamingPlaybackController {
 
   /** Time format. */
   private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("mm:ss");
+  static {
+    TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+  }
 
   /** Message. */
   private static final int MSG_SET_PROGRESS = 10;
