@@ -82,8 +82,9 @@ public class AuthLogicFragment extends BaseFragment<ElrabexMusic> {
             // The status action wins over the auth action, and only one runs per success. A
             // pending afterAuthAction stays queued for the next Session result.
             if (afterStatusAction != null) {
-              afterStatusAction.perform(context);
+              final AfterAuthOperation statusAction = afterStatusAction;
               afterStatusAction = null;
+              statusAction.perform(context);
             }
             else if (afterAuthAction != null) {
               afterAuthAction.perform(context);
