@@ -114,7 +114,11 @@ public class SettingsFragment extends BaseFragment<ElrabexMusic> implements View
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        getView().findViewById(R.id.settings).setVisibility(View.GONE);
+        final View view = getView();
+        if (view == null) {
+          return;
+        }
+        view.findViewById(R.id.settings).setVisibility(View.GONE);
       }
     });
   }
