@@ -126,6 +126,7 @@ public class ElrabexMusic extends Application {
         @Override
         public void onServiceDisconnected(ComponentName className) {
           super.onServiceDisconnected(className);
+          if (mediaScannerConnection == this) { mediaScannerConnection = null; }
           syncPoint.release();
         }
       };
