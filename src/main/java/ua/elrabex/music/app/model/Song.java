@@ -204,10 +204,10 @@ public class Song extends AbstractUniqueModel {
   }
   
   public String getFileName() {
-    // Throws if the title is null. Each run of non-ASCII-word characters becomes one underscore,
-    // so "Hey, You!" gives "hey_you_.mp3". A title of only Cyrillic letters gives "_.mp3".
+    // Throws if the title is null. Each run of characters other than letters, digits and underscore
+    // becomes one underscore, so "Hey, You!" gives "hey_you_.mp3". Cyrillic letters are kept.
     // Lowercasing follows the default locale.
-    final String fname = title.toLowerCase().replaceAll("\\W+", "_") + ".mp3";
+    final String fname = title.toLowerCase().replaceAll("[^\\p{L}\\p{N}_]+", "_") + ".mp3";
     return fname;
   }
 
