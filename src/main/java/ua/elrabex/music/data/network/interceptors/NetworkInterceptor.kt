@@ -35,6 +35,7 @@ class NetworkInterceptor: Interceptor {
         // Only the codes listed below throw. Every other status, including other 4xx and 5xx
         // codes, is returned as a normal response.
         val code = response.code
+        if (code == 300 || code == 401 || code == 423 || code == 429 || code == 403 || code == 404) response.close()
         if (code == 300) throw ConflictException()
         if (code == 401) throw UserUnauthorizedException()
         if (code == 423) throw BlockedForOneDayException() // Banned for 1 day
