@@ -25,11 +25,11 @@ import ua.elrabex.music.domain.global.models.PageMelody
 
 interface ContentApiService {
 
-    // The caption is sent as a query parameter, not substituted into the path
+    // The caption is substituted into the path as one percent-encoded segment
     @GET("streaming-api/content/album/caption/{source}/{caption}")
     fun getAlbumsByCaption(
         @Path("source") source: Long = 0L,
-        @Query("caption") caption: String
+        @Path("caption") caption: String
     ): Single<List<Album>>
 
     /**
