@@ -29,9 +29,9 @@ interface FeedbackApiService {
                      hash: String,
                      @Query("text")
                      text: String,
-                     @Query("msisdn ")
+                     @Query("msisdn")
                      msisdn: String,
-                     @Query("category ")
+                     @Query("category")
                      category: String): Single<String>
 
     companion object {
