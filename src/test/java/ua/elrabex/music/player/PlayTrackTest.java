@@ -165,6 +165,27 @@ public class PlayTrackTest {
         await("cleared, the service closes the player", () -> player.getQueueMelodies().isEmpty() && !player.isPlaying());
     }
 
+    /** A track two places before the playing one leaves the queue: the same track goes on playing. */
+    @Test
+    public void removingAnEarlierTrackFromTheQueueKeepsThePlayingOne() {
+        playFromTheList("Last Dance");
+        host.click("player_view");
+        host.click("next");
+        await("second", () -> "Sleepy Town".equals(current()) && player.isPlaying());
+        host.click("next");
+        await("third", () -> !"Sleepy Town".equals(current()) && player.isPlaying());
+        String third = current();
+        int size = player.getQueueMelodies().size();
+        host.launch(MusicQueueActivity.class);
+        assertTrue(host.screen(), host.waitForText("Last Dance", 3000));
+        host.click("more");
+        await("queue menu", () -> host.find("remove_from_queue") != null);
+        host.click("remove_from_queue");
+        await("removed", () -> player.getQueueMelodies().size() == size - 1);
+        assertEquals(third, current());
+        assertTrue(player.isPlaying());
+    }
+
     @Test
     public void trackMenuPlaysNextFromAnotherList() {
         playFromTheList("Last Dance");

@@ -31,10 +31,14 @@ class PLayerQueueImpl : PlayerQueue {
         melodies.add(track)
         commonQueueMode = true
         isInit = true
+        if (isShuffled) currentPosition = melodiesIndex.getOrElse(currentPosition) { currentPosition }
         recalculateIndexList()
         // The index was just rebuilt in plain order, so shuffle mode reshuffles it with the
         // current track moved to the front.
-        if (isShuffled) shuffleIndex(melodiesIndex)
+        if (isShuffled) {
+            shuffleIndex(melodiesIndex)
+            currentPosition = 0
+        }
     }
 
     fun addTracksToCommonQueue(track: List<Melody>) {
@@ -49,8 +53,9 @@ class PLayerQueueImpl : PlayerQueue {
     }
 
     override fun addTracksToEnd(track: List<Melody>) {
+        val oldSize = melodies.size
         melodies.addAll(track)
-        recalculateIndexList()
+        if (isShuffled) melodiesIndex.addAll(oldSize until melodies.size) else recalculateIndexList()
     }
 
     override fun addTracks(track: List<Melody>, info: QueueInfo) {
@@ -70,7 +75,7 @@ class PLayerQueueImpl : PlayerQueue {
         melodyIndex?.let {
             val position: Int = melodies.indexOf(melodyIndex)
             if (position == -1) return
-            if (position == melodies.size) currentPosition--
+            if (position == melodies.size - 1 && currentPosition == position && position > 0) currentPosition--
             removeTrackFromQueue(position)
             commonQueueMode = true
             // Any removal drops the queue source, so the title falls back to the track count.
@@ -122,15 +127,15 @@ class PLayerQueueImpl : PlayerQueue {
     }
 
     /**
-     * Only looks ahead; currentPosition changes only when repeat wraps, and then melodies[0] is
-     * returned. Without repeat it returns null at the end.
+     * Only looks ahead; currentPosition changes only when repeat wraps, and then the first melody
+     * in play order is returned. Without repeat it returns null at the end.
      */
     override fun nextTrack(): Melody? {
         return when (isRepeatMode) {
             true -> {
                 if (currentPosition + 1 == melodies.size) {
                     currentPosition = 0
-                    melodies[0]
+                    if (isShuffled) melodies[melodiesIndex[0]] else melodies[0]
                 } else {
                     return if (isShuffled) {
                         when (currentPosition + 1 < melodies.size) {
@@ -168,8 +173,12 @@ class PLayerQueueImpl : PlayerQueue {
         return when (isRepeatMode) {
             true -> {
                 if (currentPosition == 0) {
-                    currentPosition = melodies.size - 1
-                    melodies[currentPosition]
+                    currentPosition = (melodies.size - 1).coerceAtLeast(0)
+                    if (isShuffled) {
+                        melodies.getOrNull(melodiesIndex.getOrElse(currentPosition) { -1 })
+                    } else {
+                        melodies.getOrNull(currentPosition)
+                    }
                 } else {
                     return if (isShuffled) {
                         when (currentPosition > 0) {
@@ -265,8 +274,8 @@ class PLayerQueueImpl : PlayerQueue {
 
     private fun removeTrackFromQueue(position: Int) {
         melodies.removeAt(position)
-        // The melody after the removed one now sits at position, so the same track stays current.
-        if (currentPosition == position + 1) currentPosition = position
+        // Later melodies shift down one place, so the same track stays current.
+        if (currentPosition > position) currentPosition--
         for (ind in melodiesIndex) {
             if (ind == position) {
                 // With a MutableList<Int>, Kotlin's remove takes the element, so this drops the
@@ -304,7 +313,7 @@ class PLayerQueueImpl : PlayerQueue {
     }
 
     private fun initQueue(tracks: List<Melody>, info: QueueInfo) {
-        commonQueueMode = true
+        commonQueueMode = false
         isShuffled = false
         isInit = true
         melodies.clear()
