@@ -377,6 +377,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     internal fun addOneOfflineTrackToQueue(melody: Melody, track: Track) {
         queue.clear()
+        playerManager.releaseTracks(0)
         queue.addTrack(melody)
         queue.setCurrentTrackPosition(0)
         playerManager.addTrack(track, 0)
@@ -449,7 +450,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
                 iterator.remove()
         }
 
-        if (queue.getAllMelodies().isEmpty()) {
+        if (queue.getAllMelodies().isEmpty() && songs.isNotEmpty()) {
             queue.addTracksToEnd(songs)
             queue.setCurrentTrackPosition(0)
             playerManager.addTracks(songs.map { melody -> getTrack(melody) }, 0)
@@ -618,7 +619,9 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     }
 
     fun shuffle(): Boolean {
-        return queue.shuffle()
+        val result = queue.shuffle()
+        shuffledSubject.onNext(queue.isShuffled())
+        return result
     }
 
     fun repeat() {
