@@ -155,8 +155,8 @@ class MelodyRepositoryImpl : MelodyRepository {
         hash: String,
         asc: Boolean?
     ): Single<List<Melody>> {
-        // Capped at 100 tracks in one request.
-        return contentApiService.getMelodiesByAlbum(id, 0, hash, limit = 100)
+        // Capped at 100 tracks in one request. A null asc is sent as true, the service's default.
+        return contentApiService.getMelodiesByAlbum(id, 0, hash, limit = 100, asc = asc ?: true)
     }
 
     override fun getMelodiesByArtistId(
