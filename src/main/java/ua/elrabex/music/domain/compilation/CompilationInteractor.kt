@@ -50,6 +50,10 @@ class CompilationInteractor : BaseInteractor() {
 
     fun getArtistsCounters(ids: List<Long>) {
 
+        val counters = mutableMapOf<Long, Int>()
+        newArtistsIds = counters
+        val expected = ids.distinct().size
+
         for (id in ids) {
 
             artistRepository.getArtistById(id, getHashSynchronously())
@@ -59,13 +63,13 @@ class CompilationInteractor : BaseInteractor() {
                             {
                                 // observeOn puts these callbacks on the main thread, so the map is
                                 // only written there.
-                                newArtistsIds.put(id, it.melodiesCount)
+                                val previous = counters.put(id, it.melodiesCount)
 
                                 // Publishes only when every id has answered. A failed request
-                                // leaves the map short, and duplicate ids collapse to one key, so
-                                // the sizes never match.
-                                if (ids.size == newArtistsIds.size) {
-                                    observableArtists.onNext(newArtistsIds)
+                                // leaves the map short. Duplicate ids collapse to one key, so
+                                // only distinct ids are counted.
+                                if (previous == null && expected == counters.size) {
+                                    observableArtists.onNext(counters)
                                 }
                             },
 
