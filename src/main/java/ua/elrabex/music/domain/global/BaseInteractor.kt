@@ -440,6 +440,8 @@ open class BaseInteractor {
                             model.isUnsubscriber() -> cs.onError(UserNotSubscribedException())
                             model.isUserNotFound() -> {
                                 preferencesRepository.logout()
+                                        .subscribeOn(Schedulers.io())
+                                        .subscribe({}, {})
                                 cs.onError(UserNotSubscribedException())
                             }
                         }
