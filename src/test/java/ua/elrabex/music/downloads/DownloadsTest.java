@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ua.elrabex.music.data.player.PlayerManager;
@@ -188,6 +189,29 @@ public class DownloadsTest {
 
         // a new day: a tap on the next track starts the stopped queue again, the refused track first, then the one tapped
         carol.downloadDays.clear();
+        List<Long> ended = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.disposables.Disposable watch = DownloadInteractor.INSTANCE.getObservableDownloadingMelody().filter(id -> id == -1L).subscribe(ended::add);
+        downloadTrack(host, 1);
+        assertTrue(await(host, () -> ended.size() == 2, 8000));
+        watch.dispose();
+        assertEquals(2, downloaded().size());
+    }
+
+    /** The server has no address for the track: it waits at the head of the queue, and the next tap downloads it and the one tapped. */
+    @Test
+    public void aFailedAddressLookupKeepsTheTrackFirstInTheQueue() throws Exception {
+        Host host = new Host();
+        SignIn.as(host, "carol");
+        stubserver.StubServer.data().setPaid("carol", true);
+        host.launch(AlbumActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("albumIdBundleKey", 301L));
+        assertTrue(host.screen(), await(host, () -> host.find("tracks") != null && ((RecyclerView) host.find("tracks")).getChildCount() > 0, 8000));
+        Map<Long, stubserver.Data.Melody> melodies = stubserver.StubServer.data().melodies;
+        Map<Long, stubserver.Data.Melody> all = new java.util.LinkedHashMap<>(melodies);
+        melodies.clear();
+        downloadTrack(host, 0);
+        assertTrue(host.screen(), await(host, () -> DownloadInteractor.INSTANCE.getMelodiesQueue().size() == 1, 5000));
+
+        melodies.putAll(all);
         List<Long> ended = new java.util.concurrent.CopyOnWriteArrayList<>();
         io.reactivex.disposables.Disposable watch = DownloadInteractor.INSTANCE.getObservableDownloadingMelody().filter(id -> id == -1L).subscribe(ended::add);
         downloadTrack(host, 1);

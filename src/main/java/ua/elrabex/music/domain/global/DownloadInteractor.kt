@@ -78,8 +78,8 @@ object DownloadInteractor {
     fun cancelDownloadingMelody(melody: Melody, unsubscribedError: () -> Unit, otherError: () -> Unit) {
         melodiesDisposable[melody.melodyMarketplaceId]?.dispose()
         melodiesDisposable.remove(melody.melodyMarketplaceId)
-        // Matches by title, so every queued melody sharing that title is dropped.
-        melodiesQueue.removeAll { it.title == melody.title }
+        // Matches by marketplace id, so only queued copies of this melody are dropped.
+        melodiesQueue.removeAll { it.melodyMarketplaceId == melody.melodyMarketplaceId }
         deleteDownloadingMelody(melody.melodyMarketplaceId)
         checkAndDownloadNextMelody(unsubscribedError, otherError)
     }
@@ -111,8 +111,13 @@ object DownloadInteractor {
                             // mp3Path is replaced by the freshly resolved URL before the file
                             // request.
                             downloadOneMelody(it, unsubscribedError, otherError)
-                        }, {
-                            // ignored
+                        }, { error ->
+                            (melodiesQueue as LinkedList).addFirst(it)
+                            clearNowDownloadingMelody(it.melodyMarketplaceId)
+                            when (error) {
+                                is UserNotSubscribedException -> unsubscribedError.invoke()
+                                else -> otherError.invoke()
+                            }
                         })
             }
         }
@@ -146,23 +151,35 @@ object DownloadInteractor {
                             melodyIsSuccessfullyDownloaded(melody)
                             // The flag must be cleared first, or the next check would see a
                             // download still running.
-                            DownloadInteractor.clearNowDownloadingMelody(melody.melodyMarketplaceId)
-                            DownloadInteractor.checkAndDownloadNextMelody(unsubscribedError, otherError)
+                            AndroidSchedulers.mainThread().scheduleDirect {
+                                DownloadInteractor.clearNowDownloadingMelody(melody.melodyMarketplaceId)
+                                DownloadInteractor.checkAndDownloadNextMelody(unsubscribedError, otherError)
+                            }
                         } else {
                             // Not enough space stops everything: the queue and all downloading
                             // records are cleared.
-                            setMemoryError()
+                            AndroidSchedulers.mainThread().scheduleDirect {
+                                setMemoryError()
+                                DownloadInteractor.clearNowDownloadingMelody(melody.melodyMarketplaceId)
+                            }
+                        }
+                    } else {
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            (melodiesQueue as LinkedList).addFirst(melody)
                             DownloadInteractor.clearNowDownloadingMelody(melody.melodyMarketplaceId)
+                            otherError.invoke()
                         }
                     }
-                }, {
-                    (melodiesQueue as LinkedList).addFirst(melody)
-                    // The failed melody stays first in the queue; the queue does not advance, and
-                    // the callbacks decide what happens next.
-                    DownloadInteractor.clearNowDownloadingMelody(melody.melodyMarketplaceId)
-                    when (it) {
-                        is UserNotSubscribedException -> unsubscribedError.invoke()
-                        else -> otherError.invoke()
+                }, { error ->
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        (melodiesQueue as LinkedList).addFirst(melody)
+                        // The failed melody stays first in the queue; the queue does not advance, and
+                        // the callbacks decide what happens next.
+                        DownloadInteractor.clearNowDownloadingMelody(melody.melodyMarketplaceId)
+                        when (error) {
+                            is UserNotSubscribedException -> unsubscribedError.invoke()
+                            else -> otherError.invoke()
+                        }
                     }
                 })
     }
