@@ -48,6 +48,10 @@ interface PlayerQueue {
             return other.id == id
         }
 
+        override fun hashCode(): Int {
+            return id.hashCode()
+        }
+
         companion object {
             fun create(
                 album: Album
