@@ -71,7 +71,7 @@ class TutorialInteractor: BaseInteractor() {
                         scrollToLeft = true
                         isObserveScroll = false
                     }
-                    else -> {
+                    dx < 0 -> {
                         scrollToLeft = false
                         isObserveScroll = false
                     }
