@@ -1,5 +1,6 @@
 package ua.elrabex.music.net;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
@@ -93,7 +94,7 @@ public class AnotherApi {
     }
 
     private static void deliverResult(Result result) {
-        McResponseListener listener = mMap.get(result.mUUID);
+        McResponseListener listener = mMap.remove(result.mUUID);
         if (listener != null) {
             if (result.mResponse.isSuccess()) {
                 listener.onResponse(result.mResponse);
@@ -117,6 +118,7 @@ public class AnotherApi {
                         response.body().string();
                         sendMessage(SUCCESS, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
                     } else {
+                        response.close();
                         sendMessage(FAIL, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
                     }
                 } catch (IOException e) {
@@ -130,6 +132,18 @@ public class AnotherApi {
     private void sendMessage(int typeMessage, Result result) {
         Message message = mHandler.obtainMessage(typeMessage, result);
         message.sendToTarget();
+    }
+
+    private void sendFailure(final String uuid) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                McResponseListener listener = mMap.remove(uuid);
+                if (listener != null) {
+                    listener.onFailure(new McError(-1, "VolleyError", ""));
+                }
+            }
+        });
     }
 
     public String getAlbumsByArtistId(final McResponseListener listener, int artistId,
@@ -147,7 +161,7 @@ public class AnotherApi {
         okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                sendFailure(uuid);
             }
 
             @Override
@@ -157,6 +171,8 @@ public class AnotherApi {
                     ArrayList<AlbumNew> list = new ArrayList<>();
                     list.add(Parser.parse(responceString, AlbumNew.class));
                     sendMessage(SUCCESS, new Result(uuid, McResponse.success(Mapper.mapAlbums(list))));
+                } else {
+                    sendFailure(uuid);
                 }
             }
         };
@@ -218,19 +234,19 @@ public class AnotherApi {
 
     public String searchMelodies(final McResponseListener listener, int startFrom, int maxResult, String title) {
         String url = mContentUrl
-                + "content-api-server/marketplace/11/melody/title~" + title
+                + "content-api-server/marketplace/11/melody/title~" + Uri.encode(title)
                 + "?access=FULL&startFrom=" + startFrom + "&max_results=" + maxResult;
         return getTracksCommon(listener, url);
     }
     public String searchArtists(final McResponseListener listener, int startFrom, int maxResult, String title) {
         String url = mContentUrl
-                + "content-api-server/marketplace/11/artist_2/title~" + title
+                + "content-api-server/marketplace/11/artist_2/title~" + Uri.encode(title)
                 + "?access=FULL&startFrom=" + startFrom + "&max_results=" + maxResult;
         return getArtistsCommon(listener, url);
     }
     public String searchAlbums(final McResponseListener listener, int startFrom, int maxResult, String title) {
         String url = mContentUrl
-                + "content-api-server/marketplace/11/album/title~" + title
+                + "content-api-server/marketplace/11/album/title~" + Uri.encode(title)
                 + "?access=FULL&startFrom=" + startFrom + "&max_results=" + maxResult;
         return getAlbumsCommon(listener, url);
     }
@@ -327,6 +343,7 @@ public class AnotherApi {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                listener.onFailure(new McError(-1, "VolleyError", ""));
             }
 
             @Override
@@ -361,6 +378,7 @@ public class AnotherApi {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                listener.onFailure(new McError(-1, "VolleyError", ""));
             }
 
             @Override
@@ -540,7 +558,7 @@ public class AnotherApi {
                         ArrayList<TagGroup> list = Parser.parseList(responce, TagGroup.class);
                         sendMessage(SUCCESS, new Result(uuid, McResponse.success(Mapper.mapGenre(list))));
                     } else {
-                        sendMessage(FAIL, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
+                        sendFailure(uuid);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -565,7 +583,7 @@ public class AnotherApi {
                         ArrayList<TagGroup> list = Parser.parseList(responce, TagGroup.class);
                         sendMessage(SUCCESS, new Result(uuid, McResponse.success(Mapper.mapRadio(list))));
                     } else {
-                        sendMessage(FAIL, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
+                        sendFailure(uuid);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -590,7 +608,7 @@ public class AnotherApi {
                         ArrayList<TagGroup> list = Parser.parseList(responce, TagGroup.class);
                         sendMessage(SUCCESS, new Result(uuid, McResponse.success(Mapper.mapCompilation(list))));
                     } else {
-                        sendMessage(FAIL, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
+                        sendFailure(uuid);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -634,7 +652,7 @@ public class AnotherApi {
     public String createPlaylist(final McResponseListener listener, String name) {
         final String uuid = UUID.randomUUID().toString();
         mMap.put(uuid, listener);
-        final String url = mStreamingUrl + "/api/playlist/" + ANDROID_SOURCE + "/" + name;
+        final String url = mStreamingUrl + "/api/playlist/" + ANDROID_SOURCE + "/" + Uri.encode(name);
         Request request = putRequest(url, null, prepareHeaderParams(true));
         mClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -874,7 +892,7 @@ public class AnotherApi {
             public void run() {
                 String response = requestTagById(compilationId);
                 if (response.equalsIgnoreCase(FAIL_RESPONSE)) {
-                    sendMessage(FAIL, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
+                    sendFailure(uuid);
                 } else {
                     List<TagGroup> tags = new ArrayList<>();
                     tags.add(Parser.parse(response, TagGroup.class));
@@ -893,7 +911,7 @@ public class AnotherApi {
             public void run() {
                 String response = requestTagById(radioId);
                 if (response.equalsIgnoreCase(FAIL_RESPONSE)) {
-                    sendMessage(FAIL, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
+                    sendFailure(uuid);
                 } else {
                     List<TagGroup> tags = new ArrayList<>();
                     tags.add(Parser.parse(response, TagGroup.class));
@@ -916,7 +934,7 @@ public class AnotherApi {
                     melo.add(melody);
                     sendMessage(SUCCESS, new Result(uuid, McResponse.success(Mapper.mapMelodyMarketPlace(melo))));
                 } else {
-                    sendMessage(FAIL, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
+                    sendFailure(uuid);
                 }
             }
         });
@@ -931,7 +949,7 @@ public class AnotherApi {
             public void run() {
                 String response = requestTagById(genreId);
                 if (response.equalsIgnoreCase(FAIL_RESPONSE)) {
-                    sendMessage(FAIL, new Result(uuid, McResponse.success(SubscriptionState.INDEFINED)));
+                    sendFailure(uuid);
                 } else {
                     List<TagGroup> tags = new ArrayList<>();
                     tags.add(Parser.parse(response, TagGroup.class));
@@ -978,11 +996,11 @@ public class AnotherApi {
             header.put("Authorization", encodeCredentialsForBasicAuthorization());
         }
         if (sessionManager.isSessionOpen() && isNeedHash) {
-            String base64 = Base64.encodeToString(sessionManager.getSession().getHash().getBytes(), Base64.DEFAULT);
-            // drop the trailing line break that Base64.DEFAULT appends
+            String base64 = Base64.encodeToString(sessionManager.getSession().getHash().getBytes(), Base64.NO_WRAP);
+            // NO_WRAP keeps the encoded value on a single line
             header.put(
                     "Kievstar-Streaming-Token",
-                    "Basic " + base64.substring(0, base64.length() - 1)
+                    "Basic " + base64
             );
         }
         return header;
@@ -1088,6 +1106,7 @@ public class AnotherApi {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendFailure(uuid);
                 }
             }
         });
@@ -1142,7 +1161,7 @@ public class AnotherApi {
                                 }
                             }
                         }
-                        if (albums != null && albums.size() > 0) {
+                        if (albums != null) {
                             sendMessage(SUCCESS, new Result(uuid, McResponse.success(Mapper.mapAlbums(albums))));
                         }
                     }
