@@ -53,7 +53,7 @@ public class McRequest<D> extends Request<McResponse<D>> {
 
 	public McRequest(int method, String url, Map<String, String> bodyParams, Map<String, String> headerParams,
 				   Class<D> clazz, McResponseListener<D> responseListener) {
-		super(method, url, new McErrorListener<D>(responseListener));
+		super(method, url, new McErrorListener<D>(responseListener, url, clazz));
 
 		this.mBodyParams = bodyParams;
 		this.mHeaderParams = headerParams;
@@ -176,15 +176,23 @@ public class McRequest<D> extends Request<McResponse<D>> {
 
 	public static class McErrorListener<D> implements Response.ErrorListener {
 		private final McResponseListener<D> mResponseListener;
+		private final String mUrl;
+		private final Class<D> mClazz;
 
 		public McErrorListener(McResponseListener<D> responseListener) {
+			this(responseListener, null, null);
+		}
+
+		private McErrorListener(McResponseListener<D> responseListener, String url, Class<D> clazz) {
 			this.mResponseListener = responseListener;
+			this.mUrl = url;
+			this.mClazz = clazz;
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			RequestQueue mQueue = VolleyLib.getInstance(MusicClubApplication.getContext()).getRequestQueue();
-			Cache.Entry entry = mQueue.getCache().get(requestUrl);
+			Cache.Entry entry = mUrl != null ? mQueue.getCache().get(mUrl) : null;
 
 			if (entry != null) {
 				try {
@@ -192,14 +200,14 @@ public class McRequest<D> extends Request<McResponse<D>> {
 					String jsonString = new String(entry.data, "UTF-8");
 					McResponseJson jsonResp = gson.fromJson(jsonString, McResponseJson.class);
 
-					Class<D> mClazz = (Class<D>) Class.forName(clazzName);
+					if (jsonResp.success) {
+						final D res = gson.fromJson(gson.toJson(jsonResp.result), mClazz);
 
-					final D res = gson.fromJson(gson.toJson(jsonResp.result), mClazz);
-
-					mResponseListener.onResponse(McResponse.success(res));
+						mResponseListener.onResponse(McResponse.success(res));
+					} else {
+						mResponseListener.onResponse(McResponse.<D>error(McError.createErrorFromVolleyError(error)));
+					}
 				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
 			} else {
