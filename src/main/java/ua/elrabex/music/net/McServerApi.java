@@ -1,6 +1,7 @@
 package ua.elrabex.music.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -56,7 +57,7 @@ public class McServerApi {
     public McServerApi(Context context) {
         mContext = context;
         mQueue = VolleyLib.getInstance(mContext).getRequestQueue();
-        mBaseServerUrl = "";
+        mBaseServerUrl = AndroidHelper.getContextMetadata(context).getString(SERVER_BASE_URL_KEY, "");
 
         mBaseServerUrlOld = AndroidHelper.getContextMetadata(context).getString(SERVER_BASE_URL_OLD_KEY);
 
@@ -70,7 +71,7 @@ public class McServerApi {
             Log.d("BANNER","first header");
             header = new HashMap<String, String>(2);
             header.put("Authorization", encodeCredentialsForBasicAuthorization());
-            header.put("Kievstar-Streaming-Token", "Basic " + Base64.encodeToString(sessionManager.getSession().getHash().getBytes(), 0));
+            header.put("Kievstar-Streaming-Token", "Basic " + Base64.encodeToString(sessionManager.getSession().getHash().getBytes(), Base64.NO_WRAP));
         } else {
             header = new HashMap<String, String>(1);
             header.put("Authorization", encodeCredentialsForBasicAuthorization());
@@ -83,7 +84,7 @@ public class McServerApi {
         Map<String, String> header;
         if (sessionManager.isSessionOpen()) {
             header = new HashMap<String, String>(1);
-            header.put("Kievstar-Streaming-Token", "Basic " + Base64.encodeToString(sessionManager.getSession().getHash().getBytes(), 0));
+            header.put("Kievstar-Streaming-Token", "Basic " + Base64.encodeToString(sessionManager.getSession().getHash().getBytes(), Base64.NO_WRAP));
         } else {
             header = new HashMap<String, String>(1);
             header.put("Authorization", encodeCredentialsForBasicAuthorization());
@@ -515,7 +516,7 @@ public class McServerApi {
         return null;
     }
     public McRequest<?> renamePlaylist(int playlistId, String name, McResponseListener<ResponseServer> respListener) {
-        String url = "http://backend.example/" + "/api/playlist/" + 0 + "/" + playlistId + "/" + name;
+        String url = "http://backend.example/" + "/api/playlist/" + 0 + "/" + playlistId + "/" + Uri.encode(name);
         McRequest<ResponseServer> req = new McTypedRequest<ResponseServer>(Method.POST, url, null, prepareHeaderParamsWithHash(), ResponseServer.class, respListener);
         mQueue.add(req);
         return req;
