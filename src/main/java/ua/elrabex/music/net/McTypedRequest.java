@@ -93,6 +93,8 @@ public class McTypedRequest<D> extends McRequest<D> {
             data = (D) ResponseServer.getResponse(jsonString);
         else if(mClazz == SubscriptionState.class)
             data = Parser.parseSubscriber(jsonString, mClazz);
+        else if (mClazz == Void.class)
+            data = null;
         else
             data = Parser.parse(jsonString, mClazz);
 
@@ -112,7 +114,8 @@ public class McTypedRequest<D> extends McRequest<D> {
         } else {
             mFakeCache = HttpHeaderParser.parseCacheHeaders(networkResp);
         }
-        if (networkResp.statusCode != 200) {
+        if (networkResp.statusCode != 200
+                && !(mClazz == Void.class && networkResp.statusCode >= 200 && networkResp.statusCode < 300)) {
             throw new IllegalStateException("ERROR");
         }
         if (mClazz == Void.class)
