@@ -34,7 +34,7 @@ public class NewServerAPi {
         SessionManager sessionManager = ((MusicClubApplication) mContext.getApplicationContext()).getSessionManager();
         Map<String, String> headerParams = new HashMap<String, String>();
         if(sessionManager.isSessionOpen()){
-            headerParams.put("Kievstar-Streaming-Token", "Basic " + Base64.encodeToString(sessionManager.getSession().getHash().getBytes(), Base64.DEFAULT));
+            headerParams.put("Kievstar-Streaming-Token", "Basic " + Base64.encodeToString(sessionManager.getSession().getHash().getBytes(), Base64.NO_WRAP));
         }
         return headerParams;
     }
@@ -75,7 +75,7 @@ public class NewServerAPi {
      * @param local current user phone country
      */
     private String getLocale(String local) {
-        return "UK".equalsIgnoreCase(local) ? "UK" : "RU";
+        return "UA".equalsIgnoreCase(local) ? "UK" : "RU";
     }
 
 }
