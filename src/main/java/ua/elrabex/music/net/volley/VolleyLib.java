@@ -35,6 +35,7 @@ public class VolleyLib {
 		preferences = context.getSharedPreferences("cacheSettings",Context.MODE_PRIVATE);
 
 		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue.stop();
 
 		// two thirds of the configured size go to the disk cache, one third to the image cache
 		DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), preferences.getInt("maxSize", 1024 * 1024 * 16) / 3 * 2);
