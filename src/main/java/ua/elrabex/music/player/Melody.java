@@ -108,6 +108,9 @@ public class Melody implements Parcelable {
         mDescription = description;
         mIsActive = isActive;
         mPrimaryArtist = primaryArtist;
+        if (idMelodyMarketplace != null) {
+            mIdMMP = idMelodyMarketplace;
+        }
     }
 
     public ArtistNew getPrimaryArtist() {
