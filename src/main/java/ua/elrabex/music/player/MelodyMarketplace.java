@@ -245,7 +245,7 @@ public class MelodyMarketplace implements Parcelable {
     }
 
     public Integer getIdFromPlatform1() {
-        return Integer.valueOf(mIdFromPlatform1);
+        return mIdFromPlatform1 == null || "null".equals(mIdFromPlatform1) ? null : Integer.valueOf(mIdFromPlatform1);
     }
 
     public void setIdFromPlatform1(Integer idFromPlatform1) {
