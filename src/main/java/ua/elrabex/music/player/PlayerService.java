@@ -89,6 +89,7 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTrackStopTimer();
         mMediaPlayerManager.release();
         mPlayerQueue.clear();
     }
@@ -512,7 +513,7 @@ public class PlayerService extends Service {
         }
 
         public void stop() {
-            if (mMediaPlayer.isLooping()) {
+            if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
                 stopTrackStopTimer();
             }
@@ -554,7 +555,9 @@ public class PlayerService extends Service {
 			if (is30SecPreview()) {
 	        	if (position < PREVIEW_TRACK_LENGTH) {
 	        		mMediaPlayer.seekTo(position * MILIS_PER_SECOND);
-	        		setTrackStopTimer(PREVIEW_TRACK_LENGTH - position);
+	        		if (mMediaPlayer.isPlaying()) {
+	        			setTrackStopTimer(PREVIEW_TRACK_LENGTH - position);
+	        		}
 	        	} else {
 	        		forward();
 	        	}
