@@ -384,6 +384,11 @@ public class Track implements Serializable, Comparable, Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * mId + (mLocalTrack ? 1 : 0);
+    }
+
     public boolean isFree() {
         return mFree;
     }
