@@ -140,6 +140,8 @@ public class LocalTrackListQueueItem implements QueueItem, Loader.OnLoadComplete
 			
 			mPreparationListener.onSuccess(res);
 		}
+		
+		loader.reset();
 	}
 	
 	private CursorLoader getAllTracksCursorLoader()
