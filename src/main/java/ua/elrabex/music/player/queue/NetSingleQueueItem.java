@@ -60,7 +60,7 @@ public class NetSingleQueueItem implements QueueItem
 				// One of following conditions are satisfied
 				// 1st satisfied - track is downloaded on device. in this case url will be updated on getTrack request
 				// 2nd satisfied - url of the track is requested
-				mTrack.getUrl() != null;
+				mDownloaded || mTrack.getUrl() != null;
 	}
 
 	@Override
