@@ -96,7 +96,7 @@ public class PlayerQueue {
     for (int i = mCurrentPosition; i < mQueue.size(); i++) {
       QueueItem qi = mQueue.get(i);
       if (qi.getTrack() != null) {
-        res.add(new QueuedTrack(qi.getTrack(), 0));
+        res.add(new QueuedTrack(qi.getTrack(), i));
       }
     }
 
@@ -153,8 +153,22 @@ public class PlayerQueue {
    * Items go in before the item at position, which moves back; clearNull may then remove it.
    */
   private void add(int position, List<QueueItem> items) {
+    List<QueueItem> played = new ArrayList<>();
+    for (int p : mPlayedPositions) {
+      played.add(p > position ? mQueue.get(p) : null);
+    }
     mQueue.addAll(position, items);
     clearNull();
+    ListIterator<Integer> playedIterator = mPlayedPositions.listIterator();
+    for (QueueItem qi : played) {
+      playedIterator.next();
+      if (qi != null) {
+        playedIterator.set(mQueue.indexOf(qi));
+      }
+    }
+    if (mCurrentPosition > position) {
+      mCurrentPosition = mQueue.indexOf(mCurrentQueueItem);
+    }
   }
 
   public void add(QueueItem track) {
@@ -353,11 +367,18 @@ public class PlayerQueue {
               // An empty result is reported as a failure with NetworkElementIsEmpty.
               notifyPendingListeners(queueItem, OperationExecutionStatus.NetworkElementIsEmpty);
             } else {
-              mPendingPreparation.remove(queueItem);
+              List<OperationExecutionListener<Void>> waiting = mPendingPreparation.remove(queueItem);
+              if (waiting == null) {
+                // The item was cancelled meanwhile; only this call's listener is carried over.
+                waiting = new ArrayList<>();
+                waiting.add(listener);
+              }
               add(mQueue.indexOf(queueItem), data);
-              // The caller's listener moves to the first produced item and fires once that item is
+              // Every waiting listener moves to the first produced item and fires once that item is
               // prepared.
-              prepareQueueItem(data.get(0), listener);
+              for (OperationExecutionListener<Void> waitingListener : waiting) {
+                prepareQueueItem(data.get(0), waitingListener);
+              }
             }
           } else {
             // A null result counts as success; a null status tells notifyPendingListeners to call
