@@ -22,8 +22,8 @@ internal class ArtistPresenterPlayNextConsumer(
         if (index == melodies.indices.last) {
             // the first track has no usable path yet, so fetch its actual uri first
             if (melodies[0].mp3Path.length < 5) {
-                // If this lookup fails, the error is dropped, so the tracks stay unqueued and no
-                // snackbar appears.
+                // If this lookup fails, the tracks stay unqueued and the no-connection message is
+                // shown in a snackbar.
                 presenter.downloadInteractor
                     .getActualMelodyUri(melodies[0].melodyId)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -35,7 +35,9 @@ internal class ArtistPresenterPlayNextConsumer(
                             (presenter.viewState as ArtistView).showSnackbar(
                                 presenter.resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully))
                         }
-                    }, Consumer {})
+                    }, Consumer<Throwable> {
+                        (presenter.viewState as ArtistView).showSnackbar(presenter.resourcesManager.getString(R.string.internet_off))
+                    })
             } else {
                 presenter.playerManager.addAdditionalTracks(melodies)
                 presenter.playerManager.setMelody(melodies[0])
