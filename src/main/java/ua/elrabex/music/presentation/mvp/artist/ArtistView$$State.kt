@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.artist
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -82,7 +83,7 @@ class `ArtistView$$State`: MvpViewState<ArtistView>(), ArtistView {
     }
 
     inner class ShowArtistMenuCommand(val artist: ArtistModel, val id: Long):
-        ViewCommand<ArtistView>("showArtistMenu", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistView>("showArtistMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistView) {
             view.showArtistMenu(artist, id)
         }
@@ -100,7 +101,7 @@ class `ArtistView$$State`: MvpViewState<ArtistView>(), ArtistView {
     }
 
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel):
-        ViewCommand<ArtistView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistView) {
             view.showMelodyMenu(id, melody)
         }
@@ -227,8 +228,8 @@ class `ArtistView$$State`: MvpViewState<ArtistView>(), ArtistView {
     }
 
     /**
-     * Under AddToEndStrategy every progress value is kept. On re-attach the view receives all of
-     * them in order, and the last one wins.
+     * Under AddToEndSingleStrategy only the latest progress value is kept. On re-attach the view
+     * receives just that one.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
@@ -242,7 +243,7 @@ class `ArtistView$$State`: MvpViewState<ArtistView>(), ArtistView {
     }
 
     inner class UpdatePlayerProgressCommand(val progress: Int):
-        ViewCommand<ArtistView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ArtistView) {
             view.updatePlayerProgress(progress)
         }
