@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
@@ -23,6 +24,7 @@ import ua.elrabex.music.presentation.mvp.global.mapping.mappers.convertMelody
 import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 
 import moxy.InjectViewState
+import rx.Subscription
 
 @InjectViewState
 class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView>() {
@@ -31,6 +33,8 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
     private val artistInteractor = ArtistInteractor()
 
     private var content = ArrayList<Artist>()
+    private var unloggedSubscription: Subscription? = null
+    private var memoryErrorDisposable: Disposable? = null
 
     init {
         // A null bundle is rejected at once, and `!!` throws if the "text" key is missing, so
@@ -69,7 +73,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
                         {},
                         {})
 
-        BaseInteractor
+        unloggedSubscription = BaseInteractor
                 .isUnloggedSubj
                 .subscribe {
                     // Logout runs only when the subject emits true; false emissions are ignored.
@@ -85,7 +89,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
     }
 
     /**
-     * Appends each loaded artist to `content` so that positions passed to `openArtist` and
+     * Replaces `content` with the loaded artists so that positions passed to `openArtist` and
      * `deleteArtistFromFavorite` index the same list the view shows. The mapping runs after
      * `observeOn`, so `content` is only changed on the main thread.
      */
@@ -94,6 +98,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
         single
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
+                    content.clear()
                     content.addAll(it.content)
                     return@map it.content
                 }
@@ -456,7 +461,8 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor
                 .observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
@@ -483,5 +489,11 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
     }
 
     fun cancelDownloading() {
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        memoryErrorDisposable?.dispose()
+        super.onDestroy()
     }
 }
