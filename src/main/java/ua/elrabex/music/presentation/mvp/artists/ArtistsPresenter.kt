@@ -121,7 +121,7 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
      */
     fun loadContentMore(page: Long) {
         viewState.showLoadingMore()
-        artistsInteractor.getArtistByFirsLetter(selectedLetter, page, 20)
+        compositeDisposable.add(artistsInteractor.getArtistByFirsLetter(selectedLetter, page, 20)
                 .map {
                     content.addAll(it)
                     it
@@ -135,7 +135,7 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
                 },{
                     viewState.hideLoadingMore()
                     viewState.showErrorDialog()
-                })
+                }))
     }
 
     /**
@@ -376,7 +376,7 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
                         checkSubcribeForPlayer()
                         setDialogLimitedNeed(artistsInteractor)
                     }
-                })
+                }, {})
     }
 
 
@@ -404,14 +404,14 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError
+        compositeDisposable.add(downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Only a `true` emission shows the memory error.
                     if (it) {
                         viewState.showMemoryError()
                     }
-                }
+                })
     }
 
     /**
