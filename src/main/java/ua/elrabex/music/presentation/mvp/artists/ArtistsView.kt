@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.artists
 
 import moxy.viewstate.strategy.alias.AddToEnd
+import moxy.viewstate.strategy.alias.AddToEndSingle
 import moxy.viewstate.strategy.alias.OneExecution
 
 import ua.elrabex.music.presentation.mvp.global.BaseActivityMvpView
@@ -15,11 +16,14 @@ import ua.elrabex.music.presentation.mvp.global.mapping.uimodels.ArtistsDataUIMo
 @AddToEnd
 interface ArtistsView: BaseActivityMvpView<ArtistsDataUIModel>, PlayerCallbacks {
     fun setTitle(title: String, subtitle: String)
+    @AddToEndSingle
     fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)
+    @OneExecution
     fun showMelodyMenu(id: Long, melody: MelodyModel)
     fun showLoadingMore()
     fun hideLoadingMore()
+    @OneExecution
     fun showErrorDialog()
     fun finishLoadingMore()
     fun showContentMore(model: ArtistsDataUIModel)

@@ -122,10 +122,10 @@ class `ArtistsView$$State`: MvpViewState<ArtistsView>(), ArtistsView {
     }
 
     /**
-     * Unlike showAlert, this dialog is replayed to every view that attaches later, not shown once.
+     * Like showAlert, delivered once and not replayed to views that attach later.
      */
     inner class ShowErrorDialogCommand
-        : ViewCommand<ArtistsView>("showErrorDialog", AddToEndStrategy::class.java) {
+        : ViewCommand<ArtistsView>("showErrorDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistsView) { view.showErrorDialog() }
     }
 
