@@ -2,7 +2,9 @@ package ua.elrabex.music.presentation.mvp.buymelody
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.R
 import ua.elrabex.music.data.network.States
 import ua.elrabex.music.domain.buymelody.BuyMelodyInteractor
@@ -28,10 +30,12 @@ class BuyMelodyPresenter : AbsPresenter<BuyMelodyView>() {
      */
     private var isMoreInfoShown = false
 
+    private var unloggedSubscription: Subscription? = null
+
     init {
         // When the unlogged subject emits true, logout runs through subscribeInteractor. False
         // emissions do nothing.
-        BaseInteractor.isUnloggedSubj.subscribe { aBoolean ->
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe { aBoolean ->
             if (aBoolean) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -39,9 +43,14 @@ class BuyMelodyPresenter : AbsPresenter<BuyMelodyView>() {
                             // Completion needs no UI step.
                             override fun run() {
                             }
-                        })
+                        }, Consumer<Throwable> { })
             }
         }
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
 
