@@ -136,7 +136,7 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
      * Unlike the artist, album, track and playlist paths, success here does not exit the screen.
      */
     private fun addFavoriteTracksToPlaylist(playlistId: Long) {
-        viewState.showLoading()
+        viewState.showLoadingSecond()
         choosePlaylistInteractor.addFavoriteTracksToPlaylist(playlistId).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 Log.d("myLog", "addFavoriteTracksToPlaylist success")
@@ -150,7 +150,7 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
     }
 
     private fun addSavedTracksToPlaylist(playlistId: Long, ids: List<Long>) {
-        viewState.showLoading()
+        viewState.showLoadingSecond()
 
         // "[1, 2, 3]" -> "1, 2, 3"
         val melodies = ids.toString().substring(1, ids.toString().length - 1)
@@ -167,7 +167,7 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
     }
 
     private fun createPlaylistAndPutFavoriteSong(name: String) {
-        viewState.showLoading()
+        viewState.showLoadingSecond()
         choosePlaylistInteractor.createPlaylistAndPutFavoriteSong(name).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 viewState.hideLoadingSecond()
@@ -183,7 +183,7 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
     }
 
     private fun createPlaylistAndPutSavedSong(name: String, ids: List<Long>) {
-        viewState.showLoading()
+        viewState.showLoadingSecond()
         // "[1, 2, 3]" -> "1, 2, 3"
         val melodies = ids.toString().substring(1, ids.toString().length - 1)
         choosePlaylistInteractor.createPlaylistAndPutSavedSong(name, melodies).observeOn(AndroidSchedulers.mainThread())
