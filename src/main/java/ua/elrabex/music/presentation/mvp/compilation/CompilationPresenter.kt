@@ -2,8 +2,10 @@ package ua.elrabex.music.presentation.mvp.compilation
 
 import android.os.Bundle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlin.properties.Delegates
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.artist.ArtistInteractor
@@ -34,6 +36,10 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
     private var downloadingMelodies: MutableList<MelodyFile> = ArrayList()
     internal var content: CompilationDataModel? = null
     var fromAuth = false
+    private var unloggedSubscription: Subscription? = null
+    private var downloadingDisposable: Disposable? = null
+    private var artistCountersDisposable: Disposable? = null
+    private var memoryErrorDisposable: Disposable? = null
 
 
     init {
@@ -69,7 +75,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
         compilationInteractor.updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CompilationPresenterEmptyAction, CompilationPresenterEmptyErrorHandler)
-        BaseInteractor.isUnloggedSubj
+        unloggedSubscription = BaseInteractor.isUnloggedSubj
                 .subscribe {
                     // A true emission logs the user out; false is ignored.
                     if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(CompilationPresenterNestedEmptyAction)
@@ -489,7 +495,8 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
 
     private fun updateDownloading() {
         checkMelodiesToDownload()
-        downloadInteractor.observableDownloadingMelody
+        downloadingDisposable?.dispose()
+        downloadingDisposable = downloadInteractor.observableDownloadingMelody
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ aLong ->
                     viewState.checkDownloadingMelody(aLong)
@@ -565,7 +572,8 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isThereMemoryError ->
                     if (isThereMemoryError)
@@ -574,7 +582,8 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
     }
 
     private fun subscribeArtistCountersUpdates() {
-        compilationInteractor.observableArtists
+        artistCountersDisposable?.dispose()
+        artistCountersDisposable = compilationInteractor.observableArtists
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { map -> viewState.updateArtistCounters(map) }
     }
@@ -609,6 +618,14 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 else -> viewState.showNoInternet()
             }
         })
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        downloadingDisposable?.dispose()
+        artistCountersDisposable?.dispose()
+        memoryErrorDisposable?.dispose()
+        super.onDestroy()
     }
 
     companion object {
