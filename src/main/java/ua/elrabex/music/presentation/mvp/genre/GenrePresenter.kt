@@ -8,6 +8,7 @@ import io.reactivex.functions.Consumer
 import kotlin.properties.Delegates
 
 import moxy.InjectViewState
+import rx.Subscription
 
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
@@ -54,6 +55,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
     private var sixRandomArtists: List<Artist>? = null
     private var sixRandomMelodies: List<Melody>? = null
     private var randomAlbums: List<Album>? = null
+    private var unloggedSubscription: Subscription? = null
 
     init {
         if (bundle != null) {
@@ -110,12 +112,17 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
                 .subscribe({}, {})
 
         // Logout runs only when the subject emits true. A false value does nothing.
-        BaseInteractor.isUnloggedSubj
+        unloggedSubscription = BaseInteractor.isUnloggedSubj
                 .subscribe {
                     if (it) subscribeInteractor.logout()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {}
                 }
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     /**
@@ -428,7 +435,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
     fun toggle(position: Int) {
         val track = sixRandomMelodies!![position]
 
-        downloadInteractor.isMelodyDownloaded(track.melodyId)
+        downloadInteractor.isMelodyDownloaded(track.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     playTrack(track)
