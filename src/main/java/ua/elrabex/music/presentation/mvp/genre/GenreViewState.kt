@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.genre
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -183,15 +184,15 @@ class `GenreView$$State` : MvpViewState<GenreView>(), GenreView {
     }
 
     inner class UpdatePlayerProgressCommand(val progress: Int) :
-        ViewCommand<GenreView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        ViewCommand<GenreView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: GenreView) {
             view.updatePlayerProgress(progress)
         }
     }
 
     /**
-     * Every progress value is appended and kept. For example, after 0, 40 and 80 a reattached view
-     * receives all three in order and settles on 80.
+     * Only the latest progress value is kept. For example, after 0, 40 and 80 a reattached view
+     * receives one call, with 80.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
@@ -671,14 +672,14 @@ class `GenreView$$State` : MvpViewState<GenreView>(), GenreView {
     }
 
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) :
-        ViewCommand<GenreView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        ViewCommand<GenreView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreView) {
             view.showMelodyMenu(id, melody)
         }
     }
 
     /**
-     * Replayed on every reattach, which reopens the menu for the same id and melody.
+     * One-shot: the menu is shown once and is not reopened when a view reattaches.
      */
     override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val command = ShowMelodyMenuCommand(id, melody)
