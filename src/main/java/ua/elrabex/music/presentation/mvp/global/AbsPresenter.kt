@@ -252,7 +252,7 @@ abstract class AbsPresenter<V : MvpView> : MvpPresenter<V>() {
 
                     subscribeInteractor.logUser()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe()
+                            .subscribe({}, {})
 
                 }, Consumer {
                     openAuth(authCodeForCasAuth)
@@ -271,7 +271,7 @@ abstract class AbsPresenter<V : MvpView> : MvpPresenter<V>() {
 
                     subscribeInteractor.logUser()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe()
+                            .subscribe({}, {})
 
                 }, Consumer {
                     openAccessScreen(blocked = false, requestCode = 66, fromPlayer = true)
