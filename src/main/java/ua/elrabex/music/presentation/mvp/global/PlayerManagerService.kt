@@ -156,7 +156,7 @@ class PlayerManagerService : Service() {
                 .addAction(next, "next", nextPI)
                 .setStyle(MediaStyle()
                         .setShowActionsInCompactView(1,2,3)
-                        .setMediaSession(createMediaSession().sessionToken))
+                        .setMediaSession(mediaSession?.sessionToken))
 
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
@@ -209,8 +209,8 @@ class PlayerManagerService : Service() {
     private fun createMediaSession(): MediaSessionCompat {
 
         val tag = "kievstar_player_tag"
-        // Every call builds a new session with an empty callback; the notification style requests
-        // one per update.
+        // Every call builds a new session with an empty callback; onCreate builds the one session
+        // the notification style uses.
         val mediaSession = MediaSessionCompat(this, tag)
 
         val metadata = MediaMetadata.Builder()
