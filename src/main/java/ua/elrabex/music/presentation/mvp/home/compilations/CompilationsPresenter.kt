@@ -4,6 +4,7 @@ import android.os.Bundle
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.global.BaseInteractor
 import ua.elrabex.music.domain.global.exceptions.BlockedForFiveMinutesException
@@ -25,6 +26,7 @@ class CompilationsPresenter: AbsPresenter<CompilationsView>() {
      * index it by view position and throw if called before the first successful load.
      */
     private lateinit var content:List<Compilation>
+    private val unloggedSubscription: Subscription
 
     init {
         // Both the result and any error are ignored.
@@ -33,12 +35,12 @@ class CompilationsPresenter: AbsPresenter<CompilationsView>() {
         // 69 is the request code passed to the compilation screen
         results.addCommandResultOk(69) { loadContent() }
         // A true emission logs the subscriber out. False emissions do nothing.
-        BaseInteractor.isUnloggedSubj
+        unloggedSubscription = BaseInteractor.isUnloggedSubj
             .subscribe({it->
                 if (it){
                     subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(Action {  })
+                        .subscribe(Action {  }, io.reactivex.functions.Consumer { })
                 }
             })
     }
@@ -127,5 +129,10 @@ class CompilationsPresenter: AbsPresenter<CompilationsView>() {
                     else
                         viewState.showNoInternet()
                 })
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription.unsubscribe()
+        super.onDestroy()
     }
 }
