@@ -3,6 +3,7 @@ package ua.elrabex.music.presentation.mvp.home.genres
 import android.os.Bundle
 import io.reactivex.android.schedulers.AndroidSchedulers
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.domain.global.BaseInteractor
 import ua.elrabex.music.domain.global.exceptions.BlockedForFiveMinutesException
 import ua.elrabex.music.domain.global.exceptions.BlockedForOneDayException
@@ -18,6 +19,8 @@ class GenresPresenter : AbsPresenter<GenresView>() {
 
     lateinit var content: List<Genre>
 
+    private lateinit var unloggedSubscription: Subscription
+
     /**
      * Loading starts when the presenter is created, possibly before any view attaches. The view
      * state replays the results.
@@ -30,14 +33,19 @@ class GenresPresenter : AbsPresenter<GenresView>() {
             .subscribe({}, {})
 
         // Each true emission triggers a logout. False emissions do nothing.
-        BaseInteractor.isUnloggedSubj
+        unloggedSubscription = BaseInteractor.isUnloggedSubj
             .subscribe {
                 if (it) {
                     subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({})
+                        .subscribe({}, {})
                 }
             }
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription.unsubscribe()
+        super.onDestroy()
     }
 
     fun loadContent() {
