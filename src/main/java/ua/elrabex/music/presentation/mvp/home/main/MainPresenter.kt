@@ -3,8 +3,11 @@ package ua.elrabex.music.presentation.mvp.home.main
 import android.os.Bundle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import moxy.InjectViewState
+import rx.Subscription
 
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
@@ -45,6 +48,12 @@ class MainPresenter : AbsPresenter<MainView>() {
     private var content: HomeDataModel? = null
 
     private var youLikeDataIsEmpty = false
+
+    private var unloggedSubscription: Subscription? = null
+
+    private var downloadingDisposable: Disposable? = null
+
+    private var memoryErrorDisposable: Disposable? = null
 
     init {
         // Handlers are keyed by request code. 45, 46, 50, 51 and 63 re-run the matching action
@@ -89,7 +98,7 @@ class MainPresenter : AbsPresenter<MainView>() {
                 .subscribe({ }, { })
 
         // Only a true emission triggers logout. False emissions are ignored.
-        BaseInteractor.isUnloggedSubj.subscribe { if(it){subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe { }} }
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe { if(it){subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe { }} }
 
     }
 
@@ -104,7 +113,7 @@ class MainPresenter : AbsPresenter<MainView>() {
         youLikeDataIsEmpty = false
 
         (if (isUserAuth()) homeInteractor.getHomeDataFromAuthUser() else homeInteractor.getHomeDataFromNotAuthUser())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
             .map<HomeDataModel> {
                 // Cached before the fallback step, which mutates this same object.
                 content = it
@@ -131,6 +140,7 @@ class MainPresenter : AbsPresenter<MainView>() {
                 content!!
             }
             .map(HomeDataModelMapper())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
 
                     viewState.hideLoading()
@@ -678,7 +688,8 @@ class MainPresenter : AbsPresenter<MainView>() {
         // Pending downloads are checked before listening. Every emission also refreshes the
         // downloaded list.
         checkMelodiesToDownload()
-        downloadInteractor.observableDownloadingMelody
+        downloadingDisposable?.dispose()
+        downloadingDisposable = downloadInteractor.observableDownloadingMelody
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     needUpdate -> viewState.checkDownloadingMelody(needUpdate)
@@ -718,7 +729,8 @@ class MainPresenter : AbsPresenter<MainView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { value -> if (value!!) viewState.showMemoryError() }
     }
@@ -752,6 +764,13 @@ class MainPresenter : AbsPresenter<MainView>() {
                         viewState.showNoInternet()
                     }
                 }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unloggedSubscription?.unsubscribe()
+        downloadingDisposable?.dispose()
+        memoryErrorDisposable?.dispose()
     }
 
 }
