@@ -9,6 +9,7 @@ import common.player.entity.TrackInfo
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 
 import ua.elrabex.music.KSApplication
@@ -30,6 +31,7 @@ import ua.elrabex.music.presentation.mvp.global.mapping.mappers.convertMelody
 import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 
 import moxy.InjectViewState
+import rx.Subscription
 
 @InjectViewState
 class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
@@ -37,6 +39,8 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
     private val favoriteInteractor = MusicLibraryInteractor()
     private var content = ArrayList<Album>()
     private val downloadingMelodies = mutableListOf<MelodyFile>()
+    private var unloggedSubscription: Subscription? = null
+    private var memoryErrorDisposable: Disposable? = null
 
 
     init {
@@ -53,9 +57,15 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
                 .addCommandResultOk(67) { loadFavoriteAlbums() }
                 .addCommandResultOk(69) { loadFavoriteAlbums() }
         // Logs out whenever the unlogged subject emits true; false emissions are ignored.
-        BaseInteractor.isUnloggedSubj.subscribe({
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe({
             if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe { }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unloggedSubscription?.unsubscribe()
+        memoryErrorDisposable?.dispose()
     }
 
     //Load
@@ -274,7 +284,12 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
                                         playerManager.addAdditionalTracks(melodies!!)
                                         viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
                                     }
-                                }, { })
+                                }, {
+                                    // Only a failed lookup for the last position leaves the album unqueued.
+                                    if (position == melodies!!.indices.last) {
+                                        viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
+                                    }
+                                })
                     }
                 }, { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
@@ -379,7 +394,8 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { if (it) viewState.showMemoryError() }
     }
