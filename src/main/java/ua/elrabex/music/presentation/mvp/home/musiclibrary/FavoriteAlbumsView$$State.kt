@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -535,8 +536,8 @@ class `FavoriteAlbumsView$$State` : MvpViewState<FavoriteAlbumsView>(), Favorite
     }
 
     /**
-     * Each progress value is appended and never removed, so the queue grows with every update.
-     * After 10, 20 and 30 a reattached view receives three calls and ends at 30.
+     * Only the latest progress value is kept. After 10, 20 and 30 a reattached view receives one
+     * call, with 30.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
@@ -555,7 +556,7 @@ class `FavoriteAlbumsView$$State` : MvpViewState<FavoriteAlbumsView>(), Favorite
     }
     
     inner class UpdatePlayerProgressCommand(val progress: Int)
-        : ViewCommand<FavoriteAlbumsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        : ViewCommand<FavoriteAlbumsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: FavoriteAlbumsView) {
             view.updatePlayerProgress(progress)

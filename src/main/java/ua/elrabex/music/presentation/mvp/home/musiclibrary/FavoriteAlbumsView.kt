@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -30,6 +31,7 @@ interface FavoriteAlbumsView : MvpView, PlayerCallbacks {
     fun hideLoadingMore()
     fun showErrorDialog()
     fun finishLoadingMore()
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
     /**
      * Delivered once, then dropped; if no view is attached, it waits until one attaches.
@@ -48,6 +50,7 @@ interface FavoriteAlbumsView : MvpView, PlayerCallbacks {
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun removeAlbumItem(position: Int)
     fun setTitle(title: String, subtitle: String?)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)
     fun showMemoryError()
