@@ -5,9 +5,11 @@ import android.util.Log
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import moxy.InjectViewState
+import rx.Subscription
 
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
@@ -38,6 +40,8 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
     private var downloadingMelodies: MutableList<MelodyFile> = ArrayList()
     private val favoriteInteractor = MusicLibraryInteractor()
     private var selectedArtist: Artist? = null
+    private var unloggedSubscription: Subscription? = null
+    private var memoryErrorDisposable: Disposable? = null
 
     /**
      * firstLoading replaces this list, pagingLoading appends to it and deleteArtistFromFavorite
@@ -76,13 +80,19 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
                 }
 
         // When the logged-out flag emits true, log out. The result is ignored.
-        BaseInteractor.isUnloggedSubj.subscribe {
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe {
             if (it) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unloggedSubscription?.unsubscribe()
+        memoryErrorDisposable?.dispose()
     }
 
     fun loadFavoriteArtists() {
@@ -120,8 +130,8 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
     }
 
     /**
-     * pos is kept across the async call and used again on success. Rows must not shift before the
-     * server answers, or the wrong row is removed.
+     * On success the artist's current index is looked up again, since rows may have shifted
+     * while the call was in flight.
      */
     fun deleteArtistFromFavorite(pos: Int) {
         val artist = content[pos]
@@ -132,8 +142,11 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Remove at the same index in both lists to keep them aligned.
-                    content.removeAt(pos)
-                    viewState.removeArtistItem(pos)
+                    val index = content.indexOf(artist)
+                    if (index >= 0) {
+                        content.removeAt(index)
+                        viewState.removeArtistItem(index)
+                    }
                     if (content.isEmpty()) viewState.showEmptyState()
                     val s = resourcesManager.getString(R.string.artist_deleted_from_favorites, artistTitle)
                     viewState.showSnackbar(s)
@@ -454,7 +467,8 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Only true values surface a memory error. False emissions are ignored.
