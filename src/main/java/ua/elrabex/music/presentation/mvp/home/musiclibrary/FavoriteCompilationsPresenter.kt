@@ -3,6 +3,7 @@ package ua.elrabex.music.presentation.mvp.home.musiclibrary
 import android.os.Bundle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
@@ -22,6 +23,7 @@ import ua.elrabex.music.presentation.mvp.global.mapping.mappers.convertMelody
 import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 
 import moxy.InjectViewState
+import rx.Subscription
 
 /**
  * Presenter for the favorite compilations screen. Positions passed in from the view index straight
@@ -35,6 +37,8 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
     private val compilationsInteractor = CompilationsInteractor()
     private var selectedCompilation: Compilation? = null
     private var downloadingMelodies = ArrayList<MelodyFile>()
+    private var unloggedSubscription: Subscription? = null
+    private var memoryErrorDisposable: Disposable? = null
 
     init {
         content = ArrayList()
@@ -84,7 +88,7 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
 
         // A true emission means the session was lost, so the subscription data is cleared through
         // logout.
-        BaseInteractor.isUnloggedSubj
+        unloggedSubscription = BaseInteractor.isUnloggedSubj
                 .subscribe({
                     if(it) {
                         subscribeInteractor.logout()
@@ -109,7 +113,7 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
                 .subscribe({model ->
                     viewState.hideLoading()
                     viewState.showContent(model)
-                    // Each successful load adds another memory-error subscription.
+                    // Each successful load renews the memory-error subscription.
                     subscribeMemoryError()
 
                     checkMelodiesToDownload()
@@ -375,8 +379,15 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        unloggedSubscription?.unsubscribe()
+        memoryErrorDisposable?.dispose()
+    }
+
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it) viewState.showMemoryError()
