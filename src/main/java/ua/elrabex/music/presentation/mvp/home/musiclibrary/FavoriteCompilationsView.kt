@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -27,6 +28,7 @@ interface FavoriteCompilationsView : MvpView, PlayerCallbacks {
 
     fun showGoToSaved()
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
 
     fun showSnackbarWithButton(text: String)
@@ -53,6 +55,7 @@ interface FavoriteCompilationsView : MvpView, PlayerCallbacks {
 
     fun setTitle(title: String, subtitle: String)
 
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
 
     fun setMiniPLayer(isEnabled: Boolean)

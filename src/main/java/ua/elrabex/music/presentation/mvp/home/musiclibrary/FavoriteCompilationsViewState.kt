@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -231,8 +232,8 @@ class `FavoriteCompilationsView$$State` : MvpViewState<FavoriteCompilationsView>
     }
 
     /**
-     * Every progress value is appended. A reattached view gets all of them in call order and ends
-     * on the latest value.
+     * Each progress value replaces the previous one in the queue, so a reattached view gets only
+     * the latest value.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
@@ -393,7 +394,7 @@ class `FavoriteCompilationsView$$State` : MvpViewState<FavoriteCompilationsView>
         }
     }
 
-    inner class UpdatePlayerProgressCommand(val progress: Int) : ViewCommand<FavoriteCompilationsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    inner class UpdatePlayerProgressCommand(val progress: Int) : ViewCommand<FavoriteCompilationsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: FavoriteCompilationsView) {
             view.updatePlayerProgress(progress)
         }
