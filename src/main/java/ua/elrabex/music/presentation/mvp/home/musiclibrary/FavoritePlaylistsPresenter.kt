@@ -3,9 +3,11 @@ package ua.elrabex.music.presentation.mvp.home.musiclibrary
 import android.os.Bundle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import moxy.InjectViewState
+import rx.Subscription
 
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
@@ -42,6 +44,8 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
      * openPlaylist call.
      */
     private var selectedPlaylist: Playlist? = null
+    private var unloggedSubscription: Subscription? = null
+    private var memoryErrorDisposable: Disposable? = null
 
     init {
         loadFavoritePlaylists()
@@ -65,7 +69,7 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
                 }
                 .addCommand(61, 16) { loadFavoritePlaylists() }
         // Log out locally once the user has become unlogged
-        BaseInteractor.isUnloggedSubj.subscribe({ if (it) {
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe({ if (it) {
             // The logout result is discarded; subscribing is only what starts it.
             subscribeInteractor.logout()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -323,9 +327,16 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it) viewState.showMemoryError()
         }
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        memoryErrorDisposable?.dispose()
+        super.onDestroy()
     }
 
     fun checkSavedMelodies() {
