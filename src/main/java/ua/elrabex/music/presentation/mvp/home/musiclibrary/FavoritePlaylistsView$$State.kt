@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -248,8 +249,8 @@ class `FavoritePlaylistsView$$State` : MvpViewState<FavoritePlaylistsView>(),
     }
 
     /**
-     * Every progress value is appended and kept, so a reattached view receives all of them in
-     * sequence and ends at the latest one.
+     * Each progress value replaces the previous one in the queue, so a reattached view receives
+     * only the latest one.
      */
     override fun updatePlayerProgress(progress: Int) {
         UpdatePlayerProgressCommand(progress).apply {
@@ -266,7 +267,7 @@ class `FavoritePlaylistsView$$State` : MvpViewState<FavoritePlaylistsView>(),
     inner class UpdatePlayerProgressCommand(val progress: Int)
         : ViewCommand<FavoritePlaylistsView>(
         "updatePlayerProgress",
-        AddToEndStrategy::class.java
+        AddToEndSingleStrategy::class.java
     ) {
         override fun apply(view: FavoritePlaylistsView) {
             view.updatePlayerProgress(progress)
