@@ -3,9 +3,11 @@ package ua.elrabex.music.presentation.mvp.home.musiclibrary
 import android.os.Bundle
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.global.BaseInteractor
@@ -32,6 +34,8 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     internal var content = ArrayList<Melody>()
     private val pageSize = 20L
     private var isQueueInit = false
+    private var unloggedSubscription: Subscription? = null
+    private var downloadingDisposable: Disposable? = null
 
     init {
             // Codes 49 match the requestCode sent to the playlist chooser. Result 10 is the
@@ -63,7 +67,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
             }
 
         // When the unlogged subject emits true, the subscription is logged out.
-        BaseInteractor.isUnloggedSubj.subscribe { if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(EmptyAction) }
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe { if (it) subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(EmptyAction) }
     }
 
     fun loadFavoriteTracks() {
@@ -98,6 +102,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
 
         source.observeOn(AndroidSchedulers.mainThread())
                 .map {
+                    content.clear()
                     content.addAll(it.content)
                     setTrackPosition()
                     it
@@ -143,8 +148,8 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
                             true -> playerManager.addAdditionalTracks(it.content)
                             else -> {}
                         }
-                        setTrackPosition()
                         content.addAll(it.content)
+                        setTrackPosition()
                     }
                     it
                 }
@@ -448,10 +453,17 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
 
     private fun updateDownloading() {
         checkMelodiesToDownload()
-        downloadInteractor.observableDownloadingMelody.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+        downloadingDisposable?.dispose()
+        downloadingDisposable = downloadInteractor.observableDownloadingMelody.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             viewState.checkDownloadingMelody(it)
             updateDownloaded()
         })
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        downloadingDisposable?.dispose()
+        super.onDestroy()
     }
 
     fun showFavoriteMenu() {
