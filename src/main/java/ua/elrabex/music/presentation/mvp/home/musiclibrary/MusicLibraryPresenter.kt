@@ -1,9 +1,11 @@
 package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import rx.functions.Action1
+import rx.Subscription
 import moxy.InjectViewState
 import ua.elrabex.music.R
 import ua.elrabex.music.data.network.States
@@ -31,6 +33,8 @@ class MusicLibraryPresenter : AbsPresenter<MusicLibraryView>() {
     private var content: MusicLibraryInteractor.MusicLibraryDataModel? = null
     private var uiContent: MusicLibraryDataUIModel? = null
     private var savedPlaylistTitle: String? = null
+    private var unloggedSubscription: Subscription? = null
+    private var memoryErrorDisposable: Disposable? = null
     var isFirsLoading: Boolean = false
     internal val musicLibraryInteractor: MusicLibraryInteractor = MusicLibraryInteractor()
 
@@ -62,7 +66,7 @@ class MusicLibraryPresenter : AbsPresenter<MusicLibraryView>() {
                                 viewState.showNoInternet()
                             })
                 }
-        BaseInteractor.isUnloggedSubj.subscribe(Action1<Boolean> { isUnlogged ->
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe(Action1<Boolean> { isUnlogged ->
             if (isUnlogged) {
                 // Runs on every true emission from the shared subject; the logout result is
                 // ignored.
@@ -324,11 +328,18 @@ class MusicLibraryPresenter : AbsPresenter<MusicLibraryView>() {
         viewState.showAlert(resourcesManager.getString(R.string.other_error))
     }
 
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        memoryErrorDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun subscribeMemoryError() {
+        memoryErrorDisposable?.dispose()
         with(downloadInteractor)
         {
             // Shows the memory error each time the download interactor emits true.
-            observableMemoryError
+            memoryErrorDisposable = observableMemoryError
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { hasError ->
                         if (hasError) viewState.showMemoryError()
