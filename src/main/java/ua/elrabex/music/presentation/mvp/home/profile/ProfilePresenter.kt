@@ -137,11 +137,13 @@ class ProfilePresenter : AbsPresenter<ProfileView>() {
     }
 
     fun logout() {
-        settingInteractor.logout().subscribe {
-            // The result code is set before back() so the previous screen receives 18.
-            viewState.setResultCode(18)
-            back()
-        }
+        settingInteractor.logout().observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // The result code is set before back() so the previous screen receives 18.
+                    viewState.setResultCode(18)
+                    back()
+                }, {
+                })
     }
 
 
