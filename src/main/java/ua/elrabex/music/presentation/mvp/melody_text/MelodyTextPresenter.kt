@@ -12,6 +12,7 @@ import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 class MelodyTextPresenter(bundle: Bundle?) : AbsPresenter<MelodyTextView>() {
 
     private var disposable: Disposable? = null
+    private var savedMelodiesDisposable: Disposable? = null
     private val melodyTextInteractor = MelodyTextInteractor()
 
     private var melodyModel: MelodyModel
@@ -37,6 +38,8 @@ class MelodyTextPresenter(bundle: Bundle?) : AbsPresenter<MelodyTextView>() {
 
     public override fun onDestroy() {
         clearDisposable()
+        savedMelodiesDisposable?.dispose()
+        savedMelodiesDisposable = null
 
         super.onDestroy()
     }
@@ -79,7 +82,8 @@ class MelodyTextPresenter(bundle: Bundle?) : AbsPresenter<MelodyTextView>() {
      * Shows nothing for an empty list, and read errors are ignored.
      */
     fun checkSavedMelodies() {
-        downloadInteractor
+        savedMelodiesDisposable?.dispose()
+        savedMelodiesDisposable = downloadInteractor
                 .getAllDownloadedMelodies()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ melodyFiles ->
