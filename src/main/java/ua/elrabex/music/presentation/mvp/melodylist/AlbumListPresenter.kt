@@ -6,6 +6,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
+import rx.Subscription
 import rx.functions.Action1
 
 import moxy.InjectViewState
@@ -32,6 +33,7 @@ class AlbumListPresenter(bundle: Bundle?) : AbsPresenter<AlbumSearchedView>() {
     private val melodyListInteractor = MelodyListInteractor()
     private var content = ArrayList<Album>()
     private var searchText: String = ""
+    private var unloggedSubscription: Subscription? = null
 
     /**
      * A null bundle aborts construction with IllegalAccessException, so callers must always pass
@@ -69,7 +71,7 @@ class AlbumListPresenter(bundle: Bundle?) : AbsPresenter<AlbumSearchedView>() {
                 .subscribe({ }, { })
 
         // A true value from the unlogged subject triggers logout; false does nothing.
-        BaseInteractor.isUnloggedSubj.subscribe(Action1<Boolean>
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe(Action1<Boolean>
         {
             isUnlogged ->
             if (isUnlogged)
@@ -308,7 +310,7 @@ class AlbumListPresenter(bundle: Bundle?) : AbsPresenter<AlbumSearchedView>() {
                         checkSubcribeForPlayer()
                         setDialogLimitedNeed(melodyListInteractor)
                     }
-                })
+                }, { })
     }
 
     internal fun checkSubcribeForPlayer() {
@@ -422,5 +424,10 @@ class AlbumListPresenter(bundle: Bundle?) : AbsPresenter<AlbumSearchedView>() {
                 }, {
 
                 })
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        super.onDestroy()
     }
 }
