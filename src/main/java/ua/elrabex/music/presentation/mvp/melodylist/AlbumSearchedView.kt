@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.melodylist
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -28,6 +29,7 @@ interface AlbumSearchedView : MvpView, PlayerCallbacks {
   fun hideLoadingMore()
   fun finishLoadingMore()
   fun setTitle(title: String, subtitle:String)
+  @StateStrategyType(AddToEndSingleStrategy::class)
   fun updatePlayerProgress(progress: Int)
 
   /**
@@ -41,7 +43,9 @@ interface AlbumSearchedView : MvpView, PlayerCallbacks {
    */
   @StateStrategyType(SkipStrategy::class)
   fun showSnackbarSkipped(text:String)
+  @StateStrategyType(OneExecutionStateStrategy::class)
   fun showMelodyMenu(id: Long, melody: MelodyModel)
+  @StateStrategyType(OneExecutionStateStrategy::class)
   fun showSnackbarWithButton(text: String)
   fun showLoadingSecond()
   fun hideLoadingSecond()

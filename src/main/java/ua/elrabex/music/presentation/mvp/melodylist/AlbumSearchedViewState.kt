@@ -365,14 +365,14 @@ class `AlbumSearchedView$$State` : MvpViewState<AlbumSearchedView>(), AlbumSearc
 
   }
 
-  inner class ShowSnackbarWithButtonCommand(val text: String) : ViewCommand<AlbumSearchedView>("showSnackbarWithButton", AddToEndStrategy::class.java) {
+  inner class ShowSnackbarWithButtonCommand(val text: String) : ViewCommand<AlbumSearchedView>("showSnackbarWithButton", OneExecutionStateStrategy::class.java) {
     override fun apply(view: AlbumSearchedView) {
       view.showSnackbarWithButton(text)
     }
 
   }
 
-  inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<AlbumSearchedView>("showMelodyMenu", AddToEndStrategy::class.java) {
+  inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<AlbumSearchedView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
     override fun apply(view: AlbumSearchedView) {
       view.showMelodyMenu(id, melody)
     }
