@@ -4,6 +4,7 @@ import android.os.Bundle
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.global.BaseInteractor
@@ -26,6 +27,8 @@ class CompilationListPresenter : AbsPresenter<CompilationSearchedView>() {
     private var content = arrayListOf<Compilation>()
 
     private val melodyListInteractor = MelodyListInteractor()
+
+    private var unloggedSubscription: Subscription? = null
 
     init {
         // Each request code is also passed to tokenAuth or openAccessScreen by the matching
@@ -57,7 +60,7 @@ class CompilationListPresenter : AbsPresenter<CompilationSearchedView>() {
 
         // When the unlogged subject emits true, the session is logged out. A false value does
         // nothing.
-        BaseInteractor.isUnloggedSubj.subscribe {
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe {
             if (it) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -78,6 +81,7 @@ class CompilationListPresenter : AbsPresenter<CompilationSearchedView>() {
         single
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {  model ->
+                    content.clear()
                     content.addAll(model.content)
                     model
                 }
@@ -285,12 +289,14 @@ class CompilationListPresenter : AbsPresenter<CompilationSearchedView>() {
     fun checkNeedDialog() {
         melodyListInteractor.checkNeedDialog()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // Dialogs and access screens are shown only while the view is resumed.
                     if (isResumed) {
                         checkSubcribeForPlayer()
                         setDialogLimitedNeed(melodyListInteractor)
                     }
+                }) {
+
                 }
     }
 
@@ -394,5 +400,10 @@ class CompilationListPresenter : AbsPresenter<CompilationSearchedView>() {
 
     fun cancelDownloading() {
 
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        super.onDestroy()
     }
 }
