@@ -8,6 +8,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlin.properties.Delegates
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.global.BaseInteractor
@@ -30,6 +31,8 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
     var currentPage: Long = 0
 
     private var isQueueInit = false
+
+    private var unloggedSubscription: Subscription? = null
 
     private val melodyListInteractor = MelodyListInteractor()
 
@@ -87,7 +90,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                 .updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MelodyListPresenterAction9, MelodyListPresenterErrorIgnorer10)
-        BaseInteractor.isUnloggedSubj.subscribe {
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe {
             // Only a true value triggers logout. A null emission throws at the !!.
             if (it!!) {
                 subscribeInteractor.logout()
@@ -105,11 +108,13 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
     private val compositeDisposable = CompositeDisposable()
 
     /**
-     * Only subscriptions added to compositeDisposable are disposed here.
+     * Subscriptions added to compositeDisposable and the unlogged-subject subscription are
+     * disposed here.
      */
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.dispose()
+        unloggedSubscription?.unsubscribe()
     }
 
     fun getCurrentContentId() = contentId
@@ -310,6 +315,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
                     updateDownloaded()
                     updateDownloading()
                 }) { throwable ->
+                    currentPage--
                     viewState.hideLoadingMore()
                     viewState.showErrorDialog()
                 }
