@@ -27,6 +27,7 @@ class SavedTracksMenuPresenter : AbsPresenter<SavedTracksMenuView>() {
 
     fun checkMelodyIsFavorite(id: Long) {
         // Results are switched to the main thread before they reach viewState.
+        disposable?.dispose()
         disposable = subscribeInteractor.checkMelodyInFavorite(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
