@@ -6,6 +6,7 @@ import android.os.Bundle
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import moxy.InjectViewState
+import rx.Subscription
 
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
@@ -28,6 +29,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
 
     private var selectedMenuItemPosition: Int = 0
     private val musicQueueInteractor = MusicQueueInteractor()
+    private var unloggedSubscription: Subscription? = null
 
     private var musicList: MutableList<MelodyModel> = mutableListOf()
 
@@ -59,13 +61,18 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
         subscribePlayer()
 
         // When the unlogged state emits true, logout runs and its outcome is ignored.
-        BaseInteractor.isUnloggedSubj.subscribe { isUnlogged ->
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe { isUnlogged ->
             if (isUnlogged) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ })
+                        .subscribe({ }, { })
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unloggedSubscription?.unsubscribe()
     }
 
     fun addTrackToFavorite() {
