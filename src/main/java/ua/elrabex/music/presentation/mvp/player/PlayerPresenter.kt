@@ -6,6 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.global.BaseInteractor
@@ -32,6 +33,8 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
     private val playerInteractor = PlayerInteractor()
 
     private var progress: PlayingProgress? = null
+
+    private var unloggedSubscription: Subscription? = null
 
     /**
      * Each request code below is one passed to openAccessScreen, tokenAuth or navigateTo further
@@ -67,8 +70,9 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
         bundle.putSerializable("melodyBundleKey", melodyModel)
         router.navigateTo("melodyText", bundle)
 
-        // This subscribes again on every call; a true value logs the user out.
-        BaseInteractor.isUnloggedSubj
+        // Any earlier subscription is disposed first; a true value logs the user out.
+        unloggedSubscription?.unsubscribe()
+        unloggedSubscription = BaseInteractor.isUnloggedSubj
                 .subscribe {
                     if (it) {
                         subscribeInteractor.logout()
@@ -76,6 +80,11 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
                                 .subscribe { }
                     }
                 }
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     fun starPressed() {
