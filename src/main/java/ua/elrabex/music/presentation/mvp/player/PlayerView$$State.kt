@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.player
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -256,7 +257,7 @@ class `PlayerView$$State` : MvpViewState<PlayerView>(), PlayerView {
     inner class UpdateProgressCommand(
             val currentProgress: Long,
             val duration: Long
-    ) : ViewCommand<PlayerView>("updateProgress", AddToEndStrategy::class.java) {
+    ) : ViewCommand<PlayerView>("updateProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: PlayerView) {
             view.updateProgress(currentProgress, duration)
         }
@@ -325,12 +326,12 @@ class `PlayerView$$State` : MvpViewState<PlayerView>(), PlayerView {
     }
 
     /**
-     * Replaying this on reattach runs the check and the menu again for the same melody.
+     * Delivered once and not replayed on reattach, so the check and the menu do not run again.
      */
     inner class CheckUserIsBlockedAndShowMelodyMenuCommand(
             val id: Long,
             val melody: MelodyModel
-    ) : ViewCommand<PlayerView>("checkUserIsBlockedAndShowMelodyMenu", AddToEndStrategy::class.java) {
+    ) : ViewCommand<PlayerView>("checkUserIsBlockedAndShowMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlayerView) {
             view.checkUserIsBlockedAndShowMelodyMenu(id, melody)
         }
@@ -391,7 +392,7 @@ class `PlayerView$$State` : MvpViewState<PlayerView>(), PlayerView {
     inner class ShowMelodyMenuCommand(
             val id: Long,
             val melody: MelodyModel
-    ) : ViewCommand<PlayerView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    ) : ViewCommand<PlayerView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlayerView) {
             view.showMelodyMenu(id, melody)
         }
