@@ -49,6 +49,8 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
 
     private var isQueueInit = false
 
+    private var isDownloadStreamsSubscribed = false
+
     init {
         // Commands are keyed by request code. Code 49 is the one passed when opening the playlist
         // chooser, for a single track or for the whole playlist.
@@ -114,8 +116,11 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                     viewState.hideLoading()
                     viewState.showContent(it)
                     updateDownloaded()
-                    updateDownloading()
-                    subscribeMemoryError()
+                    if (!isDownloadStreamsSubscribed) {
+                        isDownloadStreamsSubscribed = true
+                        updateDownloading()
+                        subscribeMemoryError()
+                    }
                     checkMelodiesToDownload()
                     // A successful load clears the spam block, which showPlaylistMenu checks.
                     setBlockedAsSpamer(false)
@@ -123,6 +128,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                     // The first track starts on its own only when the bundle asked for autostart
                     // and the list is not empty, so toggle(0) never indexes an empty list.
                     if (content!!.melodies.isNotEmpty() && isAutostart) {
+                        isAutostart = false
                         toggle(0)
                     }
                 }, {
@@ -164,6 +170,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                 .map {
                     if (it.content.isNotEmpty()) {
                         // Loaded tracks are pushed to the player only while isQueueInit is true.
+                        isQueueInit = !isEmpty && queueInfo != null && queueInfo!!.id == content!!.playlist.id
                         if (isQueueInit) {
                             playerManager.addAdditionalTracks(it.content)
                         }
@@ -387,7 +394,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
         super.subscribePlayer()
 
         playerManager.subscribeProgress { currentValue ->
-            val progress = if (currentValue.progress == 0L) {
+            val progress = if (currentValue.progress == 0L || currentValue.duration <= 0L) {
                 0
             } else {
                 (currentValue.progress.toFloat() / currentValue.duration * 100).toInt()
