@@ -32,7 +32,9 @@ internal class PlaylistPresenterPlayNextConsumer<T>(
                         presenter.playerManager.addAdditionalTracks(melodies)
                         presenter.viewState.showSnackbar(presenter.resourcesManager.getString(R.string.playlist_added_to_queue_successfully))
 
-                    }, Consumer { })
+                    }, Consumer<Throwable> {
+                        presenter.viewState.showSnackbar(presenter.resourcesManager.getString(R.string.internet_off))
+                    })
             } else {
                 presenter.playerManager.addAdditionalTracks(melodies)
                 presenter.viewState.showSnackbar(presenter.resourcesManager.getString(R.string.playlist_added_to_queue_successfully))
