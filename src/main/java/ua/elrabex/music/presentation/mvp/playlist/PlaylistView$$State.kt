@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.playlist
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -349,8 +350,8 @@ class `PlaylistView$$State` : MvpViewState<PlaylistView>(), PlaylistView {
     }
 
     override fun updatePlayerProgress(progress: Int) {
-        // Every progress value is queued without replacing the previous one. Ten updates while
-        // detached replay as ten calls, ending at the tenth value.
+        // Each progress value replaces the previous one in the queue. Ten updates while
+        // detached replay as one call with the tenth value.
         val command = UpdatePlayerProgressCommand(progress)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -361,7 +362,7 @@ class `PlaylistView$$State` : MvpViewState<PlaylistView>(), PlaylistView {
         viewCommands.afterApply(command)
     }
 
-    inner class UpdatePlayerProgressCommand(val progress: Int) : ViewCommand<PlaylistView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    inner class UpdatePlayerProgressCommand(val progress: Int) : ViewCommand<PlaylistView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: PlaylistView) {
             view.updatePlayerProgress(progress)
         }
@@ -471,7 +472,7 @@ class `PlaylistView$$State` : MvpViewState<PlaylistView>(), PlaylistView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowEmptyPlaylistMenuCommand : ViewCommand<PlaylistView>("showEmptyPlaylistMenu", AddToEndStrategy::class.java) {
+    inner class ShowEmptyPlaylistMenuCommand : ViewCommand<PlaylistView>("showEmptyPlaylistMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlaylistView) {
             view.showEmptyPlaylistMenu()
         }
