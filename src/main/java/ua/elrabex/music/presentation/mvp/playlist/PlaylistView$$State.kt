@@ -489,7 +489,7 @@ class `PlaylistView$$State` : MvpViewState<PlaylistView>(), PlaylistView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowPlaylistMenuCommand(val playlist: Playlist, val inQueue: Boolean) : ViewCommand<PlaylistView>("showPlaylistMenu", AddToEndStrategy::class.java) {
+    inner class ShowPlaylistMenuCommand(val playlist: Playlist, val inQueue: Boolean) : ViewCommand<PlaylistView>("showPlaylistMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlaylistView) {
             view.showPlaylistMenu(playlist, inQueue)
         }
@@ -506,7 +506,7 @@ class `PlaylistView$$State` : MvpViewState<PlaylistView>(), PlaylistView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowMelodyMenuCommand(val idPlaylist: Long, val idMelody: Long, val melody: MelodyModel) : ViewCommand<PlaylistView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val idPlaylist: Long, val idMelody: Long, val melody: MelodyModel) : ViewCommand<PlaylistView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlaylistView) {
             view.showMelodyMenu(idPlaylist, idMelody, melody)
         }

@@ -1,5 +1,6 @@
 package ua.elrabex.music.presentation.mvp.playlist
 
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEnd
@@ -43,18 +44,22 @@ interface PlaylistView : BaseActivityMvpView<PlaylistDataUIModel>, PlayerCallbac
 
     fun showBlockedForFiveMinutes()
     fun showBlockedForOneDay()
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showEmptyPlaylistMenu()
     fun showLoadingSecond()
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(idPlaylist: Long, idMelody: Long, melody: MelodyModel)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showNotAccessPremiumSongDialog()
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showPlaylistMenu(playlist: Playlist, inQueue: Boolean)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showSnackbarWithButton(text: String)
 
     fun updateDownloaded(melodies: List<Melody>)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
 }
