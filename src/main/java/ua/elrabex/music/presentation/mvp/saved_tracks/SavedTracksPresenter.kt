@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import ua.elrabex.music.KSApplication
@@ -31,6 +32,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
 
     private var compositeDisposable = CompositeDisposable()
     private var isQueueInit = false
+    private var memoryErrorDisposable: Disposable? = null
     private lateinit var content: ArrayList<Melody>
 
     init {
@@ -261,7 +263,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
     }
 
     fun checkNeedDialog() {
-        melodyListInteractor.checkNeedDialog()
+        compositeDisposable.add(melodyListInteractor.checkNeedDialog()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Subscription and limit checks run only while the screen is resumed.
@@ -269,7 +271,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
                         checkSubcribeForPlayer()
                         setDialogLimitedNeed(melodyListInteractor)
                     }
-                }
+                })
     }
 
     internal fun checkSubcribeForPlayer() {
@@ -320,11 +322,14 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { aBoolean ->
+        memoryErrorDisposable?.let { compositeDisposable.remove(it) }
+        val disposable = downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { aBoolean ->
             if (aBoolean!!) {
                 viewState.showMemoryError()
             }
         })
+        memoryErrorDisposable = disposable
+        compositeDisposable.add(disposable)
     }
 
     fun deleteAllTracks() {
@@ -363,7 +368,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
 
         // ids.toString() gives "[1, 2, 3]"; dropping the first and last characters sends "1, 2,
         // 3". An empty content sends an empty string.
-        subscribeInteractor.addTracksToMedia(ids.toString().substring(1, ids.toString().length - 1))
+        compositeDisposable.add(subscribeInteractor.addTracksToMedia(ids.toString().substring(1, ids.toString().length - 1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val message = resourcesManager.getString(R.string.tracks_added_to_favorites)
@@ -375,7 +380,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
                         is UserBlockedException -> openAccessScreen(true, 51)
                         else -> viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
                     }
-                }
+                })
     }
 
     /**
@@ -383,7 +388,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
      */
 
     fun tryUpdateBlocked() {
-        subscribeInteractor.checkForBlocking()
+        compositeDisposable.add(subscribeInteractor.checkForBlocking()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ loadTracks() }) { throwable ->
                     if (throwable is BlockedForOneDayException) {
@@ -395,6 +400,6 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
                     } else {
                         viewState.showNoInternet()
                     }
-                }
+                })
     }
 }
