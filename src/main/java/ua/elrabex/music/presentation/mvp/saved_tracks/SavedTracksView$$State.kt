@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.saved_tracks
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -196,8 +197,8 @@ class `SavedTracksView$$State` : MvpViewState<SavedTracksView>(), SavedTracksVie
     }
 
     override fun updatePlayerProgress(progress: Int) {
-        // Under AddToEndStrategy every progress update is appended. A newly attached view replays
-        // all of them in order, ending on the latest value.
+        // Under AddToEndSingleStrategy each progress update replaces the previous one, so a newly
+        // attached view gets only the latest value.
         val command: ViewCommand<SavedTracksView> = UpdatePlayerProgressCommand(progress)
         viewCommands.beforeApply(command)
 
@@ -392,7 +393,7 @@ class `SavedTracksView$$State` : MvpViewState<SavedTracksView>(), SavedTracksVie
         }
     }
 
-    inner class UpdatePlayerProgressCommand(val progress: Int) : ViewCommand<SavedTracksView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    inner class UpdatePlayerProgressCommand(val progress: Int) : ViewCommand<SavedTracksView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SavedTracksView) {
             view.updatePlayerProgress(progress)
         }
@@ -423,16 +424,16 @@ class `SavedTracksView$$State` : MvpViewState<SavedTracksView>(), SavedTracksVie
     }
 
     /**
-     * Shares the "showMelodyMenu" tag with ShowMelodyMenuCommand. With AddToEndStrategy the tag
-     * does not change how either one is queued.
+     * Shares the "showMelodyMenu" tag with ShowMelodyMenuCommand. With OneExecutionStateStrategy the
+     * tag does not change how either one is queued.
      */
-    inner class ShowMelodyMenu1Command(val melodyId: Long, val melody: MelodyModel, val position: Int) : ViewCommand<SavedTracksView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenu1Command(val melodyId: Long, val melody: MelodyModel, val position: Int) : ViewCommand<SavedTracksView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: SavedTracksView) {
             view.showMelodyMenu(melodyId, melody, position)
         }
     }
 
-    inner class ShowMelodyMenuCommand(val melodyId: Long, val melody: MelodyModel) : ViewCommand<SavedTracksView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val melodyId: Long, val melody: MelodyModel) : ViewCommand<SavedTracksView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: SavedTracksView) {
             view.showMelodyMenu(melodyId, melody)
         }

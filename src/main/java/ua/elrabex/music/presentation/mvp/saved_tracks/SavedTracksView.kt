@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.saved_tracks
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -24,10 +25,12 @@ interface SavedTracksView : MvpView, PlayerCallbacks {
     fun showContentMore(model: MelodyListDataUIModel)
     fun showLoadingMore()
     fun hideLoadingMore()
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(melodyId: Long, melody: MelodyModel)
     /**
      * Both overloads map to one command tag, "showMelodyMenu".
      */
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(melodyId: Long, melody: MelodyModel, position:Int)
     /**
      * Stays queued until one view receives it, then it is dropped, so the snackbar is not shown
@@ -41,6 +44,7 @@ interface SavedTracksView : MvpView, PlayerCallbacks {
     @StateStrategyType(SkipStrategy::class)
     fun showSnackbarSkipped(text: String)
     fun setTitle(title:String, subtitle:String)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress:Int)
     fun setMiniPLayer(isEnabled:Boolean)
     fun setPLayingTrackPosition(position: Int)
@@ -51,6 +55,7 @@ interface SavedTracksView : MvpView, PlayerCallbacks {
      */
     @StateStrategyType(SkipStrategy::class)
     fun showMemoryError()
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun openSavedTracksMenu()
     fun showBlockedForOneDay()
     fun showBlockedForFiveMinutes()
