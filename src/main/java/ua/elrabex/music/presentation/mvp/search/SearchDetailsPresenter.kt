@@ -2,9 +2,9 @@ package ua.elrabex.music.presentation.mvp.search
 
 import android.os.Bundle
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import moxy.InjectViewState
+import rx.Subscription
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.global.BaseInteractor
@@ -32,7 +32,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
      * throws UninitializedPropertyAccessException.
      */
     lateinit var text: String
-    private var disposable: Disposable? = null
+    private var unloggedSubscription: Subscription? = null
     //to know if we should replace playlist
     private var isFoundedPlaying = false
     /**
@@ -50,7 +50,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
     private val regex = Regex("[^[0-9]\\p{L}\\p{Z}#\$.,'\"?:!@&()+ ]")
 
     override fun onDestroy() {
-        disposable?.dispose()
+        unloggedSubscription?.unsubscribe()
         super.onDestroy()
 
     }
@@ -81,7 +81,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
             .subscribe({}, {})
 
         // When the unlogged subject emits true, the user is logged out.
-        BaseInteractor.isUnloggedSubj.subscribe {
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe {
             if (it) subscribeInteractor.logout()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {}
@@ -106,7 +106,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
                 // "rocknroll". The filtered text is stored for later reruns and for the "all
                 // results" screens.
                 this.text = regex.replace(text, "")
-                if (text.isEmpty()) {
+                if (this.text.isEmpty()) {
                     viewState.showEmpty()
                 } else {
                     viewState.showLoading()
@@ -404,12 +404,12 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
                     }, {
                         when (it) {
                             is BlockedForOneDayException -> {
-                                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
+                                viewState.showSnackbar(resourcesManager.getString(R.string.blocked_1day_full_msg))
                                 setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             }
                             is BlockedForFiveMinutesException -> {
-                                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
+                                viewState.showSnackbar(resourcesManager.getString(R.string.blocked_5min_full_msg))
                                 setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             }
@@ -459,12 +459,12 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
                     }, {
                         when (it) {
                             is BlockedForOneDayException -> {
-                                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
+                                viewState.showSnackbar(resourcesManager.getString(R.string.blocked_1day_full_msg))
                                 setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             }
                             is BlockedForFiveMinutesException -> {
-                                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
+                                viewState.showSnackbar(resourcesManager.getString(R.string.blocked_5min_full_msg))
                                 setBlockedAsSpamer(true)
                                 stopPlayingForAntispam()
                             }
