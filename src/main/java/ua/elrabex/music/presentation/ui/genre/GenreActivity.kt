@@ -248,7 +248,7 @@ class GenreActivity : BaseCollapsedActivity(), GenreView {
         findViewById<View>(R.id.no_internet).visibility = View.GONE
         findViewById<View>(R.id.blocked_error).visibility = View.VISIBLE
         findViewById<View>(R.id.blocked_error).findViewById<TextView>(R.id.full_info)
-                .text = resources.getString(R.string.blocked_5min_full_msg)
+                .text = resources.getString(R.string.blocked_1day_full_msg)
     }
 
     override fun showBlockedForFiveMinutes() {
@@ -258,7 +258,7 @@ class GenreActivity : BaseCollapsedActivity(), GenreView {
         findViewById<View>(R.id.no_internet).visibility = View.GONE
         findViewById<View>(R.id.blocked_error).visibility = View.VISIBLE
         findViewById<View>(R.id.blocked_error).findViewById<TextView>(R.id.full_info)
-                .text = resources.getString(R.string.blocked_1day_full_msg)
+                .text = resources.getString(R.string.blocked_5min_full_msg)
     }
 
     override fun showTitle(genreTitleInfo: GenreMetaDataModel) {
