@@ -44,7 +44,7 @@ class AlbumMusicLibraryAdapter(
             holder.premiumIcon.makeVisible()
         } else {
             val tracksCount = getTracksCount(holder.itemView, item.melodiesAmount)
-            getResources(holder.itemView).getString(
+            holder.counter.text = getResources(holder.itemView).getString(
                 R.string.album_year,
                 item.year,
                 tracksCount
