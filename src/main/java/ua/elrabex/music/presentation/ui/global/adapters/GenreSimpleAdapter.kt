@@ -3,6 +3,7 @@ package ua.elrabex.music.presentation.ui.global.adapters
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView
@@ -35,11 +36,14 @@ class GenreSimpleAdapter(private val items: List<GenreSimpleModel>, private val 
         val image: ImageView = view.findViewById(common.player.R.id.image)
         val context: Context = view.context
         val blur: View = view.findViewById(R.id.blur)
+        // The overlay as the layout draws it, put back on each bind until the new gradient is ready.
+        private val blurBackground: Drawable? = blur.background
 
         fun bind(genreModel: GenreSimpleModel) {
             title.text = genreModel.title
             subtitle.text = getTracksCount(subtitle,genreModel.melodiesAmount)
             setupPlaceholder(image)
+            blur.background = blurBackground
             makeBlur(itemView.context,genreModel.pictureUrl,image,blur)
             itemView.setOnClickListener {
                 // adapterPosition is read when the click happens, so it follows later moves. It is
@@ -50,6 +54,7 @@ class GenreSimpleAdapter(private val items: List<GenreSimpleModel>, private val 
     }
     // Loads the picture and tints the overlay with a gradient built from its dark vibrant color
     private fun makeBlur(context: Context, uri: String, target: ImageView,overlay: View) {
+        overlay.tag = uri
         Glide.with(context)
             .asBitmap()
             .load(AppUtils.appendImagesUrl(uri))
@@ -64,8 +69,10 @@ class GenreSimpleAdapter(private val items: List<GenreSimpleModel>, private val 
                     // Palette runs off the main thread, so the overlay gets its gradient shortly
                     // after the picture appears.
                     Palette.Builder(resource).generate { palette->
-                        var drawable = getGradientDrawable(palette!!)
-                        overlay.background = drawable
+                        if (palette != null && overlay.tag == uri) {
+                            var drawable = getGradientDrawable(palette)
+                            overlay.background = drawable
+                        }
                     }
                 }
             })
