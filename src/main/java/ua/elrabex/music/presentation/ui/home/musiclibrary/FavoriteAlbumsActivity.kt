@@ -154,6 +154,11 @@ class FavoriteAlbumsActivity : BaseMvpActivity(), FavoriteAlbumsView {
 
     override fun showErrorDialog() {
         CustomSnackbar.make(albums, R.string.internet_off, Snackbar.LENGTH_SHORT).show()
+        // A fresh subscription lets the same bottom request the page again after a failed load.
+        if (::albumListBottomListener.isInitialized && !albumListBottomListener.isDisposed) {
+            albumListBottomListener.dispose()
+            albumListBottomListener = disposable()
+        }
     }
 
     override fun finishLoadingMore() {
