@@ -200,6 +200,9 @@ class FavoriteArtistsActivity : BaseMvpActivity(), FavoriteArtistsView {
                     onArtistClick,
                     onFavoriteClick
             )
+            if (::artistListBottomListener.isInitialized) {
+                artistListBottomListener.dispose()
+            }
             artists.adapter = adapter
             // Subscribes only after the new adapter is attached, since the scroll observable reads
             // its item count.
