@@ -174,6 +174,7 @@ class FavoritePlaylistsActivity : BaseMvpActivity(), FavoritePlaylistsView {
             findViewById<View>(ua.elrabex.music.R.id.muslib_empty).visibility = View.GONE
             findViewById<RecyclerView>(ua.elrabex.music.R.id.playlists).visibility = View.VISIBLE
             findViewById<View>(ua.elrabex.music.R.id.no_internet).visibility = View.GONE
+            findViewById<FloatingActionButton>(ua.elrabex.music.R.id.fab).show()
             // A row click passes the chosen playlist to the presenter.
             adapter = PlayListMusicLibraryAdapter(model.playlists) { presenter.openPlaylist(it) }
             findViewById<RecyclerView>(ua.elrabex.music.R.id.playlists).adapter = adapter
