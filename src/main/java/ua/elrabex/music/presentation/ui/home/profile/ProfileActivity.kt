@@ -40,9 +40,10 @@ class ProfileActivity : BaseCollapsedActivity(), ProfileView {
     lateinit var presenter: ProfilePresenter
     /**
      * Assigned only in onCreateOptionsMenu. showNotAuthorizedState and the authorized states write
-     * to it, so they must not run before the options menu has been created.
+     * to it once it exists; before that the wanted visibility is kept in logoutVisible.
      */
     lateinit var logoutMenuItem: MenuItem
+    private var logoutVisible = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +82,7 @@ class ProfileActivity : BaseCollapsedActivity(), ProfileView {
         // The menu is assumed to be non-null here; a null menu throws.
         logoutMenuItem = menu!!.findItem(R.id.miLogout)
         // Logout stays hidden until an authorized state makes it visible.
-        logoutMenuItem.isVisible = false
+        logoutMenuItem.isVisible = logoutVisible
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -100,6 +101,7 @@ class ProfileActivity : BaseCollapsedActivity(), ProfileView {
         findViewById<LinearLayout>(R.id.progress).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.content).visibility = View.GONE
         findViewById<View>(R.id.no_internet).visibility = View.GONE
+        findViewById<View>(R.id.blocked_error).visibility = View.GONE
     }
 
     override fun hideLoading() {
@@ -153,7 +155,7 @@ class ProfileActivity : BaseCollapsedActivity(), ProfileView {
         findViewById<LinearLayout>(R.id.content).visibility = View.VISIBLE
         findViewById<View>(R.id.no_internet).visibility = View.GONE
         findViewById<View>(R.id.blocked_error).visibility = View.GONE
-        logoutMenuItem.isVisible = false
+        setLogoutVisible(false)
         findViewById<TextView>(R.id.change_subscription_button).visibility = View.VISIBLE
         findViewById<TextView>(R.id.change_subscription_button).text = getString(R.string.authorization_act)
         // The subscription button is reused as the sign-in action. Its text and click handler are
@@ -217,7 +219,7 @@ class ProfileActivity : BaseCollapsedActivity(), ProfileView {
     override fun setResultCode(resultCode: Int) = setResult(resultCode)
 
     override fun showAlert(text: String) {
-        DialogFactory.simpleDialog(KSApplication.getContext(), text).show()
+        DialogFactory.simpleDialog(this, text).show()
     }
 
     /**
@@ -242,7 +244,12 @@ class ProfileActivity : BaseCollapsedActivity(), ProfileView {
         findViewById<LinearLayout>(R.id.content).visibility = View.VISIBLE
         findViewById<View>(R.id.no_internet).visibility = View.GONE
         findViewById<View>(R.id.blocked_error).visibility = View.GONE
-        logoutMenuItem.isVisible = true
+        setLogoutVisible(true)
+    }
+
+    private fun setLogoutVisible(visible: Boolean) {
+        logoutVisible = visible
+        if (::logoutMenuItem.isInitialized) logoutMenuItem.isVisible = visible
     }
 
 }
