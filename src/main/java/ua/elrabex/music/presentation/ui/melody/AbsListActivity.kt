@@ -173,7 +173,7 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
         progress.visibility = View.GONE
         no_internet.visibility = View.GONE
         blocked_error.visibility = View.VISIBLE
-        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
+        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
     }
 
     override fun showBlockedForFiveMinutes() {
@@ -181,7 +181,7 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListView {
         progress.visibility = View.GONE
         no_internet.visibility = View.GONE
         blocked_error.visibility = View.VISIBLE
-        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
+        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
     }
 
     override fun showGoToSaved() {
