@@ -177,6 +177,7 @@ class AllSearchedAlbumsActivity : BaseMvpActivity(), AlbumSearchedView {
         tracks.adapter = adapter
         // Subscribed only after the adapter is attached, because the scroll observable
         // dereferences the adapter with !! and would throw on a null adapter.
+        if (::trackListBottomListener.isInitialized) trackListBottomListener.dispose()
         trackListBottomListener = disposable()
     }
 
