@@ -29,9 +29,9 @@ class GenreTracksActivity : AbsListActivity() {
 
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { presenter.back() }
-        // The retry handler is set here with the toolbar, and it passes the current content id
-        // converted to Int.
-        findViewById<TextView>(R.id.retry).setOnClickListener { presenter.loadGenreMelodies(presenter.getCurrentContentId().toInt()) }
+        // The retry handler is set here with the toolbar, and it repeats the first load
+        // without a count.
+        findViewById<TextView>(R.id.retry).setOnClickListener { presenter.loadGenreMelodies() }
     }
 
     override fun showNotAccessPremiumSongDialog() {
