@@ -27,7 +27,8 @@ class HotHitsOrPlayListDayActivity : AbsListActivity() {
         else presenter.loadHotHitsMelodies()
 
         findViewById<TextView>(R.id.retry).setOnClickListener {
-            presenter.loadHotHitsMelodies()
+            if (presenter.isUserAuth) presenter.loadPlaylistOfTheDay()
+            else presenter.loadHotHitsMelodies()
         }
     }
 
