@@ -56,8 +56,8 @@ class AlbumInMusicLibraryMenu(context: Context) : AbsBaseMenu(context), MenuView
     }
 
     /**
-     * A true value disables playNext. A later false only restores the text, so clicking and the
-     * enabled state stay off.
+     * A true value disables playNext. A later false restores the text, clicking and the
+     * enabled state.
      */
     override fun inQueue(isQueued: Boolean) {
         if (isQueued) {
@@ -66,6 +66,8 @@ class AlbumInMusicLibraryMenu(context: Context) : AbsBaseMenu(context), MenuView
             playNext.isEnabled = false
         } else {
             playNext.text = context.getString(R.string.play_next)
+            playNext.isClickable = true
+            playNext.isEnabled = true
         }
     }
 
