@@ -83,6 +83,8 @@ class MelodyInMusicLibraryMenu (context: Context) : AbsBaseMenu(context), MenuVi
         // check.
         if (melody.rbtCode == "null") {
             buyMelody.visibility = View.GONE
+        } else {
+            buyMelody.visibility = View.VISIBLE
         }
 
         // DOWNLOADING wins over isSaved. The last branch is reached only when isSaved is false, so
@@ -145,6 +147,8 @@ class MelodyInMusicLibraryMenu (context: Context) : AbsBaseMenu(context), MenuVi
             playNext.isEnabled = false
         } else {
             playNext.text = context.getString(R.string.play_next)
+            playNext.isClickable = true
+            playNext.isEnabled = true
         }
     }
 
