@@ -238,14 +238,15 @@ public class ElrabexToolsService extends ToolsApplicationService {
     final Notification n = new Notification(R.drawable.icon, song.getTitle(), System.currentTimeMillis());
     if (!downloader.isSuccessful(intent)) {
       // On failure the notification opens the main screen. On success it opens the file as audio.
-      final PendingIntent content = PendingIntent.getActivity(this, 0, ElrabexMusic.mainIntent(this), Intent.FLAG_ACTIVITY_NEW_TASK);
+      final PendingIntent content = PendingIntent.getActivity(this, 0, ElrabexMusic.mainIntent(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
       n.setLatestEventInfo(this, song.getTitle(), getString(R.string.download_error), content);
     } else {
       success = true;
       final Uri pathUri = Uri.fromFile(destinationFile);
       final Intent openMediaIntent = new Intent(Intent.ACTION_VIEW);
       openMediaIntent.setDataAndType(pathUri, "audio/*");
-      final PendingIntent content = PendingIntent.getActivity(this, 0, openMediaIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+      openMediaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      final PendingIntent content = PendingIntent.getActivity(this, 0, openMediaIntent, 0);
       n.setLatestEventInfo(this, song.getTitle(), getString(R.string.download_success), content);
     }
     n.flags |= Notification.FLAG_AUTO_CANCEL;
