@@ -246,7 +246,7 @@ public class TrackManager extends DbPoweredManager<TrackDbProvider> {
 
 			List<Track> cachedTracks = mCachedTracks.get(mCategory);
 			// Drops the partial page held in cache so the fresh server page replaces it.
-			for (int i = 0; i < mDeleteLast; i++) {
+			for (int i = 0; i < mDeleteLast && !cachedTracks.isEmpty(); i++) {
 				cachedTracks.remove(cachedTracks.size() - 1);
 			}
 			// Only as many tracks as fit under the cap are appended, then the whole category list
@@ -447,6 +447,7 @@ public class TrackManager extends DbPoweredManager<TrackDbProvider> {
 		if (cursor != null && cursor.moveToFirst()) {
 			// Finished or failed downloads report 0.
 			if (!isDownloading(cursor)) {
+				cursor.close();
 				return 0;
 			}
 			bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
