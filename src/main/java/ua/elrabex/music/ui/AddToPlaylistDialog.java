@@ -156,7 +156,7 @@ public class AddToPlaylistDialog extends DialogFragment{
 						public void run() {
 							readPlaylists();
 							// The name is read from the field again when this runs. Matching
-							// ignores case.
+							// is case-sensitive.
 							readPlaylistsAndAdd(newPlaylistET.getText().toString().trim());
 						}
             		});
@@ -196,12 +196,12 @@ public class AddToPlaylistDialog extends DialogFragment{
             		((StopSafeActivity)getActivity()).enqueRunnableToExecute(new Runnable(){
             			public void run() {
             				List<Playlist> playlists = Playlist.JsonParser.parsePlaylistList(data);
-            				// Sorting fixes which playlist wins when several names match ignoring
-            				// case: the first in Playlist's natural order gets the track.
+            				// Sorting fixes which playlist wins when several names match exactly:
+            				// the first in Playlist's natural order gets the track.
             				Collections.sort(playlists);
             				for(Playlist playlist : playlists)
             				{
-            					if(playlist.getName().equalsIgnoreCase(name))
+            					if(playlist.getName().equals(name))
             					{
             						addTrackToPlayListClose(playlist.getId());
             						break;
@@ -250,6 +250,10 @@ public class AddToPlaylistDialog extends DialogFragment{
             		super.onFailure(error);
             		((StopSafeActivity)getActivity()).enqueRunnableToExecute(new Runnable(){
             			public void run() {
+            				// The track was not added, so the row is unchecked to match the server.
+            				for(int i=0; i<mAdapter.getCount(); i++)
+            					if(mAdapter.getItemId(i)==playlistId)
+            						mListView.setItemChecked(i, false);
             				DialogHelper.showErrorDialog(
             					getActivity(), 
             					R.string.playlist_add_track_title, 
