@@ -594,6 +594,7 @@ public class AlbumListFragment extends NetworkListFragment<Album> implements
 		// A year of 0 means no year is known, so the subtitle is hidden.
 		if (data.getYear() != 0) {
 			holder.mSubtitle.setText(String.valueOf(data.getYear()));
+			holder.mSubtitle.setVisibility(View.VISIBLE);
 		} else {
 			holder.mSubtitle.setVisibility(View.GONE);
 		}
