@@ -64,9 +64,10 @@ public class ArtistActivity extends FragmentHostActivity {
 	}
 
 	/**
-	 * Non-static inner class so each tab can read the outer mArtist.
+	 * Public static nested class so the fragment manager can re-create it; each tab reads mArtist
+	 * from the hosting ArtistActivity.
 	 */
-	private class ArtistFragment extends TabsFragment {
+	public static class ArtistFragment extends TabsFragment {
 		private final int TABS_COUNT = 4;
 		/**
 		 * Order must match the *_TAB_POSITION constants, and TABS_COUNT must equal this length.
@@ -91,6 +92,7 @@ public class ArtistActivity extends FragmentHostActivity {
 		@Override
 		protected Fragment getFragment(int tabPosition) {
 			// A position outside 0..3 returns null.
+			Artist mArtist = ((ArtistActivity) getActivity()).mArtist;
 			Fragment f = null;
 			switch (tabPosition) {
 				case TRACKS_NEW_TAB_POSITION: {
