@@ -86,7 +86,7 @@ public class BannerAdapter extends PagerAdapter {
 	        // throws NullPointerException.
 	        mImageView.setBackgroundColor(Color.parseColor(getColorCode(items.get(position).getBgcolor())));
 	        }
-	        catch(IllegalArgumentException | NullPointerException e){
+	        catch(IllegalArgumentException | NullPointerException | ArrayIndexOutOfBoundsException e){
 	        	// missing or malformed color: keep the default background
 	        }
 
@@ -118,6 +118,7 @@ public class BannerAdapter extends PagerAdapter {
 					if(!items.get(position).getLink().equals("nodata"))
 					{
 						String parts[]=items.get(position).getLink().split("/");	
+						if(parts.length<2) parts=new String[]{parts[0], ""};
 					
 						if(parts[1].equals("genre"))
 						{
