@@ -149,6 +149,7 @@ public class CompilationListFragment extends NetworkListFragment<Compilation> {
 				enqueRunnableToExecute(new Runnable() {
 					@Override
 					public void run() {
+						FavoriteManager.getInstance().removeTag(compilation.getId());
 						compilation.setFavorite(false);
 						view.setBackgroundResource(R.drawable.list_item_swiped_btn_bookmark_off);
 						
@@ -236,7 +237,7 @@ public class CompilationListFragment extends NetworkListFragment<Compilation> {
 			protected void onSuccess(Void data) {
                 // The id is dropped from FavoriteManager before super.onSuccess notifies the list,
                 // so the list sees the updated state.
-                FavoriteManager.getInstance().removeArtists(compilation.getId());
+                FavoriteManager.getInstance().removeTag(compilation.getId());
 				super.onSuccess(data);
 			}
 		});
