@@ -119,6 +119,10 @@ public class DownloadedFragment extends DrawerFragment implements PlayerOverlayA
         Collections.sort(itemsList);
         mAdapter = new DownloadedAdapter(itemsList);
         mListView.setAdapter(mAdapter);
+        ((DismissibleItemsListView) mListView).setDismissCallback(mAdapter);
+        if (((PlayerOverlayActivity) getActivity()).isPlayerOverlayVisible()) {
+            mAdapter.showFooter();
+        }
 
         if(items.isEmpty()) {
             mEmptyListView.setVisibility(View.VISIBLE);
@@ -354,7 +358,7 @@ public class DownloadedFragment extends DrawerFragment implements PlayerOverlayA
                 enqueRunnableToExecute(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteManager.getInstance().removeTrack(track.getMMPID());
+                        FavoriteManager.getInstance().removeTrack(track.getId());
                         track.setFavorite(false);
                         view.setBackgroundResource(R.drawable.list_item_swiped_btn_like);
                         Toast toast = new Toast(getActivity());
