@@ -146,7 +146,7 @@ public class DrawerActivity extends SearchActivity implements View.OnClickListen
 		seUpActivity(getResources().getConfiguration());
 
 		try {
-			File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+			File sdCard = getFilesDir();
 			File fNew = new File(sdCard.getPath() + "/music_data.txt");
 			File dirFiles = MusicClubApplication.getContext().getDir("appData", MODE_PRIVATE);
 			File fOld = new File(dirFiles.getAbsoluteFile() + "/music_data.txt");
@@ -160,16 +160,21 @@ public class DrawerActivity extends SearchActivity implements View.OnClickListen
 
 	public void copy(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	@Override
@@ -177,6 +182,7 @@ public class DrawerActivity extends SearchActivity implements View.OnClickListen
 
 		super.onConfigurationChanged(newConfig);
 		mWasScreenRotated = true;
+		unregisterReceiver(mNavigationReceiver);
 		setContentView(R.layout.activity_drawer);
 
 		seUpActivity(newConfig);
