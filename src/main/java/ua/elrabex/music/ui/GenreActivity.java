@@ -76,7 +76,7 @@ public class GenreActivity extends FragmentHostActivity {
 
 	//<editor-fold desc="Nested classes">
 
-	private class GenreFragment extends TabsFragment {
+	public static class GenreFragment extends TabsFragment {
 
 		//<editor-fold desc="Private constants">
 
@@ -107,6 +107,7 @@ public class GenreActivity extends FragmentHostActivity {
 			// Every tab gets a new fragment whose arguments hold a mode and this activity's genre
 			// under "genre". A position outside 0..3 returns null.
 			Fragment fragment = null;
+			Genre mGenre = ((GenreActivity) getActivity()).mGenre;
 
 			switch (tabPosition) {
 				case TRACKS_NEW_TAB_POSITION:
