@@ -133,9 +133,13 @@ public class LoginFragment extends DrawerFragment implements View.OnClickListene
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // the CAS server redirects back to the service URL with the ticket attached
                 if (isServiceUrl(url)) {
-                    stopRedirect = true;
                     String ticket = parseTicket(url);
-                    validateCasServer(ticket);
+                    if (ticket != null) {
+                        stopRedirect = true;
+                        validateCasServer(ticket);
+                    } else {
+                        startCasLogin();
+                    }
                 }else if (!stopRedirect)
                     view.loadUrl(url);
                 return true;
@@ -179,7 +183,10 @@ public class LoginFragment extends DrawerFragment implements View.OnClickListene
         String ticket = null;
         if (url != null) {
             String pattern = "ticket=";
-            ticket = url.substring(url.indexOf(pattern) + pattern.length());
+            int index = url.indexOf(pattern);
+            if (index >= 0) {
+                ticket = url.substring(index + pattern.length());
+            }
         }
         return ticket;
     }
@@ -195,8 +202,18 @@ public class LoginFragment extends DrawerFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(OperationExecutionStatus status) {
+            public void onFailure(final OperationExecutionStatus status) {
                 mProgressDialog.dismiss();
+                enqueRunnableToExecute(new Runnable() {
+                    @Override
+                    public void run() {
+                        initWebView();
+                        startCasLogin();
+                        // validateCas reports every failure with a null status.
+                        DialogHelper.showErrorDialog(getActivity(), R.string.login_dialog_title,
+                                status != null ? status : OperationExecutionStatus.AuthException, false);
+                    }
+                });
             }
         });
     }
