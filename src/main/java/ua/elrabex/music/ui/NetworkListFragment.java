@@ -581,7 +581,6 @@ public abstract class NetworkListFragment<D extends Serializable> extends Drawer
                                             // reported.
                                             if (result.errorMessageResId != 0) {
                                                 setErrorMessage(result.errorMessageResId);
-                                                addData(result.data);
                                             } else if (result.totalPages == 0
                                                     && nextPageNum == FIRST_PAGE_NUM
                                                     && (result.data == null || result.data.size() == 0)) {
