@@ -76,6 +76,7 @@ public class PlayerActivity extends OrientationActivity
   }
 
   private PlayerService mPlayerService;
+  private boolean mIsBound;
   private TrackManager mDownloadManager;
   private ImageLoader mImageLoader;
   private McServerApi mServerApi;
@@ -626,18 +627,21 @@ public class PlayerActivity extends OrientationActivity
     super.onStart();
     // Binding happens on every start and is undone in onStop, so the UI is refreshed from the
     // service each time the activity becomes visible.
-    bindService(new Intent(this, PlayerService.class), this, Context.BIND_AUTO_CREATE);
+    mIsBound = bindService(new Intent(this, PlayerService.class), this, Context.BIND_AUTO_CREATE);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
     mHandler.removeCallbacks(mTimeControlUpdater);
-    // Unregisters and unbinds only if the service connected. onServiceDisconnected clears the
-    // reference so this is skipped afterward.
+    // Unregisters only if the service is connected, and unbinds whenever the bind in onStart
+    // succeeded.
     if (mPlayerService != null) {
       mPlayerService.unregisterOnEventListener(this);
+    }
+    if (mIsBound) {
       unbindService(this);
+      mIsBound = false;
     }
   }
 
@@ -1004,7 +1008,7 @@ public class PlayerActivity extends OrientationActivity
 
           @Override
           public void run() {
-            FavoriteManager.getInstance().removeTrack(track.getMMPID());
+            FavoriteManager.getInstance().removeTrack(track.getId());
             track.setFavorite(false);
             mLikeButton.setBackgroundResource(R.drawable.list_item_swiped_btn_like);
             Toast improovedtoast = new Toast(PlayerActivity.this);
