@@ -124,6 +124,13 @@ public class PlayerQueueActivity extends SearchActivity implements ServiceConnec
         mAdapter.softDataChangeNotification();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mPendingDownloads.clear();
+        super.onDestroy();
+    }
+
     private void setUpActionBar() {
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.title_playing_queue);
@@ -432,7 +439,7 @@ public class PlayerQueueActivity extends SearchActivity implements ServiceConnec
                 PlayerQueueActivity.this.enqueRunnableToExecute(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteManager.getInstance().removeTrack(track.getMMPID());
+                        FavoriteManager.getInstance().removeTrack(track.getId());
                         track.setFavorite(false);
                         view.setBackgroundResource(R.drawable.list_item_swiped_btn_like);
                         Toast toast = new Toast(PlayerQueueActivity.this);
@@ -534,12 +541,12 @@ public class PlayerQueueActivity extends SearchActivity implements ServiceConnec
                                     // smoothScrollToPositionFromTop exists only from API 11 and
                                     // puts the playing row at the top. Older devices just scroll
                                     // it into view.
+                                    int scrollPosition = mRadioQueue ? 0
+                                            : mPlayerService.getQueue().getCurrentPosition();
                                     if (AndroidHelper.isPreHoneycomb()) {
-                                        mListView.smoothScrollToPosition(mPlayerService.getQueue()
-                                                .getCurrentPosition());
+                                        mListView.smoothScrollToPosition(scrollPosition);
                                     } else {
-                                        mListView.smoothScrollToPositionFromTop(
-                                                mPlayerService.getQueue().getCurrentPosition(), 0);
+                                        mListView.smoothScrollToPositionFromTop(scrollPosition, 0);
                                     }
                                 }
 
@@ -868,9 +875,7 @@ public class PlayerQueueActivity extends SearchActivity implements ServiceConnec
                 // Registering lets bindView cancel this observer when its row is reused for
                 // another track. Polling repeats every 250 ms only while the track is downloading.
                 // The other two branches post nothing, which ends the loop.
-                if (!mPendingDownloads.containsKey(mHolder)) {
-                    mPendingDownloads.put(mHolder, this);
-                }
+                mPendingDownloads.put(mHolder, this);
                 mHandler.postDelayed(this, 250);
             } else {
                 mHolder.mDownloadedTriangle.setVisibility(View.INVISIBLE);
