@@ -47,7 +47,7 @@ public class SearchActivity extends PlayerOverlayActivity {
         mSearchFragment = new SearchFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.
-                add(R.id.search_container,
+                replace(R.id.search_container,
                         mSearchFragment
                 ).commit();
         // Hidden until the search action expands; ActionExpandListener switches the visibility.
