@@ -222,7 +222,8 @@ public class SelectPlaylistActivity extends OrientationActivity {
      * playlist by name, and the track is added to it.
      */
     private void createNewPlayList() {
-        mServerApi.createPlaylist(mNewPlayListName.getText().toString().trim(),
+        final String name = mNewPlayListName.getText().toString().trim();
+        mServerApi.createPlaylist(name,
                 new McResponseListener<Void>(SelectPlaylistActivity.this) {
                     @Override
                     protected void onSuccess(final Void data) {
@@ -231,7 +232,7 @@ public class SelectPlaylistActivity extends OrientationActivity {
                             public void run() {
                                 // Trimmed the same way as the name sent to the server, so the name
                                 // lookup matches it.
-                                readPlaylistsAndAdd(mNewPlayListName.getText().toString().trim());
+                                readPlaylistsAndAdd(name);
                             }
                         });
                     }
@@ -265,10 +266,18 @@ public class SelectPlaylistActivity extends OrientationActivity {
                     @Override
                     public void run() {
                         mProgressDialog.dismiss();
+                        final long[] checkedIds = mListView.getCheckedItemIds();
                         List<Playlist> playlists = Playlist.JsonParser.parsePlaylistList(data);
                         Collections.sort(playlists);
                         mAdapter = new PlayListAdapter(playlists);
                         mListView.setAdapter(mAdapter);
+                        for (int i = 0; i < mAdapter.getCount(); i++) {
+                            for (long checkedId : checkedIds) {
+                                if (mAdapter.getItemId(i) == checkedId) {
+                                    mListView.setItemChecked(i, true);
+                                }
+                            }
+                        }
 
                         // Indexes into playlists equal adapter positions, because the adapter
                         // wraps this same list.
