@@ -827,8 +827,8 @@ public class TrackListFragment extends NetworkListFragment<Track> implements Sea
                 enqueRunnableToExecute(new Runnable() {
                     @Override
                     public void run() {
-                        // Removal from the local favourite set is keyed by track.getMMPID().
-                        FavoriteManager.getInstance().removeTrack(track.getMMPID());
+                        // Removal from the local favourite set is keyed by track.getId().
+                        FavoriteManager.getInstance().removeTrack(track.getId());
                         track.setFavorite(false);
                         view.setBackgroundResource(R.drawable.list_item_swiped_btn_like);
                         Toast toast = new Toast(getActivity());
@@ -1091,6 +1091,9 @@ public class TrackListFragment extends NetworkListFragment<Track> implements Sea
         if (track != null && track.getAlbums().size() > 0) {
             holder.mCover.setImageUrl(Mapper.getAlbumCoverUrl(track.getAlbums().get(0).getId()), mImageLoader);
         }
+        else {
+            holder.mCover.setImageUrl(null, mImageLoader);
+        }
 
         switch (mMode) {
             case DOWNLOAD_HISTORY:
@@ -1316,7 +1319,7 @@ public class TrackListFragment extends NetworkListFragment<Track> implements Sea
                                 // The local favourite set is updated only after the server
                                 // confirms, and before success is forwarded to the list. A failed
                                 // request leaves it untouched.
-                                FavoriteManager.getInstance().removeTrack(data.getMMPID());
+                                FavoriteManager.getInstance().removeTrack(data.getId());
                                 listener.onSuccess(res);
                             }
 
