@@ -185,9 +185,10 @@ public class InfoDialog extends DialogFragment {
 
                 case BUTTON_POSITIVE:
                 case BUTTON_OK:
-                    // OK and positive close the dialog only when the listener exists and returns
-                    // true. With no listener the dialog stays open.
-                    if ((msg.obj != null) && ((OnClickListener) msg.obj).onClick()) {
+                    // OK and positive close the dialog when the listener returns true. With no
+                    // listener OK closes the dialog and positive leaves it open.
+                    if ((msg.obj == null) ? (msg.what == BUTTON_OK)
+                            : ((OnClickListener) msg.obj).onClick()) {
                         dismiss();
                     }
                     break;
