@@ -149,6 +149,7 @@ public abstract class LocalListFragment extends StopSafeFragment implements Load
 						if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
 							mEmptyListView.setText(getEmptyListMessageResId());
 							mEmptyListView.setVisibility(View.VISIBLE);
+							mAdapter.changeCursor(null);
 							mListEmpty = true;
 							getActivity().supportInvalidateOptionsMenu();
 						} else {
@@ -175,6 +176,7 @@ public abstract class LocalListFragment extends StopSafeFragment implements Load
 		} else {
 			mAdapter.hideFooter();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	protected abstract View newView(Context context);
