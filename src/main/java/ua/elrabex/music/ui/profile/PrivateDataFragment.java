@@ -115,8 +115,8 @@ public class PrivateDataFragment extends StopSafeFragment {
         mName.setText(user.getFirstName());
         mSurname.setText(user.getSecondName());
         mEmail.setText(user.getEmail());
-        // A birth year of 0 means none was stored, so the field is left empty.
-        if (user.getBirthYear() != 0) {
+        // A birth year of 0 or below means none was stored, so the field is left empty.
+        if (user.getBirthYear() > 0) {
             mYearOfBirth.setText(Integer.toString(user.getBirthYear()));
         }
         // Any sex other than FEMALE, including an unset one, selects the male entry.
@@ -137,8 +137,10 @@ public class PrivateDataFragment extends StopSafeFragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // The Spinner reports a selection when its initial value is applied. Only a change
                 // away from the recorded position counts as an edit.
-                if (mCurrentGenreSpinnerPosition != position && mMode == Mode.NORMAL) {
-                    setMode(Mode.EDIT);
+                if (mCurrentGenreSpinnerPosition != position) {
+                    if (mMode == Mode.NORMAL) {
+                        setMode(Mode.EDIT);
+                    }
                     mCurrentGenreSpinnerPosition = position;
                 }
             }
@@ -223,8 +225,8 @@ public class PrivateDataFragment extends StopSafeFragment {
         b.setSecondName(mSurname.getText().toString());
         b.setEmail(mEmail.getText().toString());
         String year = mYearOfBirth.getText().toString();
-        // An empty field is saved as -1, e.g. "" gives -1 and "1990" gives 1990. On load only 0 is
-        // treated as empty.
+        // An empty field is saved as -1, e.g. "" gives -1 and "1990" gives 1990. On load 0 and -1
+        // are treated as empty.
         b.setBirthYear(year.isEmpty() ? -1 : Integer.parseInt(year));
         // Any position other than MALE_POSITION is saved as FEMALE.
         b.setSex(mGender.getSelectedItemPosition() == MALE_POSITION ? User.Sex.MALE : User.Sex.FEMALE);
