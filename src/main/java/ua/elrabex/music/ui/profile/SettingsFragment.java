@@ -117,8 +117,8 @@ public class SettingsFragment extends StopSafeFragment implements View.OnClickLi
         // Seek bar progress is counted above a 5 MB minimum cache size
         maxSizeSeekBar = (SeekBar) rootView.findViewById(R.id.maxSize_seekBar);
         // Example: a stored limit of 16777216 (16 MB) gives progress 11534336; with no stored
-        // value the default 11 MB gives progress 6291456.
-        maxSizeSeekBar.setProgress(preferences.getInt("maxSize", 11 * BYTES_IN_MB) - 5 * BYTES_IN_MB);
+        // value the default 16 MB, as in VolleyLib, gives the same progress.
+        maxSizeSeekBar.setProgress(preferences.getInt("maxSize", 16 * BYTES_IN_MB) - 5 * BYTES_IN_MB);
         maxSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -169,7 +169,7 @@ public class SettingsFragment extends StopSafeFragment implements View.OnClickLi
                             // deleted, subtracting each file's length in bytes from the running
                             // total.
                             File[] files = getActivity().getCacheDir().listFiles();
-                            for (i = 0; cacheSize > progress; i++) {
+                            for (i = 0; files != null && i < files.length && cacheSize > progress; i++) {
                                 cacheSize -= files[i].length();
                                 files[i].delete();
                             }
@@ -404,14 +404,16 @@ public class SettingsFragment extends StopSafeFragment implements View.OnClickLi
             Subscriber subscriber = user.getSubscriber();
             boolean doNotColapse = false;
 
-            // The height is changed before the unblock check, so it changes on a BLOCKED click as
-            // well.
-            resizeSubscriptionView();
+            // The height is changed after the unblock check, so it stays the same on a BLOCKED
+            // click.
             if (subscriber != null) {
                 if (subscriber.getStatus() == Subscriber.Status.BLOCKED) {
                     unblockUser();
                     doNotColapse = true;
                 }
+            }
+            if (!doNotColapse) {
+                resizeSubscriptionView();
             }
             // return true — не разворачивать дочерний элемент
             return doNotColapse;
@@ -481,6 +483,7 @@ public class SettingsFragment extends StopSafeFragment implements View.OnClickLi
     private void setUpSmsCheckBox() {
         // The state is set before this new listener is attached.
         mSmsListener = new SmsCheckedChangeListener();
+        mSmsCheckBox.setOnCheckedChangeListener(null);
         mSmsCheckBox.setChecked(mUserManger.getUser().isSmsNotifEnabled());
         mSmsCheckBox.setOnCheckedChangeListener(mSmsListener);
     }
