@@ -35,6 +35,9 @@ public abstract class DismissibleItemsAdapter<D> extends BaseAdapter implements 
      */
     @Override
     public void onDismiss(int position) {
+        if (position >= mItems.size()) {
+            return;
+        }
         beforeItemRemoved(position);
         mLastDeletedItem = mItems.remove(position);
         mLastDeletedPosition = position;
