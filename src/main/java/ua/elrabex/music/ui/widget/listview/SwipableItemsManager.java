@@ -68,7 +68,7 @@ public class SwipableItemsManager<D> {
 				@Override
 				public void run() {
 					// Re-checked because the user may close the row during the 50 ms delay; then
-					// no notification is sent from here.
+					// the adapter is notified at once.
 					if (mOpenItem != null) {
 						mOpenItem.close(new OperationExecutionListener<Void>() {
 							@Override
@@ -81,6 +81,8 @@ public class SwipableItemsManager<D> {
 							}
 							
 						});
+					} else {
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 			}, 50l);
@@ -176,6 +178,7 @@ public class SwipableItemsManager<D> {
 			// if item was in "animation visible state"
 			mItemView.clearAnimation();
 			mItemView.setVisibility(View.VISIBLE);
+			mItemView.setEnabled(true);
 			
 			// If this item was opened before updating holder 
 			if (mOpenItem == this) {
