@@ -120,7 +120,7 @@ public class UserManager extends DbPoweredManager<UserDbProvider> {
 
             @Override
             protected void onFailure(McError error) {
-                operationListener.onFailure(McError.convertToOperationStatus(new McError(4000, "asd", "asd")));
+                operationListener.onFailure(McError.convertToOperationStatus(error));
             }
 
         });
