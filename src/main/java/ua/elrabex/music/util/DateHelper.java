@@ -52,13 +52,13 @@ public class DateHelper {
      * Example: 14:35 gives 14 * 60 + 35 = 875. The result ranges from 0 to 1439.
      */
     public static int getMinuteOfDay(Date date, String timeZoneId) {
-        final Calendar c = Calendar.getInstance();
+        final Calendar c = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         c.setTime(date);
         return c.get(Calendar.HOUR_OF_DAY) * MINUTES_PER_HOUR + c.get(Calendar.MINUTE);
     }
 
     public static int getPartOfDate(Date date, int partId, String timeZoneId) {
-        final Calendar c = Calendar.getInstance();
+        final Calendar c = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         c.setTime(date);
         return c.get(partId);
     }
