@@ -167,12 +167,14 @@ public class DialogHelper {
         InfoDialog.Builder builder = new InfoDialog.Builder(fa);
         builder.setIsOneButton(true);
         builder.setTitle(titleResId).setMessage(msgResId);
-        builder.setOkButtonListener(new InfoDialog.OnClickListener() {
+        final InfoDialog.OnClickListener okListener = new InfoDialog.OnClickListener() {
             @Override
             public boolean onClick() {
                 return true;
             }
-        });
+        };
+        builder.setOkButtonListener(okListener);
+        builder.setPositiveButton(positiveButtonTitleResId, okListener);
         builder.setCancelable(true);
         final DialogFragment df = builder.create();
         df.show(fa.getSupportFragmentManager(), PROGRESS_DIALOG_TAG);

@@ -131,6 +131,7 @@ public class InfoDialog extends DialogFragment {
         // negative buttons get their titles and messages.
         if(mIsOneButton) {
             mButtonOk.setVisibility(View.VISIBLE);
+            mButtonOk.setText(mPositiveTitle);
             mButtonOk.setOnClickListener(mButtonListener);
             setButton(BUTTON_OK, mOkButtonListener);
 
