@@ -98,8 +98,8 @@ public class Parser {
     }
 
     /**
-     * Brackets are stripped and items split on commas without trimming. "[3,5,x]" gives [3, 5],
-     * but "[3, 5]" gives [3] because " 5" fails to parse. An empty string gives an empty list, and
+     * Brackets are stripped and items split on commas, each item trimmed. "[3,5,x]" gives [3, 5],
+     * and "[3, 5]" gives [3, 5]. An empty string gives an empty list, and
      * null throws.
      */
     public static List<Integer> parseIntegers(String str) {
@@ -111,7 +111,7 @@ public class Parser {
 
         for (int i = 0; i < items.length; i++) {
             try {
-                results[i] = Integer.parseInt(items[i]);
+                results[i] = Integer.parseInt(items[i].trim());
             } catch (NumberFormatException nfe) {
             }
         }
@@ -143,8 +143,13 @@ public class Parser {
                 if (stringValue == null || stringValue.isEmpty()) {
                     value = new Integer(-1);
                 } else {
-                    // A non-integer such as "1.5" throws NumberFormatException here.
-                    int intValue = Integer.parseInt(stringValue);
+                    // A non-integer such as "1.5" is reported as JsonSyntaxException here.
+                    int intValue;
+                    try {
+                        intValue = Integer.parseInt(stringValue);
+                    } catch (NumberFormatException nfe) {
+                        throw new JsonSyntaxException(nfe);
+                    }
                     value = new Integer(intValue);
                 }
             }
