@@ -37,10 +37,17 @@ public class UiHelper {
     private static Bitmap getEmbeddedBitmap(final String filePath) {
         Bitmap bitmap = null;
         MediaMetadataRetriever mMmr = new MediaMetadataRetriever();
-        mMmr.setDataSource(filePath);
-        byte[] artBytes =  mMmr.getEmbeddedPicture();
-        if(artBytes!=null) {
-            bitmap = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
+        try {
+            mMmr.setDataSource(filePath);
+            byte[] artBytes =  mMmr.getEmbeddedPicture();
+            if(artBytes!=null) {
+                bitmap = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
+            }
+        } finally {
+            try {
+                mMmr.release();
+            } catch (Exception ignored) {
+            }
         }
         // Null when the file has no embedded picture or its bytes cannot be decoded.
         return bitmap;
@@ -250,7 +257,7 @@ public class UiHelper {
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             params.height = listItemHeight
-                    + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                    + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             listView.setLayoutParams(params);
             listView.requestLayout();
         }
