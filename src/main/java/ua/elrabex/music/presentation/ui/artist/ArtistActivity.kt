@@ -379,7 +379,7 @@ class ArtistActivity : BaseCollapsedActivity(), ArtistView {
         findViewById<View>(R.id.no_internet).visibility = View.GONE
         val blocked = findViewById<View>(R.id.blocked_error)
         blocked.visibility = View.VISIBLE
-        blocked.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
+        blocked.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
     }
 
     override fun showBlockedForFiveMinutes() {
@@ -390,7 +390,7 @@ class ArtistActivity : BaseCollapsedActivity(), ArtistView {
         findViewById<View>(R.id.no_internet).visibility = View.GONE
         val blocked = findViewById<View>(R.id.blocked_error)
         blocked.visibility = View.VISIBLE
-        blocked.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
+        blocked.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
     }
 
     override fun showGoToSaved() {

@@ -431,7 +431,7 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationView {
         findViewById<View>(R.id.no_internet)!!.visibility = View.GONE
         findViewById<View>(R.id.blocked_error)!!.visibility = View.VISIBLE
         findViewById<View>(R.id.blocked_error)!!.findViewById<TextView>(R.id.full_info)!!.text =
-            resources.getString(R.string.blocked_5min_full_msg)
+            resources.getString(R.string.blocked_1day_full_msg)
     }
 
     override fun showBlockedForFiveMinutes() {
@@ -442,7 +442,7 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationView {
         findViewById<View>(R.id.no_internet)!!.visibility = View.GONE
         findViewById<View>(R.id.blocked_error)!!.visibility = View.VISIBLE
         findViewById<View>(R.id.blocked_error)!!.findViewById<TextView>(R.id.full_info)!!.text =
-            resources.getString(R.string.blocked_1day_full_msg)
+            resources.getString(R.string.blocked_5min_full_msg)
     }
 
     /**

@@ -206,7 +206,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueView {
 
         blocked_error.visibility = View.VISIBLE
 
-        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
+        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
     }
 
     override fun showBlockedForFiveMinutes() {
@@ -216,7 +216,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueView {
 
         blocked_error.visibility = View.VISIBLE
 
-        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
+        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
     }
 
     override fun showAlert(text: String) {

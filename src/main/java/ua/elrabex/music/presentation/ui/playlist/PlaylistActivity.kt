@@ -261,7 +261,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
         no_internet.visibility = View.GONE
         fab.hide()
         blocked_error.visibility = View.VISIBLE
-        blocked_error.findViewById<TextView>(R.id.full_info).text=resources.getString(R.string.blocked_5min_full_msg)
+        blocked_error.findViewById<TextView>(R.id.full_info).text=resources.getString(R.string.blocked_1day_full_msg)
     }
 
     override fun showBlockedForFiveMinutes() {
@@ -271,7 +271,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistView {
         no_internet.visibility = View.GONE
         fab.hide()
         blocked_error.visibility = View.VISIBLE
-        blocked_error.findViewById<TextView>(R.id.full_info).text=resources.getString(R.string.blocked_1day_full_msg)
+        blocked_error.findViewById<TextView>(R.id.full_info).text=resources.getString(R.string.blocked_5min_full_msg)
     }
 
     override fun showGoToSaved() {

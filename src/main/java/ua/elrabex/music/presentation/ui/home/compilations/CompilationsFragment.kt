@@ -106,7 +106,7 @@ class CompilationsFragment : BaseMvpFragment(), CompilationsView {
         requireView().no_internet.visibility = View.GONE
         requireView().blocked_error.visibility = View.VISIBLE
 
-        requireView().blocked_error.full_info.text = resources.getString(R.string.blocked_5min_full_msg)
+        requireView().blocked_error.full_info.text = resources.getString(R.string.blocked_1day_full_msg)
 
         activity!!.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.GONE
     }
@@ -117,7 +117,7 @@ class CompilationsFragment : BaseMvpFragment(), CompilationsView {
         requireView().no_internet.visibility = View.GONE
         requireView().blocked_error.visibility = View.VISIBLE
 
-        requireView().blocked_error.full_info.text = resources.getString(R.string.blocked_1day_full_msg)
+        requireView().blocked_error.full_info.text = resources.getString(R.string.blocked_5min_full_msg)
 
         activity!!.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.GONE
     }

@@ -111,7 +111,7 @@ class GenresFragment : BaseMvpFragment(), GenresView {
         // becomes visible.
         requireView().findViewById<View>(R.id.blocked_error).visibility = VISIBLE.also {
             requireView().findViewById<View>(R.id.blocked_error)
-                .findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
+                .findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
         }
         // The bottom navigation stays hidden while blocked, until showContent, showLoading or
         // showNoInternet shows it again.
@@ -124,7 +124,7 @@ class GenresFragment : BaseMvpFragment(), GenresView {
         requireView().findViewById<View>(R.id.no_internet).visibility = GONE
         requireView().findViewById<View>(R.id.blocked_error).visibility = VISIBLE.also {
             requireView().findViewById<View>(R.id.blocked_error)
-                .findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
+                .findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
         }
         requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = GONE
     }

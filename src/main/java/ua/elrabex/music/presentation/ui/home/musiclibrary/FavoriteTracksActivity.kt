@@ -237,7 +237,7 @@ class FavoriteTracksActivity : BaseMvpActivity(),
         progress.visibility = View.GONE
         no_internet.visibility = View.GONE
         blocked_error.visibility = View.VISIBLE
-        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
+        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
     }
 
     override fun showBlockedForFiveMinutes() {
@@ -246,7 +246,7 @@ class FavoriteTracksActivity : BaseMvpActivity(),
         progress.visibility = View.GONE
         no_internet.visibility = View.GONE
         blocked_error.visibility = View.VISIBLE
-        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
+        blocked_error.findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
     }
 
     override fun showGoToSaved() {

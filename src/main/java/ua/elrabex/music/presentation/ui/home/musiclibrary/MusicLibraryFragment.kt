@@ -275,7 +275,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryView {
         requireView().findViewById<LinearLayout>(R.id.blocked_account).visibility = View.GONE
         requireView().findViewById<View>(R.id.no_internet_layout).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.blocked_error).visibility = View.VISIBLE
-        requireView().findViewById<View>(R.id.blocked_error).findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
+        requireView().findViewById<View>(R.id.blocked_error).findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
 
         // This is one of only two states that hide the bottom navigation.
         requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.GONE
@@ -289,7 +289,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryView {
         requireView().findViewById<LinearLayout>(R.id.blocked_account).visibility = View.GONE
         requireView().findViewById<View>(R.id.no_internet_layout).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.blocked_error).visibility = View.VISIBLE
-        requireView().findViewById<View>(R.id.blocked_error).findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
+        requireView().findViewById<View>(R.id.blocked_error).findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
 
         requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.GONE
     }
