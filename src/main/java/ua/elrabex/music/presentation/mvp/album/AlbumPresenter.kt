@@ -286,7 +286,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
         playerManager.subscribeProgress {
             // Percent of the current track played, truncated; a zero position gives 0 without
             // dividing. For example, 30000 of 120000 gives 25.
-            val progress = if (it.progress == 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
+            val progress = if (it.progress == 0L || it.duration <= 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
         }
         playerManager.subscribeEmpty {

@@ -278,7 +278,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
         playerManager.subscribeProgress(Consumer<PlayingProgress>({
             // Percent of track played: progress 30000 of duration 120000 gives 25. A progress of 0
             // returns 0 without dividing.
-            viewState.updatePlayerProgress(if (it.progress == 0L) 0 else ((it.progress.toFloat() / it.duration) * 100).toInt())
+            viewState.updatePlayerProgress(if (it.progress == 0L || it.duration <= 0L) 0 else ((it.progress.toFloat() / it.duration) * 100).toInt())
         }))
         playerManager.subscribeEmpty(Consumer<Boolean>({ isEmpty ->
             this@ArtistPresenter.isEmpty = isEmpty

@@ -216,7 +216,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
         playerManager.subscribeProgress { progressInfo ->
             val progress: Int
             // A zero position maps straight to 0%.
-            if (progressInfo.progress == 0L) {
+            if (progressInfo.progress == 0L || progressInfo.duration <= 0L) {
                 progress = 0
             } else {
                 // Float division keeps fractions. For example, progress 30000 and duration 120000

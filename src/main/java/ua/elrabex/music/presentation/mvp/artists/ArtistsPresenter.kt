@@ -350,7 +350,7 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
     override fun subscribePlayer() {
         super.subscribePlayer()
         playerManager.subscribeProgress { progress->
-            val percent = if (progress.progress == 0L) 0 else (progress.progress.toFloat() / progress.duration * 100).toInt()
+            val percent = if (progress.progress == 0L || progress.duration <= 0L) 0 else (progress.progress.toFloat() / progress.duration * 100).toInt()
             viewState.updatePlayerProgress(percent)
         }
         playerManager.subscribeEmpty {

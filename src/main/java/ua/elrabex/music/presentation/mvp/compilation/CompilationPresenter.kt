@@ -317,7 +317,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
             val i: Int
             // Percent of the track played, truncated: progress 30000 of duration 120000 gives 25.
             // Zero progress reports 0 without dividing.
-            i = if (playingProgress.progress == 0L) {
+            i = if (playingProgress.progress == 0L || playingProgress.duration <= 0L) {
                 0
             } else {
                 (playingProgress.progress / playingProgress.duration.toFloat() * 100).toInt()

@@ -401,7 +401,7 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
         super.subscribePlayer()
         playerManager.subscribeProgress(Consumer {
             // Progress is reported as a whole percent. For example, 30000 out of 120000 gives 25.
-            val progress = if (it.progress == 0L)
+            val progress = if (it.progress == 0L || it.duration <= 0L)
                 0 else
                 (it.progress.toFloat() / it.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)

@@ -118,7 +118,7 @@ class HomePresenter : AbsPresenter<HomeView>() {
         super.subscribePlayer()
         playerManager.subscribeProgress(Consumer {
             // Percent of the track played; a zero position gives 0 without dividing.
-            val progress = if (it.progress == 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
+            val progress = if (it.progress == 0L || it.duration <= 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
         })
         playerManager.subscribeEmpty(Consumer {

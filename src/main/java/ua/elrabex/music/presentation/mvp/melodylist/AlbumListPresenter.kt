@@ -189,7 +189,7 @@ class AlbumListPresenter(bundle: Bundle?) : AbsPresenter<AlbumSearchedView>() {
         // A progress of 0 skips the division. Otherwise, for example, 30000 of 120000 gives 25
         // percent.
         playerManager.subscribeProgress(Consumer {progress ->
-            val per: Int = if (progress.progress == 0L) {
+            val per: Int = if (progress.progress == 0L || progress.duration <= 0L) {
                 0
             } else {
                 (progress.progress.toFloat() / progress.duration * 100).toInt()

@@ -168,7 +168,7 @@ class CompilationListPresenter : AbsPresenter<CompilationSearchedView>() {
         // Percent of the track played, for example 30000 of 120000 gives 25. A progress of 0 maps
         // straight to 0 without dividing.
         playerManager.subscribeProgress { playingProgress ->
-            viewState.updatePlayerProgress(if (playingProgress.progress == 0L) 0 else ((playingProgress.progress.toFloat()/playingProgress.duration.toFloat())*100).toInt())
+            viewState.updatePlayerProgress(if (playingProgress.progress == 0L || playingProgress.duration <= 0L) 0 else ((playingProgress.progress.toFloat()/playingProgress.duration.toFloat())*100).toInt())
         }
 
         playerManager.subscribeEmpty { isEmpty ->

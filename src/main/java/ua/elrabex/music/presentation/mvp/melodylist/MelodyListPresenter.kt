@@ -519,7 +519,7 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
     override fun subscribePlayer() {
         super.subscribePlayer()
         playerManager.subscribeProgress(Consumer { playingProgress ->
-            val progress = if (playingProgress.progress == 0L) {
+            val progress = if (playingProgress.progress == 0L || playingProgress.duration <= 0L) {
                 0
             } else {
                 (playingProgress.progress.toFloat() / playingProgress.duration * 100).toInt()

@@ -200,7 +200,7 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
     override fun subscribePlayer() {
         super.subscribePlayer()
         playerManager.subscribeProgress(Consumer { playingProgress ->
-            val progress = if (playingProgress.progress == 0L) 0 else (playingProgress.progress.toFloat() / playingProgress.duration * 100).toInt()
+            val progress = if (playingProgress.progress == 0L || playingProgress.duration <= 0L) 0 else (playingProgress.progress.toFloat() / playingProgress.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
         })
         playerManager.subscribeEmpty(Consumer { isQueueEmpty ->

@@ -218,7 +218,7 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
             val progress: Int
             // Progress is a percentage of duration; for example, 30000 of 120000 gives 25. Zero
             // progress skips the division.
-            if (t.progress == 0L) {
+            if (t.progress == 0L || t.duration <= 0L) {
                 progress = 0
             } else {
                 progress = ((t.progress / t.duration.toFloat()) * 100).toInt()

@@ -299,7 +299,7 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
 
         playerManager.subscribeProgress(Consumer {
             // Percent played: 30000 of 120000 gives 25. Zero progress maps straight to 0.
-            val i: Int = if (it.progress == 0L) 0 else ((it.progress.toFloat() / it.duration) * 100).toInt()
+            val i: Int = if (it.progress == 0L || it.duration <= 0L) 0 else ((it.progress.toFloat() / it.duration) * 100).toInt()
             viewState.updatePlayerProgress(i)
         })
         playerManager.subscribeEmpty(Consumer<Boolean> {

@@ -228,7 +228,7 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
             val progress: Int
             // Percent of the track played. For example, progress 30000 of duration 120000 gives
             // 25.
-            progress = if (it.progress == 0L) {
+            progress = if (it.progress == 0L || it.duration <= 0L) {
                 0
             } else {
                 (it.progress.toFloat() / it.duration * 100).toInt()

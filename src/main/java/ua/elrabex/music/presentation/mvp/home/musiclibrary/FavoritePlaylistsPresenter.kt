@@ -178,7 +178,7 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
         playerManager.subscribeProgress(Consumer {
             // Percent of duration, for example 30000 of 120000 gives 25. A progress of zero
             // short-circuits to 0, so 0/0 is never computed.
-            val progress = if (it.progress == 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
+            val progress = if (it.progress == 0L || it.duration <= 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
         })
         playerManager.subscribeEmpty(Consumer {
