@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.properties.Delegates
 
 import moxy.InjectViewState
+import rx.Subscription
 
 import ua.elrabex.music.KSApplication
 import ua.elrabex.music.R
@@ -46,6 +47,7 @@ import ua.elrabex.music.presentation.ui.menu.DownloadState
 class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
     internal var artistId by Delegates.notNull<Long>()
     private var fromAuth: Boolean = false
+    private var unloggedSubscription: Subscription? = null
 
     internal val artistInteractor: ArtistInteractor = ArtistInteractor()
 
@@ -112,7 +114,7 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
         artistInteractor.updateSubscriberState().observeOn(AndroidSchedulers.mainThread()).subscribe(ArtistPresenterEmptyRunAction, ArtistPresenterIgnoreErrorConsumer)
         // Once the user becomes unlogged, logout runs and the result goes to
         // ArtistPresenterEmptyCompletionAction on the main thread.
-        BaseInteractor.isUnloggedSubj.subscribe({ isUnlogged ->
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe({ isUnlogged ->
             if (isUnlogged) {
                 subscribeInteractor.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(ArtistPresenterEmptyCompletionAction)
             }
@@ -542,6 +544,11 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
             if (!melodyFiles!!.isEmpty())
                 viewState.showGoToSaved()
         }, CheckSavedMelodiesErrorHandler)
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     fun tryUpdateBlocked() {

@@ -31,6 +31,7 @@ import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 import ua.elrabex.music.presentation.mvp.global.randomMelody
 
 import moxy.InjectViewState
+import rx.Subscription
 
 @InjectViewState
 class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
@@ -50,6 +51,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
     private var isQueueInit = false
 
     private var isDownloadStreamsSubscribed = false
+    private var unloggedSubscription: Subscription? = null
 
     init {
         // Commands are keyed by request code. Code 49 is the one passed when opening the playlist
@@ -88,7 +90,7 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
 
         // When the session reports the user as logged out, the subscription side is logged out as
         // well.
-        BaseInteractor.isUnloggedSubj.subscribe({
+        unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe({
             if (it) {
                 subscribeInteractor
                         .logout()
@@ -743,6 +745,11 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
                         viewState.showGoToSaved()
                     }
                 }, PlaylistPresenterSavedMelodiesErrorConsumer)
+    }
+
+    override fun onDestroy() {
+        unloggedSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     fun tryUpdateBlocked() {
