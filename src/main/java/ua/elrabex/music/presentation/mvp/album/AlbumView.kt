@@ -1,5 +1,6 @@
 package ua.elrabex.music.presentation.mvp.album
 
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEnd
@@ -13,17 +14,20 @@ import ua.elrabex.music.presentation.mvp.global.mapping.uimodels.AlbumDataUIMode
 
 /**
  * Every method here defaults to AddToEnd. Each call is queued and replayed, in call order, to
- * every view that attaches later. Only the two methods marked OneExecution below override this.
+ * every view that attaches later. Only the methods annotated below override this.
  */
 @AddToEnd
 interface AlbumView : BaseActivityMvpView<AlbumDataUIModel>, PlayerCallbacks {
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showAlbumMenu(id: Long, album: AlbumModel)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
     fun showSnackbarWithButton(text: String)
     fun updateDownloaded(allDownloadedMelodies: List<Melody>)
     fun checkDownloadingMelody(id: Long)
     fun setTitle(title: String, subtitle: String)
 
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)
     fun setPLayingTrackPosition(position: Int)

@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.album
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -18,7 +19,8 @@ import ua.elrabex.music.presentation.mvp.global.mapping.uimodels.AlbumDataUIMode
  */
 class `AlbumView$$State` : MvpViewState<AlbumView>(), AlbumView {
     /**
-     * AddToEnd stays queued, so this menu call is replayed to each view that attaches later.
+     * One execution, so this menu call is delivered once and not replayed to views that attach
+     * later.
      */
     override fun showAlbumMenu(id: Long, album: AlbumModel) {
         val command = ShowAlbumMenuCommand(id, album)
@@ -112,8 +114,8 @@ class `AlbumView$$State` : MvpViewState<AlbumView>(), AlbumView {
     }
 
     /**
-     * AddToEnd keeps every progress call. For example, 200 updates leave 200 queued commands, all
-     * replayed in order on reattach and ending with the latest value.
+     * AddToEndSingle keeps only the latest progress call. For example, 200 updates leave one queued
+     * command, replayed on reattach with the latest value.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
@@ -647,7 +649,7 @@ class `AlbumView$$State` : MvpViewState<AlbumView>(), AlbumView {
      * The progress value is stored as given, with no range check here.
      */
     inner class UpdatePlayerProgressCommand(val progress: Int) :
-        ViewCommand<AlbumView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        ViewCommand<AlbumView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AlbumView) {
             view.updatePlayerProgress(progress)
         }
@@ -686,14 +688,14 @@ class `AlbumView$$State` : MvpViewState<AlbumView>(), AlbumView {
     }
 
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) :
-        ViewCommand<AlbumView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        ViewCommand<AlbumView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumView) {
             view.showMelodyMenu(id, melody)
         }
     }
 
     inner class ShowAlbumMenuCommand(val id: Long, val album: AlbumModel) :
-        ViewCommand<AlbumView>("showAlbumMenu", AddToEndStrategy::class.java) {
+        ViewCommand<AlbumView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumView) {
             view.showAlbumMenu(id, album)
         }

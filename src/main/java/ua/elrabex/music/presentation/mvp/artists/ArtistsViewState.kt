@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.artists
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -44,11 +45,11 @@ class `ArtistsView$$State`: MvpViewState<ArtistsView>(), ArtistsView {
     }
 
     /**
-     * AddToEnd keeps every progress value, not just the latest, and a reattached view receives
-     * them all in call order.
+     * AddToEndSingle keeps only the latest progress value, and a reattached view receives one call
+     * with it.
      */
     inner class UpdatePlayerProgressCommand(val progress: Int)
-        : ViewCommand<ArtistsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        : ViewCommand<ArtistsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ArtistsView) { view.updatePlayerProgress(progress) }
     }
 
@@ -79,7 +80,7 @@ class `ArtistsView$$State`: MvpViewState<ArtistsView>(), ArtistsView {
 
     inner class ShowMelodyMenuCommand(val id: Long,
                                       val melody: MelodyModel)
-        : ViewCommand<ArtistsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        : ViewCommand<ArtistsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistsView) { view.showMelodyMenu(id, melody) }
     }
 

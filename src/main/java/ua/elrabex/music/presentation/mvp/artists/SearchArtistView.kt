@@ -1,5 +1,6 @@
 package ua.elrabex.music.presentation.mvp.artists
 
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEnd
@@ -23,8 +24,10 @@ interface SearchArtistView :
     fun finishLoadingMore()
     fun showLoadingMore()
     fun hideLoadingMore()
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
     /**
      * One-execution: the alert is held only until a view shows it, then dropped.

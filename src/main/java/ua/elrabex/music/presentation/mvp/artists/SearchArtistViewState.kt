@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.artists
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -162,8 +163,8 @@ class `SearchArtistView$$State` :
     }
 
     /**
-     * Every progress value is appended, so a view that attaches later replays each one in order
-     * and ends on the latest.
+     * Only the latest progress value is kept, so a view that attaches later receives one call with
+     * it.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command =
@@ -183,7 +184,7 @@ class `SearchArtistView$$State` :
 
     inner class UpdatePlayerProgressCommand(
         val progress: Int,
-    ) : ViewCommand<SearchArtistView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    ) : ViewCommand<SearchArtistView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SearchArtistView) {
             view.updatePlayerProgress(progress)
         }
@@ -233,7 +234,7 @@ class `SearchArtistView$$State` :
     inner class ShowMelodyMenuCommand(
         val id: Long,
         val melody: MelodyModel,
-    ) : ViewCommand<SearchArtistView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    ) : ViewCommand<SearchArtistView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: SearchArtistView) {
             view.showMelodyMenu(id, melody)
         }

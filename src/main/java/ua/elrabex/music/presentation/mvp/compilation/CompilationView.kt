@@ -1,5 +1,6 @@
 package ua.elrabex.music.presentation.mvp.compilation
 
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEnd
@@ -14,8 +15,10 @@ import ua.elrabex.music.presentation.mvp.global.mapping.uimodels.CompilationData
 @AddToEnd
 interface CompilationView:BaseActivityMvpView<CompilationDataUIModel>, PlayerCallbacks {
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showCompilationMenu(compilation: CompilationModel, id: Long)
     fun showCompilationMenuForFavorite(model: CompilationModel)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
     fun showSnackbarWithButton(text: String)
 
@@ -34,6 +37,7 @@ interface CompilationView:BaseActivityMvpView<CompilationDataUIModel>, PlayerCal
     fun updateDownloaded(allDownloadedMelodies: List<Melody>)
     fun checkDownloadingMelody(id: Long)
     fun setTitle(title: String, subtitle: String)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)
     fun setPLayingTrackPosition(position: Int)

@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.compilation
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -157,8 +158,8 @@ class CompilationViewState: MvpViewState<CompilationView>(), CompilationView {
     }
 
     override fun updatePlayerProgress(progress: Int) {
-        // Every progress update is kept as its own command. After 100 calls, a newly attached view
-        // replays all 100 in order and ends on the last value.
+        // Each progress update replaces the previous command. After 100 calls, a newly attached
+        // view receives one call with the last value.
         UpdatePlayerProgressCommand(progress).apply {
             viewCommands.beforeApply(this)
             if(hasNotView()) return
@@ -508,7 +509,7 @@ class CompilationViewState: MvpViewState<CompilationView>(), CompilationView {
         }
     }
 
-    inner class UpdatePlayerProgressCommand(val progress: Int): ViewCommand<CompilationView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    inner class UpdatePlayerProgressCommand(val progress: Int): ViewCommand<CompilationView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: CompilationView) {
             view.updatePlayerProgress(progress)
         }
@@ -563,9 +564,10 @@ class CompilationViewState: MvpViewState<CompilationView>(), CompilationView {
     }
 
     /**
-     * The menu commands are AddToEnd, so a menu opened once is opened again on a reattached view.
+     * showMelodyMenu and showCompilationMenu are one-execution, so a menu opened once is not opened
+     * again on a reattached view.
      */
-    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel): ViewCommand<CompilationView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel): ViewCommand<CompilationView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: CompilationView) {
             view.showMelodyMenu(id, melody)
         }
@@ -577,7 +579,7 @@ class CompilationViewState: MvpViewState<CompilationView>(), CompilationView {
         }
     }
 
-    inner class ShowCompilationMenuCommand(val compilation: CompilationModel, val id: Long): ViewCommand<CompilationView>("showCompilationMenu", AddToEndStrategy::class.java) {
+    inner class ShowCompilationMenuCommand(val compilation: CompilationModel, val id: Long): ViewCommand<CompilationView>("showCompilationMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: CompilationView) {
             view.showCompilationMenu(compilation, id)
         }

@@ -1,5 +1,6 @@
 package ua.elrabex.music.presentation.mvp.genre
 
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEnd
@@ -47,6 +48,7 @@ interface GenreView : BaseActivityMvpView<GenreDataUIModel>, PlayerCallbacks {
 
     fun setMiniPLayer(isEnabled: Boolean)
 
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
 
     fun setTitle(title: String, subtitle: String)
@@ -67,6 +69,7 @@ interface GenreView : BaseActivityMvpView<GenreDataUIModel>, PlayerCallbacks {
 
     fun showSnackbarWithButton(text: String)
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
 
 

@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.home
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -31,8 +32,10 @@ interface HomeView :MvpView,PlayerCallbacks{
     fun updateDownloaded(melodies:List<Melody>)
     fun userUnauthorized()
     fun userAuthorized()
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress:Int)
     fun setMiniPLayer(isEnabled:Boolean)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id:Long,melody:MelodyModel)
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showSnackbarWithButton(text:String)

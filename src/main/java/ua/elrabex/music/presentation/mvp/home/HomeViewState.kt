@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.home
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -177,7 +178,7 @@ class `HomeView$$State`: MvpViewState<HomeView>(),HomeView {
             controller.showSnackbarWithButton(text)
         }
     }
-    inner class ShowMelodyMenuCommand(val id:Long,val melody:MelodyModel): ViewCommand<HomeView>("showMelodyMenu", AddToEndStrategy::class.java){
+    inner class ShowMelodyMenuCommand(val id:Long,val melody:MelodyModel): ViewCommand<HomeView>("showMelodyMenu", OneExecutionStateStrategy::class.java){
         override fun apply(controller: HomeView) {
             controller.showMelodyMenu(id, melody)
         }
@@ -187,7 +188,7 @@ class `HomeView$$State`: MvpViewState<HomeView>(),HomeView {
             controller.setMiniPLayer(isEnabled)
         }
     }
-    inner class UpdatePlayerProgressCommand(val progress:Int): ViewCommand<HomeView>("updatePlayerProgress", AddToEndStrategy::class.java){
+    inner class UpdatePlayerProgressCommand(val progress:Int): ViewCommand<HomeView>("updatePlayerProgress", AddToEndSingleStrategy::class.java){
         override fun apply(controller: HomeView) {
             controller.updatePlayerProgress(progress)
         }

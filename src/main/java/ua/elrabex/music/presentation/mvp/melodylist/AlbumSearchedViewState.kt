@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.melodylist
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -408,10 +409,10 @@ class `AlbumSearchedView$$State` : MvpViewState<AlbumSearchedView>(), AlbumSearc
   }
 
   /**
-   * Every progress value is queued, not only the last. A reattaching view receives them all in
-   * order and ends on the latest.
+   * Only the last progress value is queued. A reattaching view receives one call with the
+   * latest.
    */
-  inner class UpdatePlayerProgressCommand(val progress : Int) : ViewCommand<AlbumSearchedView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+  inner class UpdatePlayerProgressCommand(val progress : Int) : ViewCommand<AlbumSearchedView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
     override fun apply(view: AlbumSearchedView) {
       view.updatePlayerProgress(progress)
     }

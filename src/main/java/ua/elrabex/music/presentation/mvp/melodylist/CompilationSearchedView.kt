@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.melodylist
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -27,6 +28,7 @@ interface CompilationSearchedView : MvpView, PlayerCallbacks {
     fun showLoadingMore()
     fun hideLoadingMore()
     fun setTitle(title: String, subtitle: String)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)
     @StateStrategyType(OneExecutionStateStrategy::class)
@@ -43,5 +45,6 @@ interface CompilationSearchedView : MvpView, PlayerCallbacks {
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showAlert(text: String)
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel?)
 }

@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.melodylist
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -200,8 +201,8 @@ inner class SetTitleCommand(val title : String, val subtitle : String)
     }
 }
 /**
- * Each progress update adds one more command. On reattach all of them are replayed in order, and
- * the last one decides the shown progress.
+ * Each progress update replaces the previous command. On reattach only the last one is replayed,
+ * and it decides the shown progress.
  */
 override fun updatePlayerProgress(progress : Int) {
     val command = UpdatePlayerProgressCommand(progress).apply { viewCommands.beforeApply(this) }
@@ -215,7 +216,7 @@ override fun updatePlayerProgress(progress : Int) {
     viewCommands.afterApply(command)
 }
 inner class UpdatePlayerProgressCommand(val progress : Int)
- : ViewCommand<CompilationSearchedView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+ : ViewCommand<CompilationSearchedView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
     override fun apply(view: CompilationSearchedView) {
         view.updatePlayerProgress(progress)
     }
@@ -365,10 +366,10 @@ override fun showMelodyMenu(id : Long , melody : MelodyModel?) {
     viewCommands.afterApply(command)
 }
 /**
- * melody may be null. It is stored unchanged and replayed with the same id on reattach.
+ * melody may be null. It is stored unchanged and delivered once, not replayed on reattach.
  */
 inner class ShowMelodyMenuCommand(val id : Long, val melody : MelodyModel?)
- : ViewCommand<CompilationSearchedView>("showMelodyMenu", AddToEndStrategy::class.java) {
+ : ViewCommand<CompilationSearchedView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
     override fun apply(view: CompilationSearchedView) {
         view.showMelodyMenu(id, melody)
     }

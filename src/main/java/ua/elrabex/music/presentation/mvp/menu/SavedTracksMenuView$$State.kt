@@ -3,14 +3,15 @@ package ua.elrabex.music.presentation.mvp.menu
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 /**
  * Records each call as a command, so a view that attaches later gets the full call sequence in
- * order.
+ * order, except showFavoriteTrackMenu, which is delivered once and not replayed.
  */
 class `SavedTracksMenuView$$State` : MvpViewState<SavedTracksMenuView>(), SavedTracksMenuView {
 
-    inner class ShowFavoriteTrackMenuCommand : ViewCommand<SavedTracksMenuView>("showFavoriteTrackMenu", AddToEndStrategy::class.java) {
+    inner class ShowFavoriteTrackMenuCommand : ViewCommand<SavedTracksMenuView>("showFavoriteTrackMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: SavedTracksMenuView) {
             view.showFavoriteTrackMenu()
         }

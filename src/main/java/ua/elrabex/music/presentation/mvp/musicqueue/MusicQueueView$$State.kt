@@ -158,9 +158,9 @@ class `MusicQueueView$$State` : MvpViewState<MusicQueueView>(), MusicQueueView {
     }
 
     /**
-     * Add-to-end: this call is replayed with the same id and melody on every reattach.
+     * One-execution: this call is delivered once with its id and melody, not replayed on reattach.
      */
-    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<MusicQueueView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<MusicQueueView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MusicQueueView) {
             view.showMelodyMenu(id, melody)
         }

@@ -39,6 +39,7 @@ interface MusicQueueView : MvpView, PlayerCallbacks {
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showAlert(text: String)
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
 
     fun setTitle(title: String)

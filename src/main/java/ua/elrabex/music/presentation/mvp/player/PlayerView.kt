@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.player
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -16,6 +17,7 @@ import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 @AddToEnd
 interface PlayerView : MvpView, PlayerCallbacks {
 
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun updateProgress(currentProgress: Long, duration: Long)
 
     fun setTrackInfo(title: String, subtitle: String, pictureUrl: String)
@@ -40,6 +42,7 @@ interface PlayerView : MvpView, PlayerCallbacks {
 
     fun setResultOk()
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun checkUserIsBlockedAndShowMelodyMenu(id: Long, melody: MelodyModel)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
@@ -57,6 +60,7 @@ interface PlayerView : MvpView, PlayerCallbacks {
     @StateStrategyType(SkipStrategy::class)
     fun showMemoryError()
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
 
 }

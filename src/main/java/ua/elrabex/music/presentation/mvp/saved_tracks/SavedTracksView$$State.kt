@@ -354,7 +354,7 @@ class `SavedTracksView$$State` : MvpViewState<SavedTracksView>(), SavedTracksVie
         }
     }
 
-    inner class OpenSavedTracksMenuCommand : ViewCommand<SavedTracksView>("openSavedTracksMenu", AddToEndStrategy::class.java) {
+    inner class OpenSavedTracksMenuCommand : ViewCommand<SavedTracksView>("openSavedTracksMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: SavedTracksView) {
             view.openSavedTracksMenu()
         }

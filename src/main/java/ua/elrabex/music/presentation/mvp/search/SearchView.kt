@@ -22,6 +22,7 @@ interface SearchView : MvpView, PlayerCallbacks {
     fun hideLoading()
     fun searchError()
     fun showContent(model: SearchDataUIModel)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel)
     fun showSnackbar(text: String)
 

@@ -449,7 +449,7 @@ class `SearchView$$State` : MvpViewState<SearchView>(), SearchView {
     }
 
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) :
-        ViewCommand<SearchView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        ViewCommand<SearchView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: SearchView) {
             view.showMelodyMenu(id, melody)
         }

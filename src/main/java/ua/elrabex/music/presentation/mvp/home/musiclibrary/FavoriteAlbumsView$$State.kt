@@ -290,7 +290,7 @@ class `FavoriteAlbumsView$$State` : MvpViewState<FavoriteAlbumsView>(), Favorite
     }
     
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel)
-        : ViewCommand<FavoriteAlbumsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        : ViewCommand<FavoriteAlbumsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: FavoriteAlbumsView) {
             view.showMelodyMenu(id, melody)

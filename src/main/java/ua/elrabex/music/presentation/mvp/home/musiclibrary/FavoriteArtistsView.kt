@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -26,7 +27,7 @@ interface FavoriteArtistsView: MvpView, PlayerCallbacks {
     fun showLoadingMore()
     fun hideLoadingMore()
     fun finishLoadingMore()
-    fun showMelodyMenu(id: Long, melody: MelodyModel)
+    @StateStrategyType(OneExecutionStateStrategy::class) fun showMelodyMenu(id: Long, melody: MelodyModel)
     fun showNoInternet()
     fun showGoToSaved()
     fun showSnackbarWithButton(text: String)
@@ -40,7 +41,7 @@ interface FavoriteArtistsView: MvpView, PlayerCallbacks {
     @StateStrategyType(SkipStrategy::class) fun showSnackbarSkipped(text: String)
     @StateStrategyType(OneExecutionStateStrategy::class) fun showAlert(text: String)
     fun showErrorDialog()
-    fun updatePlayerProgress(progress: Int)
+    @StateStrategyType(AddToEndSingleStrategy::class) fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)
     @StateStrategyType(SkipStrategy::class) fun showMemoryError()
     fun removeArtistItem(position: Int)

@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -179,8 +180,8 @@ class `FavoriteArtistsView$$State`: MvpViewState<FavoriteArtistsView>(), Favorit
     }
 
     /**
-     * Each progress value is appended rather than replacing the previous one, so a reattached view
-     * receives every stored value in order.
+     * Each progress value replaces the previous one, so a reattached view receives only the latest
+     * value.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
@@ -269,7 +270,7 @@ class `FavoriteArtistsView$$State`: MvpViewState<FavoriteArtistsView>(), Favorit
     inner class SetMiniPLayerCommand(val isEnabled: Boolean): ViewCommand<FavoriteArtistsView>("setMiniPLayer", AddToEndStrategy::class.java) {
         override fun apply(view: FavoriteArtistsView) { view.setMiniPLayer(isEnabled) }
     }
-    inner class UpdatePlayerProgressCommand(val progress: Int): ViewCommand<FavoriteArtistsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    inner class UpdatePlayerProgressCommand(val progress: Int): ViewCommand<FavoriteArtistsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: FavoriteArtistsView) { view.updatePlayerProgress(progress) }
     }
     inner class SetTitleCommand(val title: String, val subtitle: String): ViewCommand<FavoriteArtistsView>("setTitle", AddToEndStrategy::class.java) {
@@ -315,7 +316,7 @@ class `FavoriteArtistsView$$State`: MvpViewState<FavoriteArtistsView>(), Favorit
     inner class FinishLoadingMoreCommand: ViewCommand<FavoriteArtistsView>("finishLoadingMore", AddToEndStrategy::class.java){
         override fun apply(view: FavoriteArtistsView) { view.finishLoadingMore() }
     }
-    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel): ViewCommand<FavoriteArtistsView>("showMelodyMenu", AddToEndStrategy::class.java){
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel): ViewCommand<FavoriteArtistsView>("showMelodyMenu", OneExecutionStateStrategy::class.java){
         override fun apply(view: FavoriteArtistsView) { view.showMelodyMenu(id, melody) }
     }
     inner class ShowNoInternetCommand: ViewCommand<FavoriteArtistsView>("showNoInternet", AddToEndStrategy::class.java){

@@ -442,7 +442,7 @@ class `FavoriteCompilationsView$$State` : MvpViewState<FavoriteCompilationsView>
         }
     }
 
-    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<FavoriteCompilationsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<FavoriteCompilationsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: FavoriteCompilationsView) {
             view.showMelodyMenu(id, melody)
         }

@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
@@ -32,6 +33,7 @@ interface FavoriteTracksView : MvpView, PlayerCallbacks {
     fun hideEmptyDataState()
     fun showErrorDialog()
 
+    @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun showMelodyMenu(id: Long, melody: MelodyModel, position: Int)
     fun removeMelody(melody: Melody)
     fun showSnackbar(text: String)
@@ -51,11 +53,13 @@ interface FavoriteTracksView : MvpView, PlayerCallbacks {
     fun updateDownloaded(allDownloadedMelodies: List<Melody>)
     fun checkDownloadingMelody(id: Long)
     fun setTitle(title: String, subtitle: String)
+    @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)
     fun setPLayingTrackPosition(position: Int)
     fun setShuffle(isEnabled: Boolean)
     fun showSnackbarWithButton(text: String)
+    @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun showFavoriteMenu(downloading: Boolean)
     fun showMemoryError()
     fun changeUserSubscription()

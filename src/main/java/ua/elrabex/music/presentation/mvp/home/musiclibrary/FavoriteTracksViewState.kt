@@ -2,6 +2,7 @@ package ua.elrabex.music.presentation.mvp.home.musiclibrary
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -13,7 +14,8 @@ import ua.elrabex.music.presentation.mvp.global.mapping.uimodels.MelodyListDataU
 /**
  * Each method queues a command under its strategy, then forwards the call to every attached view.
  * Strategies here must match the annotations on FavoriteTracksView: AddToEnd everywhere except
- * showAlert and showNotAccessPremiumSongDialog (OneExecution) and showSnackbarSkipped (Skip).
+ * showAlert, showNotAccessPremiumSongDialog, showMelodyMenu and showFavoriteMenu (OneExecution),
+ * updatePlayerProgress (AddToEndSingle) and showSnackbarSkipped (Skip).
  */
 class `FavoriteTracksView$$State` : MvpViewState<FavoriteTracksView>(), FavoriteTracksView {
     /**
@@ -315,7 +317,7 @@ class `FavoriteTracksView$$State` : MvpViewState<FavoriteTracksView>(), Favorite
      */
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel, val position: Int): ViewCommand<FavoriteTracksView>(
             "showMelodyMenu",
-            AddToEndStrategy::class.java
+            OneExecutionStateStrategy::class.java
     ) {
         override fun apply(view: FavoriteTracksView) {
             view.showMelodyMenu(id, melody, position)
@@ -519,7 +521,7 @@ class `FavoriteTracksView$$State` : MvpViewState<FavoriteTracksView>(), Favorite
 
     inner class UpdatePlayerProgressCommand(val progress: Int): ViewCommand<FavoriteTracksView>(
         "updatePlayerProgress",
-        AddToEndStrategy::class.java
+        AddToEndSingleStrategy::class.java
     ){
         override fun apply(view: FavoriteTracksView) {
             view.updatePlayerProgress(progress)
@@ -527,8 +529,8 @@ class `FavoriteTracksView$$State` : MvpViewState<FavoriteTracksView>(), Favorite
     }
 
     /**
-     * Each progress value is queued separately. A reattached view receives every stored value in
-     * order, ending with the most recent.
+     * Each progress value replaces the previous one. A reattached view receives only the most
+     * recent.
      */
     override fun updatePlayerProgress(progress: Int) {
         UpdatePlayerProgressCommand(progress).apply {
@@ -741,7 +743,7 @@ class `FavoriteTracksView$$State` : MvpViewState<FavoriteTracksView>(), Favorite
     }
 
     inner class ShowFavoriteMenuCommand(val downloading: Boolean) : ViewCommand<FavoriteTracksView>(
-            "showFavoriteMenu", AddToEndStrategy::class.java
+            "showFavoriteMenu", OneExecutionStateStrategy::class.java
     ) {
         override fun apply(view: FavoriteTracksView) {
             view.showFavoriteMenu(downloading)
@@ -749,8 +751,8 @@ class `FavoriteTracksView$$State` : MvpViewState<FavoriteTracksView>(), Favorite
     }
 
     /**
-     * Stored under AddToEnd like showMelodyMenu, so a reattached view receives this call again
-     * with the same downloading flag.
+     * OneExecution like showMelodyMenu, so this call is delivered once and not replayed to a
+     * reattached view.
      */
     override fun showFavoriteMenu(downloading: Boolean) {
         ShowFavoriteMenuCommand(downloading).apply {
