@@ -55,9 +55,9 @@ public class PlayTrackTest {
         StubServer.reset();
         BaseInteractor.Companion.setUnlogged(false);
         AuthInteractor auth = new AuthInteractor();
-        auth.saveHash("job9-listener").blockingAwait();
+        auth.saveHash("listener").blockingAwait();
         auth.createNewSubscriptionAndSubscriber().blockingAwait();
-        StubServer.data().setPaid("job9-listener", true);
+        StubServer.data().setPaid("listener", true);
         auth.updateSubscriberState().blockingAwait();
         host = new Host();
         player = PlayerProcess.freshPlayer();

@@ -49,9 +49,9 @@ public class MelodyLyricsAndRingbackTest {
     public void unpaidRingbackTonePurchaseShowsNoMoney() {
         StubServer.reset();
         AuthInteractor auth = new AuthInteractor();
-        auth.saveHash("job9-caller").blockingAwait();
+        auth.saveHash("caller").blockingAwait();
         auth.createNewSubscriptionAndSubscriber().blockingAwait();
-        StubServer.data().setState("job9-caller", "SUBSCRIBED");
+        StubServer.data().setState("caller", "SUBSCRIBED");
 
         Host host = fromTheTrackMenu("t_rbt");
         assertEquals(BuyMelodyActivity.class, host.top().getClass());

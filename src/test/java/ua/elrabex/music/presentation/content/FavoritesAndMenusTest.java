@@ -38,7 +38,7 @@ import ua.elrabex.music.presentation.ui.subscription.ChooseSubscriptionActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesAndMenusTest {
 
-    private static final String HASH = "job6-listener";
+    private static final String HASH = "menus-listener";
 
     @BeforeClass
     public static void server() {
