@@ -15,9 +15,9 @@ internal class CheckSubscribeErrorHandler(private val presenter: MelodyListPrese
     override fun accept(e: Throwable) {
         if (presenter.isResumed)
             when {
-                // Re-authenticates and passes MelodyListPresenterCheckSubcribeForPlayer21 for the
+                // Re-authenticates and passes MelodyListPresenterCheckSubcribeForPlayer for the
                 // retried check.
-                e is NotAuthorizedException -> presenter.tokenAuth(MelodyListPresenterCheckSubcribeForPlayer21(presenter))
+                e is NotAuthorizedException -> presenter.tokenAuth(MelodyListPresenterCheckSubcribeForPlayer(presenter))
                 e is UserNotSubscribedException -> presenter.openAccessScreen(false, 66)
                 e is UserBlockedException -> presenter.openAccessScreen(true, 66)
                 else -> presenter.viewState.showSnackbar(presenter.resourcesManager.getString(R.string.internet_off))

@@ -89,13 +89,13 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
         melodyListInteractor
                 .updateSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MelodyListPresenterAction9, MelodyListPresenterErrorIgnorer10)
+                .subscribe(MelodyListPresenterSubscriberStateEmptyAction, MelodyListPresenterSubscriberStateErrorIgnorer)
         unloggedSubscription = BaseInteractor.isUnloggedSubj.subscribe {
             // Only a true value triggers logout. A null emission throws at the !!.
             if (it!!) {
                 subscribeInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(MelodyListPresenterAction11)
+                        .subscribe(MelodyListPresenterLogoutEmptyAction)
             }
         }
         checkMelodiesToDownload()

@@ -7,7 +7,7 @@ import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 /**
  * Error handler of the saved lookup: falls back to a download check, passing pos to the menu.
  */
-class MelodyListPresenterCheckStateAndShowMenu4(
+class MelodyListPresenterShowMenuAtPositionErrorConsumer(
     private val presenter: MelodyListPresenter,
     private val melodyModel: MelodyModel,
     private val pos: Int

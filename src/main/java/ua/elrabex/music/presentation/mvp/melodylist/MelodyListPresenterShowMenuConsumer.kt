@@ -7,26 +7,25 @@ import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 
 /**
  * Success handler of the saved lookup: a MelodyFile arriving means the melody is stored, so the
- * model is marked saved. pos is passed unchanged to the menu.
+ * model is marked saved before the menu opens.
  */
-class MelodyListPresenterCheckStateAndShowMenu3(
+class MelodyListPresenterShowMenuConsumer(
     private val presenter: MelodyListPresenter,
-    private val melodyModel: MelodyModel,
-    private val pos: Int
+    private val melodyModel: MelodyModel
 ) : Consumer<MelodyFile> {
     override fun accept(file: MelodyFile) {
         melodyModel.isSaved = true
         if (melodyModel.isSaved) {
             // selectedMelody must still be non-null when this callback runs, or !! throws.
-            presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel, pos)
+            presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel)
         } else {
             presenter.downloadInteractor.isMelodyDownloading(presenter.selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     melodyModel.isDownloading = true
-                    presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel, pos)
+                    presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel)
                 }, Consumer {
-                    presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel, pos)
+                    presenter.viewState.showMelodyMenu(presenter.selectedMelody!!.melodyMarketplaceId, melodyModel)
                 })
         }
     }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 /**
  * Swallows every error, so none reaches RxJava's global error handler.
  */
-object MelodyListPresenterErrorIgnorer10 : Consumer<Throwable> {
+object MelodyListPresenterSubscriberStateErrorIgnorer : Consumer<Throwable> {
     override fun accept(it: Throwable) {}
 }

@@ -7,7 +7,7 @@ import ua.elrabex.music.presentation.mvp.global.mapping.models.MelodyModel
 /**
  * Error handler of the saved lookup: falls back to asking whether the melody is downloading.
  */
-class MelodyListPresenterCheckStateAndShowMenu2(
+class MelodyListPresenterShowMenuErrorConsumer(
     private val presenter: MelodyListPresenter,
     private val melodyModel: MelodyModel
 ) : Consumer<Throwable> {

@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 /**
  * No-op completion callback; nothing follows when the stream finishes.
  */
-object MelodyListPresenterAction9 : Action {
+object MelodyListPresenterSubscriberStateEmptyAction : Action {
     override fun run() {}
 }
