@@ -7,6 +7,7 @@ import common.player.entity.ErrorType
 import common.player.entity.TrackInfo
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
@@ -54,6 +55,7 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
     private var fromAuth = false
     internal var content: AlbumDataModel? = null
     internal val albumInteractor: AlbumInteractor = AlbumInteractor()
+    private var memoryErrorDisposable: Disposable? = null
 
     init {
         if (bundle == null) {
@@ -514,7 +516,8 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor
                 .observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -559,6 +562,11 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
                         viewState.showGoToSaved()
                     }
                 }, AlbumPresenterSavedMelodiesErrorIgnorer)
+    }
+
+    override fun onDestroy() {
+        memoryErrorDisposable?.dispose()
+        super.onDestroy()
     }
 
     fun tryUpdateBlocked() {

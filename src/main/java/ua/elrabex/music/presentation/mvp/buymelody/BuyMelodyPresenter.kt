@@ -1,6 +1,7 @@
 package ua.elrabex.music.presentation.mvp.buymelody
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import moxy.InjectViewState
@@ -31,6 +32,7 @@ class BuyMelodyPresenter : AbsPresenter<BuyMelodyView>() {
     private var isMoreInfoShown = false
 
     private var unloggedSubscription: Subscription? = null
+    private var memoryErrorDisposable: Disposable? = null
 
     init {
         // When the unlogged subject emits true, logout runs through subscribeInteractor. False
@@ -50,6 +52,7 @@ class BuyMelodyPresenter : AbsPresenter<BuyMelodyView>() {
 
     override fun onDestroy() {
         unloggedSubscription?.unsubscribe()
+        memoryErrorDisposable?.dispose()
         super.onDestroy()
     }
 
@@ -156,7 +159,8 @@ class BuyMelodyPresenter : AbsPresenter<BuyMelodyView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { error ->
                     if (error)

@@ -3,6 +3,7 @@ package ua.elrabex.music.presentation.mvp.chooseplaylist
 import android.content.Intent
 import android.util.Log
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import moxy.InjectViewState
 import ua.elrabex.music.R
 import ua.elrabex.music.domain.chooseplaylist.ChoosePlaylistInteractor
@@ -19,6 +20,8 @@ import ua.elrabex.music.presentation.mvp.global.mapping.uimodels.PlaylistsDataUI
 class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
 
     private val choosePlaylistInteractor = ChoosePlaylistInteractor()
+
+    private var memoryErrorDisposable: Disposable? = null
 
     private lateinit var targetIntent: Intent
 
@@ -378,10 +381,16 @@ class ChoosePlaylistPresenter : AbsPresenter<ChoosePlaylistView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread())
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it) viewState.showMemoryError()
             }
+    }
+
+    override fun onDestroy() {
+        memoryErrorDisposable?.dispose()
+        super.onDestroy()
     }
 
     fun checkSavedMelodies() {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import moxy.InjectViewState
 import rx.Subscription
@@ -30,6 +31,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
     private var selectedMenuItemPosition: Int = 0
     private val musicQueueInteractor = MusicQueueInteractor()
     private var unloggedSubscription: Subscription? = null
+    private var memoryErrorDisposable: Disposable? = null
 
     private var musicList: MutableList<MelodyModel> = mutableListOf()
 
@@ -73,6 +75,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
     override fun onDestroy() {
         super.onDestroy()
         unloggedSubscription?.unsubscribe()
+        memoryErrorDisposable?.dispose()
     }
 
     fun addTrackToFavorite() {
@@ -510,7 +513,8 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { if (it) getViewState().showMemoryError() }

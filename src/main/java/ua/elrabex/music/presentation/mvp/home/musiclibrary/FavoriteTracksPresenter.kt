@@ -36,6 +36,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     private var isQueueInit = false
     private var unloggedSubscription: Subscription? = null
     private var downloadingDisposable: Disposable? = null
+    private var memoryErrorDisposable: Disposable? = null
 
     init {
             // Codes 49 match the requestCode sent to the playlist chooser. Result 10 is the
@@ -463,6 +464,7 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     override fun onDestroy() {
         unloggedSubscription?.unsubscribe()
         downloadingDisposable?.dispose()
+        memoryErrorDisposable?.dispose()
         super.onDestroy()
     }
 
@@ -523,7 +525,8 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     }
 
     private fun subscribeMemoryError() {
-        downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+        memoryErrorDisposable?.dispose()
+        memoryErrorDisposable = downloadInteractor.observableMemoryError.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it)
                 viewState.showMemoryError()
         })
