@@ -150,12 +150,13 @@ public class DownloadedFragment extends DrawerFragment implements PlayerOverlayA
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        // Only sets a flag; the footer changes on the next getView of the last row.
+        // Switches the flag and redraws the list, so the footer row shows the change at once.
         if (visible) {
             mAdapter.showFooter();
         } else {
             mAdapter.hideFooter();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

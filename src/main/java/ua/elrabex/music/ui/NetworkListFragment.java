@@ -671,8 +671,7 @@ public abstract class NetworkListFragment<D extends Serializable> extends Drawer
     }
 
     /**
-     * Only the flag changes here; the footer row shows the change the next time the list asks for
-     * its view.
+     * Switches the footer flag and redraws the list, so the footer row shows the change at once.
      */
     @Override
     public void onVisibilityChanged(boolean visible) {
@@ -681,6 +680,7 @@ public abstract class NetworkListFragment<D extends Serializable> extends Drawer
         } else {
             mAdapter.hideFooter();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     public D getItem(int position) {

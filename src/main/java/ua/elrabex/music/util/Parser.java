@@ -185,7 +185,12 @@ public class Parser {
                 if (stringValue == null || stringValue.isEmpty()) {
                     value = -1D;
                 } else {
-                    double doubleValue = Double.parseDouble(stringValue);
+                    double doubleValue;
+                    try {
+                        doubleValue = Double.parseDouble(stringValue);
+                    } catch (NumberFormatException nfe) {
+                        throw new JsonSyntaxException(nfe);
+                    }
                     value = new Double(doubleValue);
                 }
             }
