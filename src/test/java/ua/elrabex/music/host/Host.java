@@ -86,6 +86,12 @@ public class Host {
         return (A) top();
     }
 
+    /** The top activity is made again, as a rotation does. */
+    public void rotate() {
+        stack.peek().recreate();
+        settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
     }

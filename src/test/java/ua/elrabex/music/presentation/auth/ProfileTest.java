@@ -89,6 +89,10 @@ public class ProfileTest {
         Activity profile = host.top();
         assertEquals(ProfileActivity.class, profile.getClass());
         assertTrue(host.screen(), host.waitForText(text(R.string.premium_subscription), 5000));
+        host.rotate();
+        profile = host.top();
+        assertTrue(host.screen(), host.waitForText(text(R.string.premium_subscription), 5000));
+        assertTrue(((ProfileActivity) profile).logoutMenuItem.isVisible());
         Shadows.shadowOf(profile).clickMenuItem(R.id.miLogout);
         for (int i = 0; i < 100 && !(host.top() instanceof HomeActivity); i++) host.waitFor(50);
         assertEquals(18, Shadows.shadowOf(profile).getResultCode());
