@@ -32,11 +32,11 @@ internal class ArtistPresenterPlayNextConsumer(
                             melodies[0].mp3Path = t!!
                             presenter.playerManager.addAdditionalTracks(melodies)
                             presenter.playerManager.setMelody(melodies[0])
-                            (presenter.viewState as ArtistView).showSnackbar(
+                            presenter.viewState.showSnackbar(
                                 presenter.resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully))
                         }
                     }, Consumer<Throwable> {
-                        (presenter.viewState as ArtistView).showSnackbar(presenter.resourcesManager.getString(R.string.internet_off))
+                        presenter.viewState.showSnackbar(presenter.resourcesManager.getString(R.string.internet_off))
                     })
             } else {
                 presenter.playerManager.addAdditionalTracks(melodies)
