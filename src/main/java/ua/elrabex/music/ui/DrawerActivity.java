@@ -25,11 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import ua.elrabex.music.MusicClubApplication;
 import ua.elrabex.music.R;
@@ -159,22 +155,7 @@ public class DrawerActivity extends SearchActivity implements View.OnClickListen
 	}
 
 	public void copy(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		try {
-			OutputStream out = new FileOutputStream(dst);
-			try {
-				// Transfer bytes from in to out
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
-		}
+		AndroidHelper.copyFile(src, dst);
 	}
 
 	@Override
