@@ -20,6 +20,8 @@ for dir in "$aars"/*/; do
 done
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
   --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
+# the program has its own Manifest class (src/main/java/ua/elrabex/music/Manifest.java)
+rm -f "$gen/ua/elrabex/music/Manifest.java"
 # library R classes go to javac alone; kotlinc sees the app's own R classes
 ( cd "$gen" && find . -name R.java ! -path ./ua/elrabex/music/R.java ! -path ./common/player/R.java -print0 |
   while IFS= read -r -d '' f; do mkdir -p "$libgen/$(dirname "$f")"; mv "$f" "$libgen/$f"; done )

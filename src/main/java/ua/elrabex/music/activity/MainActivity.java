@@ -157,7 +157,9 @@ public class MainActivity extends FragmentTabsActivity<ElrabexMusic> implements 
     super.onCreate(savedInstanceState);
     // This is paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
     // registered throws IllegalArgumentException, so both must stay in matching lifecycle methods.
-    registerReceiver(downloadNotificationsReceiver, new IntentFilter("ua.elrabex.music.DOWNLOAD_NOTIFICATION"));
+    // Only senders holding the app's signature permission reach it: the app's own download service.
+    registerReceiver(downloadNotificationsReceiver, new IntentFilter("ua.elrabex.music.DOWNLOAD_NOTIFICATION"),
+        "ua.elrabex.music.permission.APP_BROADCAST", null);
     statsManager = getApp().getStatsManager();
 
   }

@@ -189,7 +189,7 @@ public class DrawerActivity extends SearchActivity implements View.OnClickListen
 		}
 
 		adjustToCurrentUserState();
-		registerReceiver(mNavigationReceiver, new IntentFilter(ACTION_DRAWER_NAVIGATION));
+		registerReceiver(mNavigationReceiver, new IntentFilter(ACTION_DRAWER_NAVIGATION), "ua.elrabex.music.permission.APP_BROADCAST", null);
 	}
 
 	public void update () {
