@@ -330,7 +330,7 @@ public class McServerApi {
     }
     
     public McTypedRequest<?> getTrackUrl(int trackId, McResponseListener<String> respListener) {
-        String url = "http://streaming.example/content-api-server/filelocation/melody/" + trackId + "/full_mp3?full=false";
+        String url = "https://streaming.example/content-api-server/filelocation/melody/" + trackId + "/full_mp3?full=false";
         McTypedRequest<String> req = new McTypedRequest<String>(Method.GET, url, null, prepareHeaderParamsWithToken(), String.class, respListener);
         mQueue.add(req);
         return req;
@@ -364,7 +364,7 @@ public class McServerApi {
     }
     
     public McRequest<?> getTrackDownloadUrl(int trackId, McResponseListener<String> respListener) {
-        String url = "http://streaming.example/content-api-server/filelocation/melody/" + trackId + "/full_mp3?full=false";
+        String url = "https://streaming.example/content-api-server/filelocation/melody/" + trackId + "/full_mp3?full=false";
         McTypedRequest<String> req = new McTypedRequest<String>(Method.GET, url, null, prepareHeaderParamsWithToken(), String.class, respListener);
         mQueue.add(req);
         return req;
