@@ -1,8 +1,10 @@
 package ua.elrabex.music.presentation.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
@@ -46,6 +48,20 @@ public class SearchTest {
         openAll(host, "all_artist", AllSearchedArtistsActivity.class, 5);
         openAll(host, "all_albums", AllSearchedAlbumsActivity.class, 7);
         openAll(host, "all_compilations", AllSearchedCompilationsActivity.class, 4);
+    }
+
+    /** The list of all found collections shows each cover, which comes from the images host. */
+    @Test
+    public void allFoundCollectionsShowTheirCovers() {
+        Host host = new Host();
+        host.launch(SearchActivity.class);
+        host.type("search", "i");
+        assertTrue(host.screen(), host.waitForText("4 collections", 8000));
+        host.click("all_compilations");
+        ContentPagesTest.waitForRows(host, "tracks", 4);
+        ImageView cover = (ImageView) host.find("image");
+        for (int i = 0; i < 100 && cover.getDrawable() == null; i++) host.waitFor(50);
+        assertNotNull(host.screen(), cover.getDrawable());
     }
 
     private static void openAll(Host host, String link, Class<?> target, int rows) {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import ua.elrabex.music.R
 import ua.elrabex.music.presentation.mvp.global.mapping.models.CompilationModel
+import ua.elrabex.music.presentation.utils.AppUtils
 
 /**
  * A growing list: addAll appends further results to the end.
@@ -26,10 +27,9 @@ class CompilationsExtendedMutableAdapter(
             subtitle.text = getTracksCount(holder.itemView, item.melodiesAmount)
             setupPlaceholder(image)
 
-            // pictureUrl is loaded as given, without the AppUtils.appendImagesUrl step the other
-            // compilation adapters apply.
+            // pictureUrl is a path on the images host, as in the other compilation adapters.
             Glide.with(holder.itemView)
-                .load(item.pictureUrl)
+                .load(AppUtils.appendImagesUrl(item.pictureUrl))
                 .into(image)
 
             itemView.setOnClickListener { clickListener.invoke(position) }
