@@ -176,7 +176,7 @@ public class AlbumListFragment extends NetworkListFragment<Album> implements
 				// login when false, subscription navigation when true.
 				boolean isLogged = ((MusicClubApplication) getActivity()
 						.getApplicationContext()).getSessionManager()
-						.isSubscribed();
+						.isLogged();
 
 				InfoDialog.OnClickListener onClickListener = new InfoDialog.OnClickListener() {
 					@Override
@@ -296,7 +296,7 @@ public class AlbumListFragment extends NetworkListFragment<Album> implements
 				// navigation when true.
 				final boolean isLogged = ((MusicClubApplication) getActivity()
 						.getApplicationContext()).getSessionManager()
-						.isSubscribed();
+						.isLogged();
 
 				InfoDialog.OnClickListener onClickListener = new InfoDialog.OnClickListener() {
 					@Override

@@ -168,7 +168,7 @@ public class ArtistListFragment extends NetworkListFragment<Artist> implements S
 					likeArtist(view, artist);
 				}
 			} else {
-				final boolean isUserLogged = ((MusicClubApplication) getActivity().getApplicationContext()).getSessionManager().isSubscribed();
+				final boolean isUserLogged = ((MusicClubApplication) getActivity().getApplicationContext()).getSessionManager().isLogged();
 				DialogHelper.showInfoDialog(getActivity(), R.string.listening_limited_title, R.string.listening_limited_msg,
 						!isUserLogged ? getString(R.string.drawer_login) : getString(R.string.profile_subscribe_short),
 						new InfoDialog.OnClickListener() {
