@@ -39,6 +39,7 @@ public class FeedbackActivity extends OrientationActivity {
     private DialogFragment mProgressDialog;
     
     private Spinner mFeedbackCategoriesSpinner;
+    private List<FeedbackCategory> mFeedbackCategories;
     private EditText mFeedback;
     private EditText mPhone;
     private Button mSendBtn;
@@ -104,6 +105,7 @@ public class FeedbackActivity extends OrientationActivity {
                         // entries. The selected index below depends on that order.
                         List<FeedbackCategory> fbcl = FeedbackCategory.JsonParser.parseFeedbackCategoryList(data);
                         Collections.sort(fbcl);
+                        mFeedbackCategories = fbcl;
                         
                         // An empty category list gives an empty array, so the spinner has no
                         // entries.
@@ -166,10 +168,9 @@ public class FeedbackActivity extends OrientationActivity {
         if (isDataValid()) {
             mProgressDialog = DialogHelper.showLoadingProgressDialog(this);
             
-            // The id sent is the spinner index plus one. For example, the first sorted entry
-            // (index 0) is sent as "1", and the third as "3".
-            String feedbackCategoryId = String.valueOf(mFeedbackCategoriesSpinner.
-                    getSelectedItemPosition() + 1);
+            // The id sent is that of the category at the spinner's index in the sorted list.
+            String feedbackCategoryId = String.valueOf(mFeedbackCategories.get(mFeedbackCategoriesSpinner.
+                    getSelectedItemPosition()).getId());
             // Phone and feedback text are trimmed before sending, so surrounding whitespace never
             // reaches the server.
             String phone = mPhone.getText().toString().trim();
