@@ -93,6 +93,23 @@ public class InfoDialog extends DialogFragment {
         mCancelable = builder.mCancelable;
     }
 
+    /**
+     * For the fragment manager, which re-creates a showing dialog when its activity is re-created.
+     */
+    public InfoDialog() {
+        super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost its builder's texts and listeners, so it closes unshown.
+        if (mContext == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mDialog = new Dialog(mContext);

@@ -30,6 +30,24 @@ public class ProgressDialogFragment extends DialogFragment {
         setCancelable(mCancelable);
     }
 
+    /**
+     * For the fragment manager, which re-creates a showing dialog when its activity is re-created.
+     */
+    public ProgressDialogFragment() {
+        super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost its builder and its owner, which can no longer dismiss it,
+        // so it closes unshown.
+        if (mContext == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(mContext);
