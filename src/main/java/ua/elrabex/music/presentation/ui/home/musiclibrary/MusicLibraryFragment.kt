@@ -258,6 +258,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryView {
         requireView().findViewById<LinearLayout>(R.id.auth_layout).visibility = View.GONE
         requireView().findViewById<ProgressView>(R.id.progress).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.blocked_account).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.unsubscribed_block).visibility = View.GONE
         requireView().findViewById<View>(R.id.blocked_error).visibility = View.GONE
 
         // These are hidden before checkSavedMelodies runs, so they stay hidden unless
@@ -273,6 +274,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryView {
         requireView().findViewById<LinearLayout>(R.id.auth_layout).visibility = View.GONE
         requireView().findViewById<ProgressView>(R.id.progress).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.blocked_account).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.unsubscribed_block).visibility = View.GONE
         requireView().findViewById<View>(R.id.no_internet_layout).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.blocked_error).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.blocked_error).findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_1day_full_msg)
@@ -287,6 +289,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryView {
         requireView().findViewById<LinearLayout>(R.id.auth_layout).visibility = View.GONE
         requireView().findViewById<ProgressView>(R.id.progress).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.blocked_account).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.unsubscribed_block).visibility = View.GONE
         requireView().findViewById<View>(R.id.no_internet_layout).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.blocked_error).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.blocked_error).findViewById<TextView>(R.id.full_info).text = resources.getString(R.string.blocked_5min_full_msg)
