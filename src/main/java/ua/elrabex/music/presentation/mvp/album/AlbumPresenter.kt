@@ -285,29 +285,29 @@ class AlbumPresenter(bundle: Bundle?) : AbsPresenter<AlbumView>() {
 
     override protected fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress {
+        playerDisposables.add(playerManager.subscribeProgress {
             // Percent of the current track played, truncated; a zero position gives 0 without
             // dividing. For example, 30000 of 120000 gives 25.
             val progress = if (it.progress == 0L || it.duration <= 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
-        }
-        playerManager.subscribeEmpty {
+        })
+        playerDisposables.add(playerManager.subscribeEmpty {
             isEmpty = it
             viewState.setMiniPLayer(!it)
-        }
-        playerManager.subscribeQueueInfo {
+        })
+        playerDisposables.add(playerManager.subscribeQueueInfo {
             queueInfo = it
             setTrackPosition()
-        }
-        playerManager.subscribeTrackInfo(Consumer<TrackInfo> { trackInfo: TrackInfo ->
+        })
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer<TrackInfo> { trackInfo: TrackInfo ->
             this.trackInfo = trackInfo
             viewState.setTitle(trackInfo.title, trackInfo.subtitle)
             setTrackPosition()
             checkNeedDialog()
-        })
-        playerManager.subscribeError(Consumer<ErrorType> { errorType: ErrorType ->
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer<ErrorType> { errorType: ErrorType ->
             viewState.showNoInternet()
-        })
+        }))
     }
 
     fun toggle(position: Int) {

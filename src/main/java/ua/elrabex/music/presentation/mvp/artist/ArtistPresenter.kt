@@ -277,28 +277,28 @@ class ArtistPresenter(bundle: Bundle?): AbsPresenter<ArtistView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress(Consumer<PlayingProgress>({
+        playerDisposables.add(playerManager.subscribeProgress(Consumer<PlayingProgress>({
             // Percent of track played: progress 30000 of duration 120000 gives 25. A progress of 0
             // returns 0 without dividing.
             viewState.updatePlayerProgress(if (it.progress == 0L || it.duration <= 0L) 0 else ((it.progress.toFloat() / it.duration) * 100).toInt())
-        }))
-        playerManager.subscribeEmpty(Consumer<Boolean>({ isEmpty ->
+        })))
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer<Boolean>({ isEmpty ->
             this@ArtistPresenter.isEmpty = isEmpty
             viewState.setMiniPLayer(!isEmpty)
-        }))
-        playerManager.subscribeQueueInfo(Consumer<PlayerQueue.QueueInfo>({ queueInfo ->
+        })))
+        playerDisposables.add(playerManager.subscribeQueueInfo(Consumer<PlayerQueue.QueueInfo>({ queueInfo ->
             this@ArtistPresenter.queueInfo = queueInfo
             setTrackPosition()
-        }))
-        playerManager.subscribeTrackInfo(Consumer<TrackInfo>({ trackInfo ->
+        })))
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer<TrackInfo>({ trackInfo ->
             viewState.setTitle(trackInfo.title, trackInfo.subtitle)
             this@ArtistPresenter.trackInfo = trackInfo
             setTrackPosition()
             checkNeedDialog()
-        }))
-        playerManager.subscribeError(Consumer<ErrorType> {
+        })))
+        playerDisposables.add(playerManager.subscribeError(Consumer<ErrorType> {
             viewState.showNoInternet()
-        })
+        }))
     }
 
     private fun setTrackPosition() {

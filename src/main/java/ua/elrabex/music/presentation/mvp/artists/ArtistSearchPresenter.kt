@@ -213,7 +213,7 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress { progressInfo ->
+        playerDisposables.add(playerManager.subscribeProgress { progressInfo ->
             val progress: Int
             // A zero position maps straight to 0%.
             if (progressInfo.progress == 0L || progressInfo.duration <= 0L) {
@@ -224,20 +224,20 @@ class ArtistSearchPresenter(val bundle: Bundle?) : AbsPresenter<SearchArtistView
                 progress = (progressInfo.progress.toFloat() / progressInfo.duration * 100).toInt()
             }
             viewState.updatePlayerProgress(progress)
-        }
-        playerManager.subscribeEmpty({
+        })
+        playerDisposables.add(playerManager.subscribeEmpty({
             // The mini player is shown only while the player is not empty.
             viewState.setMiniPLayer(!it)
-        })
+        }))
 
-        playerManager.subscribeTrackInfo { trackInfo ->
+        playerDisposables.add(playerManager.subscribeTrackInfo { trackInfo ->
             this.trackInfo = trackInfo
             viewState.setTitle(trackInfo.title, trackInfo.subtitle)
             checkNeedDialog()
-        }
-        playerManager.subscribeError {
+        })
+        playerDisposables.add(playerManager.subscribeError {
             viewState.showSnackbarSkipped(resourcesManager.getString(R.string.internet_off))
-        }
+        })
     }
 
     fun checkNeedDialog() {

@@ -349,22 +349,22 @@ class ArtistsPresenter: AbsPresenter<ArtistsView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress { progress->
+        playerDisposables.add(playerManager.subscribeProgress { progress->
             val percent = if (progress.progress == 0L || progress.duration <= 0L) 0 else (progress.progress.toFloat() / progress.duration * 100).toInt()
             viewState.updatePlayerProgress(percent)
-        }
-        playerManager.subscribeEmpty {
+        })
+        playerDisposables.add(playerManager.subscribeEmpty {
             isEmpty = it
             // The mini player is shown only while the player has a track.
             viewState.setMiniPLayer(!it)
-        }
-        playerManager.subscribeTrackInfo {
+        })
+        playerDisposables.add(playerManager.subscribeTrackInfo {
             viewState.setTitle(it.title, it.subtitle)
             checkNeedDialog()
-        }
-        playerManager.subscribeError {
+        })
+        playerDisposables.add(playerManager.subscribeError {
             viewState.showSnackbarSkipped(resourcesManager.getString(R.string.internet_off))
-        }
+        })
     }
 
     fun checkNeedDialog() {

@@ -313,7 +313,7 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress { playingProgress ->
+        playerDisposables.add(playerManager.subscribeProgress { playingProgress ->
             val i: Int
             // Percent of the track played, truncated: progress 30000 of duration 120000 gives 25.
             // Zero progress reports 0 without dividing.
@@ -323,24 +323,24 @@ class CompilationPresenter(bundle: Bundle?) : AbsPresenter<CompilationView>() {
                 (playingProgress.progress / playingProgress.duration.toFloat() * 100).toInt()
             }
             viewState.updatePlayerProgress(i)
-        }
-        playerManager.subscribeEmpty { aBoolean ->
+        })
+        playerDisposables.add(playerManager.subscribeEmpty { aBoolean ->
             isEmpty = aBoolean
             viewState.setMiniPLayer(!aBoolean)
-        }
-        playerManager.subscribeQueueInfo { queueInfo ->
+        })
+        playerDisposables.add(playerManager.subscribeQueueInfo { queueInfo ->
             this.queueInfo = queueInfo
             // Queue and track changes both re-run the highlight, since either can change which row
             // is playing.
             setTrackPosition()
-        }
-        playerManager.subscribeTrackInfo { trackInfo ->
+        })
+        playerDisposables.add(playerManager.subscribeTrackInfo { trackInfo ->
             this.trackInfo = trackInfo
             viewState.setTitle(trackInfo.title, trackInfo.subtitle)
             setTrackPosition()
             checkNeedDialog()
-        }
-        playerManager.subscribeError { errorType -> viewState.showNoInternet() }
+        })
+        playerDisposables.add(playerManager.subscribeError { errorType -> viewState.showNoInternet() })
     }
 
     fun toggle(position: Int) {

@@ -399,33 +399,33 @@ class GenrePresenter(bundle: Bundle?) : AbsPresenter<GenreView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress(Consumer {
+        playerDisposables.add(playerManager.subscribeProgress(Consumer {
             // Progress is reported as a whole percent. For example, 30000 out of 120000 gives 25.
             val progress = if (it.progress == 0L || it.duration <= 0L)
                 0 else
                 (it.progress.toFloat() / it.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
-        })
-        playerManager.subscribeEmpty(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer {
             // isEmpty is kept for playTrack and setTrackPosition.
             isEmpty = it
             viewState.setMiniPLayer(!it)
-        })
-        playerManager.subscribeTrackInfo(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer {
             this.trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             // The position is recomputed on both track and queue changes, because it needs both
             // values to be set.
             setTrackPosition()
             checkNeedDialog()
-        })
-        playerManager.subscribeQueueInfo(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeQueueInfo(Consumer {
             this.queueInfo = it
             setTrackPosition()
-        })
-        playerManager.subscribeError(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer {
             viewState.showNoInternet()
-        })
+        }))
     }
 
     /**

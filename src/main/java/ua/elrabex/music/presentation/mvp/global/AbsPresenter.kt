@@ -6,6 +6,7 @@ import android.os.Bundle
 import common.player.entity.TrackInfo
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
@@ -69,11 +70,18 @@ abstract class AbsPresenter<V : MvpView> : MvpPresenter<V>() {
     val subscribeInteractor = SubscribeInteractor()
     val downloadInteractor = DownloadInteractor
 
+    /** This presenter's subscriptions to the app-wide player, released at destroy. */
+    protected val playerDisposables = CompositeDisposable()
+
+    override fun onDestroy() {
+        playerDisposables.dispose()
+        super.onDestroy()
+    }
 
     protected open fun subscribePlayer() {
         // The view state must also implement PlayerCallbacks, or this cast throws
         // ClassCastException when a play state arrives.
-        playerManager.subscribePlayState(Consumer { playing -> (viewState as PlayerCallbacks).setPLaying(playing) })
+        playerDisposables.add(playerManager.subscribePlayState(Consumer { playing -> (viewState as PlayerCallbacks).setPLaying(playing) }))
     }
 
     fun back() {

@@ -116,25 +116,25 @@ class HomePresenter : AbsPresenter<HomeView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress(Consumer {
+        playerDisposables.add(playerManager.subscribeProgress(Consumer {
             // Percent of the track played; a zero position gives 0 without dividing.
             val progress = if (it.progress == 0L || it.duration <= 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
-        })
-        playerManager.subscribeEmpty(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer {
             isEmpty = it
             // The mini player is shown only while the queue is not empty.
             viewState.setMiniPLayer(!it)
-        })
-        playerManager.subscribeQueueInfo(Consumer { queueInfo = it })
-        playerManager.subscribeTrackInfo(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeQueueInfo(Consumer { queueInfo = it }))
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer {
             trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             checkNeedDialog()
-        })
-        playerManager.subscribeError(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer {
             viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-        })
+        }))
     }
 
     fun checkNeedDialog() {

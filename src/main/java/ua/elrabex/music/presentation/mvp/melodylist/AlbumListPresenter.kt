@@ -188,7 +188,7 @@ class AlbumListPresenter(bundle: Bundle?) : AbsPresenter<AlbumSearchedView>() {
 
         // A progress of 0 skips the division. Otherwise, for example, 30000 of 120000 gives 25
         // percent.
-        playerManager.subscribeProgress(Consumer {progress ->
+        playerDisposables.add(playerManager.subscribeProgress(Consumer {progress ->
             val per: Int = if (progress.progress == 0L || progress.duration <= 0L) {
                 0
             } else {
@@ -196,20 +196,20 @@ class AlbumListPresenter(bundle: Bundle?) : AbsPresenter<AlbumSearchedView>() {
             }
 
             viewState.updatePlayerProgress(per)
-        })
-        playerManager.subscribeEmpty(Consumer { state ->
+        }))
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer { state ->
             isEmpty = state
             // An empty player hides the mini player.
             viewState.setMiniPLayer(!state)
-        })
-        playerManager.subscribeTrackInfo(Consumer { info ->
+        }))
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer { info ->
             viewState.setTitle(info.title, info.subtitle)
             // Every track change re-runs the dialog check.
             checkNeedDialog()
-        })
-        playerManager.subscribeError(Consumer { errorType ->
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer { errorType ->
             viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-        })
+        }))
     }
 
     fun showMelodyMenu() {

@@ -167,24 +167,24 @@ class CompilationListPresenter : AbsPresenter<CompilationSearchedView>() {
         super.subscribePlayer()
         // Percent of the track played, for example 30000 of 120000 gives 25. A progress of 0 maps
         // straight to 0 without dividing.
-        playerManager.subscribeProgress { playingProgress ->
+        playerDisposables.add(playerManager.subscribeProgress { playingProgress ->
             viewState.updatePlayerProgress(if (playingProgress.progress == 0L || playingProgress.duration <= 0L) 0 else ((playingProgress.progress.toFloat()/playingProgress.duration.toFloat())*100).toInt())
-        }
+        })
 
-        playerManager.subscribeEmpty { isEmpty ->
+        playerDisposables.add(playerManager.subscribeEmpty { isEmpty ->
             this.isEmpty = isEmpty
             viewState.setMiniPLayer(!isEmpty)
-        }
+        })
 
-        playerManager.subscribeTrackInfo { info ->
+        playerDisposables.add(playerManager.subscribeTrackInfo { info ->
             viewState.setTitle(info.title, info.subtitle)
             // Each new track triggers the subscription and limit check again.
             checkNeedDialog()
-        }
+        })
 
-        playerManager.subscribeError { error ->
+        playerDisposables.add(playerManager.subscribeError { error ->
             viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-        }
+        })
     }
 
     /**

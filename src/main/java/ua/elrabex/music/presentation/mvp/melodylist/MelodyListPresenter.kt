@@ -518,29 +518,29 @@ class MelodyListPresenter(bundle : Bundle?) : AbsPresenter<MelodyListView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress(Consumer { playingProgress ->
+        playerDisposables.add(playerManager.subscribeProgress(Consumer { playingProgress ->
             val progress = if (playingProgress.progress == 0L || playingProgress.duration <= 0L) {
                 0
             } else {
                 (playingProgress.progress.toFloat() / playingProgress.duration * 100).toInt()
             }
             viewState.updatePlayerProgress(progress)
-        })
-        playerManager.subscribeEmpty(Consumer { isEmpty ->
+        }))
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer { isEmpty ->
             this.isEmpty = isEmpty
             viewState.setMiniPLayer(!isEmpty)
-        })
-        playerManager.subscribeQueueInfo(Consumer { queueInfo ->
+        }))
+        playerDisposables.add(playerManager.subscribeQueueInfo(Consumer { queueInfo ->
             this.queueInfo = queueInfo
             setTrackPosition()
-        })
-        playerManager.subscribeTrackInfo(Consumer { trackInfo ->
+        }))
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer { trackInfo ->
             this.trackInfo = trackInfo
             viewState.setTitle(trackInfo.title, trackInfo.subtitle)
             setTrackPosition()
             checkNeedDialog()
-        })
-        playerManager.subscribeError(Consumer { errorType -> viewState.showNoInternet() })
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer { errorType -> viewState.showNoInternet() }))
     }
 
     private fun setTrackPosition() {

@@ -260,7 +260,7 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
     fun setPlaying() {
         // This subscribes to the play state on each call, and each emission updates the play
         // button.
-        playerManager.subscribePlayState({ isPlaying -> viewState.setPLaying(isPlaying) })
+        playerDisposables.add(playerManager.subscribePlayState({ isPlaying -> viewState.setPLaying(isPlaying) }))
     }
 
     private fun setTrackPosition() {
@@ -275,21 +275,21 @@ class MusicQueuePresenter : AbsPresenter<MusicQueueView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeQueueInfo { queueInfo ->
+        playerDisposables.add(playerManager.subscribeQueueInfo { queueInfo ->
             this.queueInfo = queueInfo
             setTrackPosition()
-        }
+        })
 
-        playerManager.subscribeTrackInfo { trackInfo ->
+        playerDisposables.add(playerManager.subscribeTrackInfo { trackInfo ->
             this.trackInfo = trackInfo
             setTrackPosition()
             // Every track change re-checks whether the limit dialog is needed.
             checkNeedDialog()
-        }
+        })
 
-        playerManager.subscribeError {
+        playerDisposables.add(playerManager.subscribeError {
             getViewState().showSnackbarSkipped(resourcesManager.getString(R.string.internet_off))
-        }
+        })
     }
 
 

@@ -99,20 +99,20 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
         super.subscribePlayer()
 
         // Cached for seekTo, which needs the current duration.
-        playerManager.subscribeProgress { progress ->
+        playerDisposables.add(playerManager.subscribeProgress { progress ->
             this.progress = progress
             viewState.updateProgress(progress.progress, progress.duration)
-        }
+        })
 
-        playerManager.subscribeEmpty { empty ->
+        playerDisposables.add(playerManager.subscribeEmpty { empty ->
             isEmpty = empty
-        }
+        })
 
-        playerManager.subscribeQueueInfo { queueInfo ->
+        playerDisposables.add(playerManager.subscribeQueueInfo { queueInfo ->
             this.queueInfo = queueInfo
-        }
+        })
 
-        playerManager.subscribeTrackInfo { trackInfo ->
+        playerDisposables.add(playerManager.subscribeTrackInfo { trackInfo ->
             val melody = playerManager.getTrackForId(trackInfo.id);
             // This assumes every reported track id is known to playerManager; a null lookup
             // throws.
@@ -130,12 +130,12 @@ class PlayerPresenter : AbsPresenter<PlayerView>() {
                 selectedMelody = melodyModel
                 checkMelodyIsFavorite()
             }
-        }
+        })
 
         // Every error type is shown as no internet.
-        playerManager.subscribeError { type ->
+        playerDisposables.add(playerManager.subscribeError { type ->
             viewState.showSnackbarSkipped(resourcesManager.getString(R.string.internet_off))
-        }
+        })
     }
 
 

@@ -395,35 +395,35 @@ class PlaylistPresenter(val bundle: Bundle?) : AbsPresenter<PlaylistView>() {
     override fun subscribePlayer() {
         super.subscribePlayer()
 
-        playerManager.subscribeProgress { currentValue ->
+        playerDisposables.add(playerManager.subscribeProgress { currentValue ->
             val progress = if (currentValue.progress == 0L || currentValue.duration <= 0L) {
                 0
             } else {
                 (currentValue.progress.toFloat() / currentValue.duration * 100).toInt()
             }
             viewState.updatePlayerProgress(progress)
-        }
+        })
 
-        playerManager.subscribeEmpty { isQueueEmpty ->
+        playerDisposables.add(playerManager.subscribeEmpty { isQueueEmpty ->
             isEmpty = isQueueEmpty
             viewState.setMiniPLayer(!isQueueEmpty)
-        }
+        })
 
-        playerManager.subscribeQueueInfo { qInfo ->
+        playerDisposables.add(playerManager.subscribeQueueInfo { qInfo ->
             queueInfo = qInfo
             setTrackPosition()
-        }
+        })
 
-        playerManager.subscribeTrackInfo {
+        playerDisposables.add(playerManager.subscribeTrackInfo {
             viewState.setTitle(it.title, it.subtitle)
             trackInfo = it
             setTrackPosition()
             checkNeedDialog()
-        }
+        })
 
-        playerManager.subscribeError {
+        playerDisposables.add(playerManager.subscribeError {
             viewState.showNoInternet()
-        }
+        })
     }
 
     private fun setTrackPosition() {

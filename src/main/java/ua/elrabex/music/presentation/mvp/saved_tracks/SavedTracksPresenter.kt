@@ -199,30 +199,30 @@ class SavedTracksPresenter : AbsPresenter<SavedTracksView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress(Consumer { playingProgress ->
+        playerDisposables.add(playerManager.subscribeProgress(Consumer { playingProgress ->
             val progress = if (playingProgress.progress == 0L || playingProgress.duration <= 0L) 0 else (playingProgress.progress.toFloat() / playingProgress.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
-        })
-        playerManager.subscribeEmpty(Consumer { isQueueEmpty ->
+        }))
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer { isQueueEmpty ->
             this.isEmpty = isQueueEmpty
             viewState.setMiniPLayer(!isQueueEmpty)
-        })
-        playerManager.subscribeQueueInfo(Consumer { queueInfo ->
+        }))
+        playerDisposables.add(playerManager.subscribeQueueInfo(Consumer { queueInfo ->
             this.queueInfo = queueInfo
             // Position needs both queueInfo and trackInfo, so it is recomputed when either one
             // arrives.
             setTrackPosition()
-        })
-        playerManager.subscribeTrackInfo(Consumer { trackInfo ->
+        }))
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer { trackInfo ->
             this.trackInfo = trackInfo
             viewState.setTitle(trackInfo.title, trackInfo.subtitle)
             setTrackPosition()
 
             checkNeedDialog()
-        })
-        playerManager.subscribeError(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer {
             viewState.showSnackbarSkipped(resourcesManager.getString(R.string.internet_off))
-        })
+        }))
     }
 
     private fun setTrackPosition() {

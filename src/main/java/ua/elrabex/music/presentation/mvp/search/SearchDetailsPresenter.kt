@@ -350,15 +350,15 @@ class SearchDetailsPresenter : AbsPresenter<SearchView>() {
      */
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeTrackInfo(Consumer {
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer {
             trackInfo = it
             setTrackPosition()
             checkNeedAuthDialog()
 
-        })
-        playerManager.subscribeError(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer {
             viewState.showSnackbarSkipped((resourcesManager.getString(R.string.internet_off)))
-        })
+        }))
     }
 
     /**

@@ -556,25 +556,25 @@ class MainPresenter : AbsPresenter<MainView>() {
     override fun subscribePlayer() {
         super.subscribePlayer()
 
-        playerManager.subscribeEmpty{ isEmpty = it }
-        playerManager.subscribeQueueInfo{
+        playerDisposables.add(playerManager.subscribeEmpty{ isEmpty = it })
+        playerDisposables.add(playerManager.subscribeQueueInfo{
             queueInfo = it
             setTrackPosition()
-        }
-        playerManager.subscribeTrackInfo{
+        })
+        playerDisposables.add(playerManager.subscribeTrackInfo{
             trackInfo = it
             // Each new track is marked as not yet logged so it can be counted once.
             playerManager.isNotLogged = true
             setTrackPosition()
-        }
-        playerManager.subscribeProgress{
+        })
+        playerDisposables.add(playerManager.subscribeProgress{
             // Counted once per track after progress passes 10_000, and only for subscribed users.
             // setNotLogged(false) blocks repeats until the next track.
             if(it.progress > 10_000 && playerManager.isNotLogged && trackInfo != null && getUserState() == States.SUBSCRIBED){
                 playerManager.isNotLogged = false
                 homeInteractor.addListenedTrackAndUpdateOfflineListenedStatistics(trackInfo!!.id)
             }
-        }
+        })
     }
 
     private fun setTrackPosition() {

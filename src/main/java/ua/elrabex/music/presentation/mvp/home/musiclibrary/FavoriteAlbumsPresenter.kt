@@ -214,7 +214,7 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
 
     override fun subscribePlayer() {
         super<AbsPresenter>.subscribePlayer()
-        playerManager.subscribeProgress { t:PlayingProgress ->
+        playerDisposables.add(playerManager.subscribeProgress { t:PlayingProgress ->
             val progress: Int
             // Progress is a percentage of duration; for example, 30000 of 120000 gives 25. Zero
             // progress skips the division.
@@ -224,21 +224,21 @@ class FavoriteAlbumsPresenter : AbsPresenter<FavoriteAlbumsView>() {
                 progress = ((t.progress / t.duration.toFloat()) * 100).toInt()
             }
             viewState.updatePlayerProgress(progress)
-        }
-        playerManager.subscribeEmpty { empty: Boolean? ->
+        })
+        playerDisposables.add(playerManager.subscribeEmpty { empty: Boolean? ->
             isEmpty = empty!!
             // The mini player is visible only while the player queue is not empty.
             viewState.setMiniPLayer(!empty)
-        }
-        playerManager.subscribeQueueInfo { queueInfo: PlayerQueue.QueueInfo? -> this.queueInfo = queueInfo }
-        playerManager.subscribeTrackInfo { trackInfo: TrackInfo ->
+        })
+        playerDisposables.add(playerManager.subscribeQueueInfo { queueInfo: PlayerQueue.QueueInfo? -> this.queueInfo = queueInfo })
+        playerDisposables.add(playerManager.subscribeTrackInfo { trackInfo: TrackInfo ->
             this.trackInfo = trackInfo
             viewState.setTitle(trackInfo.title, trackInfo.subtitle)
             checkNeedDialog()
-        }
-        playerManager.subscribeError { errorType: ErrorType ->
+        })
+        playerDisposables.add(playerManager.subscribeError { errorType: ErrorType ->
             viewState.showSnackbarSkipped(resourcesManager.getString(R.string.internet_off))
-        }
+        })
     }
 
     fun checkNeedDialog() {

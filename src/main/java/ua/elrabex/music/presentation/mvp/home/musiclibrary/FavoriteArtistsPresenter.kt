@@ -297,27 +297,27 @@ class FavoriteArtistsPresenter : AbsPresenter<FavoriteArtistsView>() {
     override fun subscribePlayer() {
         super.subscribePlayer()
 
-        playerManager.subscribeProgress(Consumer {
+        playerDisposables.add(playerManager.subscribeProgress(Consumer {
             // Percent played: 30000 of 120000 gives 25. Zero progress maps straight to 0.
             val i: Int = if (it.progress == 0L || it.duration <= 0L) 0 else ((it.progress.toFloat() / it.duration) * 100).toInt()
             viewState.updatePlayerProgress(i)
-        })
-        playerManager.subscribeEmpty(Consumer<Boolean> {
+        }))
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer<Boolean> {
             isEmpty = it
             // The mini player is visible only while the player is not empty.
             viewState.setMiniPLayer(!it)
-        })
-        playerManager.subscribeQueueInfo(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeQueueInfo(Consumer {
             queueInfo = it
-        })
-        playerManager.subscribeTrackInfo(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer {
             trackInfo = it
             viewState.setTitle(trackInfo!!.title, trackInfo!!.subtitle)
             checkNeedDialog()
-        })
-        playerManager.subscribeError(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer {
             viewState.showSnackbarSkipped(resourcesManager.getString(R.string.internet_off))
-        })
+        }))
     }
 
     /**

@@ -224,7 +224,7 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress {
+        playerDisposables.add(playerManager.subscribeProgress {
             val progress: Int
             // Percent of the track played. For example, progress 30000 of duration 120000 gives
             // 25.
@@ -235,27 +235,27 @@ class FavoriteCompilationsPresenter : AbsPresenter<FavoriteCompilationsView>() {
             }
 
             viewState.updatePlayerProgress(progress)
-        }
-        playerManager.subscribeEmpty {
+        })
+        playerDisposables.add(playerManager.subscribeEmpty {
             isEmpty = it
             // The mini player is visible only while the queue is not empty.
             viewState.setMiniPLayer(!it)
-        }
+        })
 
         // subscribing to queue
-        playerManager.subscribeQueueInfo {
+        playerDisposables.add(playerManager.subscribeQueueInfo {
             queueInfo = it
-        }
-        playerManager.subscribeTrackInfo {
+        })
+        playerDisposables.add(playerManager.subscribeTrackInfo {
             trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             checkNeedDialog()
-        }
+        })
 
-        playerManager.subscribeError {
+        playerDisposables.add(playerManager.subscribeError {
             val message = resourcesManager.getString(R.string.internet_off)
             viewState.showSnackbarSkipped(message)
-        }
+        })
     }
 
     fun checkNeedDialog() {

@@ -175,25 +175,25 @@ class FavoritePlaylistsPresenter : AbsPresenter<FavoritePlaylistsView>() {
 
     override fun subscribePlayer() {
         super.subscribePlayer()
-        playerManager.subscribeProgress(Consumer {
+        playerDisposables.add(playerManager.subscribeProgress(Consumer {
             // Percent of duration, for example 30000 of 120000 gives 25. A progress of zero
             // short-circuits to 0, so 0/0 is never computed.
             val progress = if (it.progress == 0L || it.duration <= 0L) 0 else (it.progress.toFloat() / it.duration * 100).toInt()
             viewState.updatePlayerProgress(progress)
-        })
-        playerManager.subscribeEmpty(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer {
             isEmpty = it
             // The mini player is shown only while the queue is not empty.
             viewState.setMiniPLayer(!it)
-        })
-        playerManager.subscribeQueueInfo(Consumer { queueInfo = it })
-        playerManager.subscribeTrackInfo(Consumer {
+        }))
+        playerDisposables.add(playerManager.subscribeQueueInfo(Consumer { queueInfo = it }))
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer {
             trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             // The dialog need is checked again on every track change.
             checkNeedDialog()
-        })
-        playerManager.subscribeError(Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
+        }))
+        playerDisposables.add(playerManager.subscribeError(Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) }))
     }
 
     fun checkNeedDialog() {

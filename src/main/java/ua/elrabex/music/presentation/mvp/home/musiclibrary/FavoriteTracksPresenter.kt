@@ -300,38 +300,38 @@ class FavoriteTracksPresenter : AbsPresenter<FavoriteTracksView>() {
     override fun subscribePlayer() {
         super.subscribePlayer()
 
-        playerManager.subscribeProgress(Consumer {
+        playerDisposables.add(playerManager.subscribeProgress(Consumer {
             viewState.updatePlayerProgress(
                     when (it.progress) {
                         0L -> 0
                         else -> ((it.progress.toFloat() / it.duration) * 100).toInt()
                     }
             )
-        })
+        }))
 
-        playerManager.subscribePlayState(Consumer {
+        playerDisposables.add(playerManager.subscribePlayState(Consumer {
             viewState.setPLaying(it)
-        })
+        }))
 
-        playerManager.subscribeEmpty(Consumer {
+        playerDisposables.add(playerManager.subscribeEmpty(Consumer {
             isEmpty = it
             viewState.setMiniPLayer(!it)
-        })
+        }))
 
-        playerManager.subscribeQueueInfo(Consumer {
+        playerDisposables.add(playerManager.subscribeQueueInfo(Consumer {
             queueInfo = it
-        })
+        }))
 
-        playerManager.subscribeTrackInfo(Consumer {
+        playerDisposables.add(playerManager.subscribeTrackInfo(Consumer {
             trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             setTrackPosition()
             checkNeedDialog()
-        })
+        }))
 
-        playerManager.subscribeError(Consumer {
+        playerDisposables.add(playerManager.subscribeError(Consumer {
             viewState.showNoInternet()
-        })
+        }))
     }
 
     private fun setTrackPosition() {
