@@ -22,6 +22,7 @@ import com.stanfy.app.activities.FragmentTabsActivity;
 import com.stanfy.stats.StatsManagerAdapter;
 import com.stanfy.utils.GUIUtils;
 
+import ua.elrabex.music.Manifest;
 import ua.elrabex.music.R;
 import ua.elrabex.music.activity.fragment.AuthLogicFragment;
 import ua.elrabex.music.activity.fragment.GenresListFragment;
@@ -159,7 +160,7 @@ public class MainActivity extends FragmentTabsActivity<ElrabexMusic> implements 
     // registered throws IllegalArgumentException, so both must stay in matching lifecycle methods.
     // Only senders holding the app's signature permission reach it: the app's own download service.
     registerReceiver(downloadNotificationsReceiver, new IntentFilter("ua.elrabex.music.DOWNLOAD_NOTIFICATION"),
-        "ua.elrabex.music.permission.APP_BROADCAST", null);
+        Manifest.permission.APP_BROADCAST, null);
     statsManager = getApp().getStatsManager();
 
   }

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 
 import ua.elrabex.music.MusicClubApplication;
+import ua.elrabex.music.Manifest;
 import ua.elrabex.music.R;
 import ua.elrabex.music.ui.about.AboutFragment;
 import ua.elrabex.music.ui.my_music.MyMusicFragment;
@@ -189,7 +190,7 @@ public class DrawerActivity extends SearchActivity implements View.OnClickListen
 		}
 
 		adjustToCurrentUserState();
-		registerReceiver(mNavigationReceiver, new IntentFilter(ACTION_DRAWER_NAVIGATION), "ua.elrabex.music.permission.APP_BROADCAST", null);
+		registerReceiver(mNavigationReceiver, new IntentFilter(ACTION_DRAWER_NAVIGATION), Manifest.permission.APP_BROADCAST, null);
 	}
 
 	public void update () {
