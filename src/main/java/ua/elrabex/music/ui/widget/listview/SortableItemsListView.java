@@ -91,11 +91,12 @@ public class SortableItemsListView extends DismissibleItemsListView {
 
     private void finishDrag(boolean dropped) {
         int from = mDragPosition;
+        // The dragged row is put back first, so the hit test finds the row under the finger.
+        mDragView.setTranslationY(0);
         int to = pointToPosition((int) mLastX, (int) mLastY);
         if (to == INVALID_POSITION && getChildCount() > 0 && mLastY > getChildAt(getChildCount() - 1).getBottom()) {
             to = getLastVisiblePosition();
         }
-        mDragView.setTranslationY(0);
         mDragView.setAlpha(1f);
         mDragView = null;
         mDragPosition = INVALID_POSITION;
