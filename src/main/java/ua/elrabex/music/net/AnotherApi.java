@@ -258,7 +258,7 @@ public class AnotherApi {
     }
 
     public String getTopArtists(final McResponseListener listener, int startFrom, int maxResult) {
-        String url = mSDCUrl + "api/like/sort/melodies/" + ANDROID_SOURCE
+        String url = mSDCUrl + "api/like/sort/artist/" + ANDROID_SOURCE
                 + "?from=" + startFrom + "&max_results=" + maxResult;
         return getArtistCommon(listener, url);
     }
